@@ -9,14 +9,14 @@ public class BaseAppConfig {
 
     private static final String TAG = "BaseAppConfig";
 
-    public static  String BastUrl = "http://www.server.example";
+    public static  String BastUrl = System.getProperty("server.url", "http://www.server.example");
     public static  String version = "/api/v1";
     public static String appSecret = "YOUR_APP_SECRET";
     public static Boolean iSopenException = false;
 
 
-    public static String get_test = "http://www.mocky.io/v2/5b3a0a6c2e00006300158020";
-    public static String get_testdata = "http://www.mocky.io/v2/5b4823f22f00008000481746";
+    public static String get_test = System.getProperty("mock.url", "http://www.mocky.io") + "/v2/5b3a0a6c2e00006300158020";
+    public static String get_testdata = System.getProperty("mock.url", "http://www.mocky.io") + "/v2/5b4823f22f00008000481746";
 
     //创建新的活动 star
     public static String get_reate_star = BastUrl + version + "/star/create_star";

@@ -1,0 +1,25 @@
+/*
+ * Replacement of the okhttputils library (com.zhy.http.okhttp), written for this app: decodes the
+ * body of the answer into a Bitmap.
+ */
+package com.zhy.http.okhttp.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class BitmapCallback extends Callback<Bitmap> {
+
+    @Override
+    public Bitmap parseNetworkResponse(Response response, int id) throws IOException {
+        byte[] bytes = response.body().bytes();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            throw new IOException("the answer is not an image: " + response.request().url());
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Replacement of the okhttputils library (com.zhy.http.okhttp), written for this app: hands the
+ * body of the answer on as a String.
+ */
+package com.zhy.http.okhttp.callback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws IOException {
+        return response.body().string();
+    }
+}

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: letting the main looper run, and reading what a screen shows.
@@ -23,6 +24,25 @@ public final class Screens {
     /** Runs the main looper's work due within the given time, as the app would on a device. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets the main looper run, with the clock moving, until the condition holds: the answers of
+     * the server stand-in come back on other threads and are posted to the main looper.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The texts of the visible text views under root, in layout order. */

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.mob.tools.utils.UIHandler;
 import com.britedex.function.api.BaseAppConfig;
@@ -37,6 +38,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 
+@Route(path = "/loginlib/LoginActivity")
 public class LoginActivity extends ColoredStatusBarActivity implements Handler.Callback,View.OnClickListener,PlatformActionListener {
     private static final String TAG = "com.britedex.loginlib.LoginActivity";
     private static final int MSG_ACTION_CCALLBACK = 0x02;

@@ -61,7 +61,7 @@ public class LoginMainControl {
      * Posts the login form to BaseAppConfig.get_login, and the callback receives the raw response.
      */
     public static void get_login(String mobile , String password,String login_type,String wechat_data,StringCallback callback){
-        if(isNetwork(mContext)){
+        if(!isNetwork(mContext)){
             ToastUtils.showMessage(mContext,"网络异常，请重试!");
             return;
         }
@@ -90,7 +90,7 @@ public class LoginMainControl {
     }
 
     public static void get_test(StringCallback callback){
-        if(isNetwork(mContext)){
+        if(!isNetwork(mContext)){
             ToastUtils.showMessage(mContext,"网络异常，请重试!");
             return;
         }

@@ -73,7 +73,7 @@ public class MeMainControl {
 
     //获取个人信息
     public static void get_user_info(final StringCallback callback) {
-        if (!isNetwork(mContext)) {
+        if (isNetwork(mContext)) {
 
             Map<String, String> mapdata = new HashMap<String, String>();
             // getGinHandle receives the map after any request fields are added, and its result is
@@ -87,7 +87,7 @@ public class MeMainControl {
 
     //绑定手机号
     public static void get_bind_mobile(String mobile, String code, final StringCallback callback) {
-        if (!isNetwork(mContext)) {
+        if (isNetwork(mContext)) {
 
             Map<String, String> mapdata = new HashMap<String, String>();
             mapdata.put("mobile", mobile);
@@ -101,7 +101,7 @@ public class MeMainControl {
 
     //绑定微信
     public static void get_bind_wechat(String mobile, String wechat_data, final StringCallback callback) {
-        if (!isNetwork(mContext)) {
+        if (isNetwork(mContext)) {
 
             Map<String, String> mapdata = new HashMap<String, String>();
             mapdata.put("mobile", mobile);
@@ -115,7 +115,7 @@ public class MeMainControl {
 
     //绑定微信（设置密码）
     public static void get_bind_wpwd(String mobile, String password, String password_confirmation, String code, final StringCallback callback) {
-        if (!isNetwork(mContext)) {
+        if (isNetwork(mContext)) {
 
             Map<String, String> mapdata = new HashMap<String, String>();
             mapdata.put("mobile", mobile);
@@ -131,7 +131,7 @@ public class MeMainControl {
 
     //编辑个人信息
     public static void get_user_set(String type, String value, final StringCallback callback) {
-        if (!isNetwork(mContext)) {
+        if (isNetwork(mContext)) {
 
             Map<String, String> mapdata = new HashMap<String, String>();
             mapdata.put("type", type);
@@ -145,7 +145,7 @@ public class MeMainControl {
 
     //地址数据
     public static void get_areainfo_json(final StringCallback callback) {
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             return;
         }
         Map<String, String> mapdata = new HashMap<String, String>();
@@ -155,7 +155,7 @@ public class MeMainControl {
     }
 
     public static void get_test(final StringCallback callback) {
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -201,7 +201,7 @@ public class MeMainControl {
 
     //分享
     public static void get_shareApp(final StringCallback callback) {
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }

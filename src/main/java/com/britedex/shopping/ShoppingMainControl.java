@@ -66,7 +66,7 @@ public class ShoppingMainControl {
      * 登录
      */
     public static void get_login(String mobile, String password,String login_type, String wechat_data, StringCallback callback){
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -90,7 +90,7 @@ public class ShoppingMainControl {
      * 好货
      */
     public static void get_good_shop(String page, StringCallback callback){
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -109,7 +109,7 @@ public class ShoppingMainControl {
      * 域名测试
      */
     public static void get_test(StringCallback callback){
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }

@@ -59,7 +59,7 @@ public class BaseMainControl {
         }
         return param;
     }
-    public static HashMap<String , String> getGinHandle(HashMap<String , String>  myGinhanweixinte)
+    public static HashMap<String , String> getGinHandle(Map<String , String>  myGinhanweixinte)
     {
         HashMap<String , String> params = new HashMap<String , String>();
         String Ginhanweixinte = time();
@@ -79,7 +79,7 @@ public class BaseMainControl {
 
     public static void get_publish(String user_id , StringCallback stringCallback)
     {
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -120,7 +120,7 @@ public class BaseMainControl {
 
     public static void get_sms_auth_code(String mobile ,StringCallback stringCallback) {
         //检测是否有网络
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -141,7 +141,7 @@ public class BaseMainControl {
 
     public static void get_ShowImg(String uTiel ,BitmapCallback bitmapCallback) {
         //检测是否有网络
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -154,7 +154,7 @@ public class BaseMainControl {
     //版本
     public static  void getVersion(StringCallback stringCallback) {
         //检测是否有网络
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;
         }
@@ -210,7 +210,7 @@ public class BaseMainControl {
 
     public static void get_areainfo_json(StringCallback stringCallback)
     {
-        if (isNetwork(mContext)) {
+        if (!isNetwork(mContext)) {
             return;
         }
         //获取参数

@@ -10,7 +10,10 @@ import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.britedex.function.api.BaseMainControl;
+import com.britedex.homemodule.HomeMainControl;
 import com.britedex.loginlib.LoginMainControl;
+import com.britedex.memodule.MeMainControl;
+import com.britedex.shopping.ShoppingMainControl;
 
 import java.lang.reflect.Method;
 
@@ -45,6 +48,9 @@ public class BaseApplication extends Application {
         ARouter.init(this);
         new BaseMainControl(this);
         new LoginMainControl(this);
+        new HomeMainControl(this);
+        new MeMainControl(this);
+        new ShoppingMainControl(this);
         ShareSDK.initSDK(this);
     }
 

@@ -1,0 +1,12 @@
+// Data of dynamic/comment_list: my comments, grouped by the say they belong to.
+package com.britedex.dynamicmodule.bean;
+
+import java.util.List;
+
+public class CommentDataBean {
+    private List<CommentItem> items;
+
+    public List<CommentItem> getItems() {
+        return items;
+    }
+}

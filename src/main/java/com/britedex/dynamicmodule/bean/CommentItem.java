@@ -1,0 +1,132 @@
+// One say of dynamic/comment_list with my comments on it.
+package com.britedex.dynamicmodule.bean;
+
+import java.util.List;
+
+/**
+ * say_type is an integer string.
+ */
+public class CommentItem {
+    private String say_id;
+    private String say_type;
+    private String say_owner_logo;
+    private String say_owner_name;
+    private String say_ctime;
+    private String say_content;
+    private String say_address;
+    private List<String> say_photos_path;
+    private SayVideoInfoBean say_video_info;
+    private SayGoodsInfoBean say_goods_info;
+    private List<CommentBean> comment;
+
+    public String getSay_id() {
+        return say_id;
+    }
+
+    public String getSay_type() {
+        return say_type;
+    }
+
+    public String getSay_owner_logo() {
+        return say_owner_logo;
+    }
+
+    public String getSay_owner_name() {
+        return say_owner_name;
+    }
+
+    public String getSay_ctime() {
+        return say_ctime;
+    }
+
+    public String getSay_content() {
+        return say_content;
+    }
+
+    public String getSay_address() {
+        return say_address;
+    }
+
+    public List<String> getSay_photos_path() {
+        return say_photos_path;
+    }
+
+    public SayVideoInfoBean getSay_video_info() {
+        return say_video_info;
+    }
+
+    public SayGoodsInfoBean getSay_goods_info() {
+        return say_goods_info;
+    }
+
+    public List<CommentBean> getComment() {
+        return comment;
+    }
+
+    public static class SayVideoInfoBean {
+        private String cover;
+        private String title;
+        private String author;
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+    }
+
+    public static class SayGoodsInfoBean {
+        private String thumbnail;
+        private String title;
+        private String price;
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+    }
+
+    /**
+     * One comment.
+     */
+    public static class CommentBean {
+        private String comment_id;
+        private String comment_owner_logo;
+        private String comment_owner_name;
+        private String comment_content;
+        private String comment_ctime;
+
+        public String getComment_id() {
+            return comment_id;
+        }
+
+        public String getComment_owner_logo() {
+            return comment_owner_logo;
+        }
+
+        public String getComment_owner_name() {
+            return comment_owner_name;
+        }
+
+        public String getComment_content() {
+            return comment_content;
+        }
+
+        public String getComment_ctime() {
+            return comment_ctime;
+        }
+    }
+}

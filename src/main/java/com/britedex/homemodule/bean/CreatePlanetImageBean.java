@@ -1,0 +1,5 @@
+// Data type of HomeMainControl.get_creat_star, which sends no request; the code reads nothing from it.
+package com.britedex.homemodule.bean;
+
+public class CreatePlanetImageBean {
+}

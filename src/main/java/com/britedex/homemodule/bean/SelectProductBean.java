@@ -1,0 +1,24 @@
+// Goods rows of the product picker (SelectProductAdapter); the code uses only the row type.
+package com.britedex.homemodule.bean;
+
+public class SelectProductBean {
+    public static class DataBean {
+        public static class ItemsBean {
+            private String thumbnail;
+            private String title;
+            private String price;
+
+            public String getThumbnail() {
+                return thumbnail;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getPrice() {
+                return price;
+            }
+        }
+    }
+}

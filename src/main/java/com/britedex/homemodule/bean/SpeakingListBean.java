@@ -1,0 +1,12 @@
+// Data of say/list: one page of a star's says.
+package com.britedex.homemodule.bean;
+
+import java.util.List;
+
+public class SpeakingListBean {
+    private List<SpeakingBean> lists;
+
+    public List<SpeakingBean> getLists() {
+        return lists;
+    }
+}

@@ -83,13 +83,7 @@ final class AccountApi {
 
     /** Finds the user by the WeChat unionid or openid, or creates it with the WeChat nickname and avatar. */
     private State.User byWechat(String wechatData) {
-        JsonObject map;
-        try {
-            JsonElement parsed = JsonParser.parseString(wechatData);
-            map = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
-        } catch (JsonParseException e) {
-            map = null;
-        }
+        JsonObject map = wechatMap(wechatData);
         if (map == null) {
             throw new Http.Fail("微信授权失败");
         }
@@ -124,7 +118,18 @@ final class AccountApi {
         return user;
     }
 
-    private static String text(JsonObject map, String key) {
+    /** The WeChat user map the app sends as JSON (openid, unionid, nickname, headimgurl); null when it is none. */
+    static JsonObject wechatMap(String wechatData) {
+        try {
+            JsonElement parsed = JsonParser.parseString(wechatData == null ? "" : wechatData);
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** A field of the WeChat map as trimmed text; "" when absent. */
+    static String text(JsonObject map, String key) {
         JsonElement value = map.get(key);
         return value != null && value.isJsonPrimitive() ? value.getAsString().trim() : "";
     }

@@ -7,6 +7,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -103,6 +104,22 @@ final class Http {
     /** Registers an endpoint; versioned paths are given without "/api/v1" (e.g. "/star/search"). */
     void route(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /**
+     * Registers an endpoint whose data the app reads as a list (Retrofit List types): its status
+     * "0" answers carry "data": [] as well, since {} would not parse into a list.
+     */
+    void listRoute(String path, Endpoint endpoint) {
+        routes.put(path, req -> {
+            try {
+                return endpoint.handle(req);
+            } catch (Fail e) {
+                JsonObject body = fail(e.getMessage());
+                body.add("data", new JsonArray());
+                return body;
+            }
+        });
     }
 
     /** Registers a page at an exact path (e.g. "/my_location"). */

@@ -1,7 +1,7 @@
 // Backend stand-in for the app: a small replacement of the app's server, which can't be had.
 // This file: the says ("说说") of a star: the list, the album, publishing (text, images, a video
 // link, goods), likes, deleting, the white-listed video link parsing, a video say's play URL, a
-// say's detail with its comments, and commenting.
+// say's detail with its comments, commenting, and deleting a comment.
 package server;
 
 import com.google.gson.JsonArray;
@@ -38,13 +38,14 @@ final class SayApi {
     void register(Http http) {
         http.route("/say/list", this::list);
         http.route("/say/plist", this::album);
-        http.route("/say/publish", this::publish);
+        http.listRoute("/say/publish", this::publish);
         http.route("/say/do_like", this::like);
         http.route("/say/del_say", this::delete);
         http.route("/say/video", this::video);
         http.route("/say/get_video_url", this::videoUrl);
         http.route("/say/detail", this::detail);
-        http.route("/say/comment", this::comment);
+        http.listRoute("/say/comment", this::comment);
+        http.route("/say/del_comment", this::deleteComment);
     }
 
     /** star_id, user_id, page: the star's says, latest first, {"lists": [say...]}. */
@@ -167,7 +168,7 @@ final class SayApi {
 
     /**
      * say_id, dotype "add" / "del" (no user_id: the last user who made a request): likes or
-     * unlikes; the stored count moves by one.
+     * unlikes; the stored count moves by one and the like is recorded with its time (or removed).
      */
     JsonObject like(Http.Request req) {
         State.Say say = state.requireSay(req.get("say_id"));
@@ -179,6 +180,12 @@ final class SayApi {
             }
             say.likers.add(me.id);
             say.likes++;
+            State.Like record = new State.Like();
+            record.id = State.nextId(state.likes);
+            record.say = say.id;
+            record.user = me.id;
+            record.time = State.now();
+            state.likes.add(record);
             return Http.ok("点赞成功", new JsonObject());
         }
         if ("del".equals(dotype)) {
@@ -186,6 +193,7 @@ final class SayApi {
                 throw new Http.Fail("还没有点赞");
             }
             say.likes = Math.max(0, say.likes - 1);
+            state.likes.removeIf(record -> record.say.equals(say.id) && record.user.equals(me.id));
             return Http.ok("已取消点赞", new JsonObject());
         }
         throw new Http.Fail("参数错误");
@@ -320,6 +328,25 @@ final class SayApi {
         comment.time = State.now();
         state.comments.add(comment);
         return Http.ok("评论成功", new JsonArray());
+    }
+
+    /**
+     * user_id, comment_id: deletes a comment written by the user or made on a say of the user's
+     * star. The replies to it stay.
+     */
+    JsonObject deleteComment(Http.Request req) {
+        State.User me = state.requireUser(req.get("user_id"));
+        String id = req.get("comment_id").trim();
+        State.Comment comment = State.byId(state.comments, id);
+        if (comment == null) {
+            throw new Http.Fail(id.isEmpty() ? "请选择评论" : "评论不存在");
+        }
+        State.Say say = State.byId(state.says, comment.say);
+        if (!comment.user.equals(me.id) && (say == null || !state.sayOwner(say).equals(me.id))) {
+            throw new Http.Fail("无权删除该评论");
+        }
+        state.comments.remove(comment);
+        return Http.ok("删除成功", new JsonObject());
     }
 
     /** A parsed video link: the link, its white-listed site, the video id and a title. */

@@ -20,10 +20,12 @@ final class StarApi {
     static final int NAME_MAX = 20;
 
     private final State state;
+    private final Views views;
     private final Random random = new SecureRandom();
 
     StarApi(State state) {
         this.state = state;
+        this.views = new Views(state);
     }
 
     void register(Http http) {
@@ -95,7 +97,7 @@ final class StarApi {
         return Http.ok("获取成功", data);
     }
 
-    /** user_id, star_id: deletes my star with its shop, goods, says, comments and follows. */
+    /** user_id, star_id: deletes my star with its shop (goods, orders, addresses), says, comments and follows. */
     JsonObject delete(Http.Request req) {
         State.User me = state.requireUser(req.get("user_id"));
         State.Star star = ownStar(me, req.get("star_id"), "无权删除该星球");
@@ -106,6 +108,8 @@ final class StarApi {
         for (State.Shop shop : new ArrayList<>(state.shops)) {
             if (shop.star.equals(star.id)) {
                 state.goods.removeIf(g -> g.shop.equals(shop.id));
+                state.orders.removeIf(order -> order.shop.equals(shop.id));
+                state.addresses.removeIf(address -> address.shop.equals(shop.id));
                 state.shops.remove(shop);
             }
         }
@@ -206,7 +210,7 @@ final class StarApi {
         if (type.isEmpty()) {
             for (State.Shop shop : state.shops) {
                 if (keyword.equalsIgnoreCase(shop.command)) {
-                    data.add("shop", shopCard(req, shop));
+                    data.add("shop", views.shop(req, shop));
                     type = "shop";
                     total++;
                     break;
@@ -252,29 +256,6 @@ final class StarApi {
         data.addProperty("total", String.valueOf(total));
         data.add("lists", lists);
         return Http.ok("搜索成功", data);
-    }
-
-    private JsonObject shopCard(Http.Request req, State.Shop shop) {
-        JsonArray shopGoods = new JsonArray();
-        List<State.Goods> onSale = state.goodsOnSale(shop.id);
-        for (int i = 0; i < Math.min(3, onSale.size()); i++) {
-            State.Goods goods = onSale.get(i);
-            JsonObject item = new JsonObject();
-            item.addProperty("id", goods.id);
-            item.addProperty("thumbnail", req.url(goods.thumbnail));
-            item.addProperty("price", goods.price);
-            item.addProperty("goods_link", req.url("/h5/goods/" + goods.id));
-            shopGoods.add(item);
-        }
-        JsonObject card = new JsonObject();
-        card.addProperty("id", shop.id);
-        card.addProperty("name", shop.name);
-        card.addProperty("country", shop.city);
-        card.addProperty("logo", req.url(shop.logo));
-        card.addProperty("desc_title", shop.description);
-        card.addProperty("shop_link", req.url("/h5/shop/" + shop.id));
-        card.add("shop_goods", shopGoods);
-        return card;
     }
 
     /** star_id, dotype "add" / "del": follows or unfollows a star of another user. */

@@ -1,11 +1,14 @@
 // Backend stand-in for the app: a small replacement of the app's server, which can't be had.
 // This file: the JSON shapes that several endpoints share: a say as the star page and the say
-// list read it, the WeChat share card, a goods card. Every scalar is a string, every list an
-// array, every nested object present.
+// list read it, the WeChat share card, a goods card, a shop card with its first goods, a user
+// card, and the times as the lists show them. Every scalar is a string, every list an array,
+// every nested object present.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 final class Views {
     private final State state;
@@ -93,6 +96,33 @@ final class Views {
         return req.url("/h5/goods/" + goods.id);
     }
 
+    /**
+     * A shop card {id, name, country (its city), logo, desc_title, shop_link, shop_goods: its
+     * first three goods on sale [{id, thumbnail, price, goods_link}]}.
+     */
+    JsonObject shop(Http.Request req, State.Shop shop) {
+        JsonArray shopGoods = new JsonArray();
+        List<State.Goods> onSale = state.goodsOnSale(shop.id);
+        for (int i = 0; i < Math.min(3, onSale.size()); i++) {
+            State.Goods goods = onSale.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", goods.id);
+            item.addProperty("thumbnail", req.url(goods.thumbnail));
+            item.addProperty("price", goods.price);
+            item.addProperty("goods_link", goodsLink(req, goods));
+            shopGoods.add(item);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("id", shop.id);
+        card.addProperty("name", shop.name);
+        card.addProperty("country", text(shop.city));
+        card.addProperty("logo", req.url(shop.logo));
+        card.addProperty("desc_title", text(shop.description));
+        card.addProperty("shop_link", req.url(H5Api.SHOP + shop.id));
+        card.add("shop_goods", shopGoods);
+        return card;
+    }
+
     /** The WeChat mini-program card {thumbnail, url, original_id, path, title, description}. */
     JsonObject share(Http.Request req, String thumbnail, String url, String title, String description, String query) {
         String path = state.share.path == null ? "" : state.share.path;
@@ -111,8 +141,17 @@ final class Views {
         return share(req, req.url(star.logo), req.url("/h5/star/" + star.id), star.name, star.description, "star_id=" + star.id);
     }
 
-    /** A say's picture: its first photo, its video cover, its goods image, else the star's logo. */
+    /** A say's picture: its own (see sayPicture), else the star's logo. */
     private String thumbnail(Http.Request req, State.Say say, State.Star star) {
+        String picture = sayPicture(req, say);
+        if (!picture.isEmpty()) {
+            return picture;
+        }
+        return star == null ? "" : req.url(star.logo);
+    }
+
+    /** A say's own picture: its first photo, its video cover, its goods image; "" for a text say. */
+    String sayPicture(Http.Request req, State.Say say) {
         if (!say.photos.isEmpty()) {
             return req.url(say.photos.get(0));
         }
@@ -123,7 +162,7 @@ final class Views {
         if (goods != null) {
             return req.url(goods.thumbnail);
         }
-        return star == null ? "" : req.url(star.logo);
+        return "";
     }
 
     /** The user card {user_id, nickname, headimgurl, sex}; empty strings for an unknown user. */
@@ -138,6 +177,26 @@ final class Views {
 
     static String text(String value) {
         return value == null ? "" : value;
+    }
+
+    /** A stored time "yyyy-MM-dd HH:mm:ss" to the minute: "yyyy-MM-dd HH:mm". */
+    static String minutes(String time) {
+        String t = text(time);
+        return t.length() > 16 ? t.substring(0, 16) : t;
+    }
+
+    /** A stored time as a list shows it: "HH:mm" today, else "yyyy-MM-dd". */
+    static String listTime(String time) {
+        String t = text(time);
+        if (t.length() < 16) {
+            return t;
+        }
+        return t.startsWith(State.now().substring(0, 10)) ? t.substring(11, 16) : t.substring(0, 10);
+    }
+
+    /** The number of pages of a list: at least 1. */
+    static int pages(int size, int pageSize) {
+        return Math.max(1, (size + pageSize - 1) / pageSize);
     }
 
     /** A page number from the page field: 1 when absent or not a number. */

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.just.agentweb.AgentWeb;
 import com.britedex.function.R;
 import com.britedex.function.base.BaseActivity;
@@ -21,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/functionModule/BrowserActivity")
 public class BrowserActivity extends BaseActivity {
     private static String startWebUrl = "http://www.jd.com";
     private AgentWeb agentWeb;

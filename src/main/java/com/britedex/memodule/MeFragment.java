@@ -270,6 +270,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         } else if (id == R.id.me_rl_set) {
             startActivity(new Intent(mContext, SetingsActivity.class));
 
+        } else if (id == R.id.me_rl_help) {
+            startActivity(new Intent(mContext, HelpActivity.class));
         } else if (id == R.id.tv_friend) {
             // Reached only from the dialog, so dialog is set. The second argument is true here and
             // false in the next branch. The other arguments are the fields filled by get_shareApp.

@@ -37,7 +37,8 @@ public class GlideCatchUtil {
     }
 
     /**
-     * Clears the memory cache (main thread) and the disk cache (worker thread).
+     * Clears the memory cache (main thread) and the disk cache (worker thread, waited for, so the
+     * size read next is the size left).
      */
     public void clearImageAllCache(Context context) {
         clearImageMemoryCache(context);
@@ -63,12 +64,18 @@ public class GlideCatchUtil {
                 ? context.getApplicationContext() : context;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Glide refuses to clear the disk cache on the main thread
-            new Thread(new Runnable() {
+            Thread worker = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Glide.get(appContext).clearDiskCache();
                 }
-            }).start();
+            });
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         } else {
             Glide.get(appContext).clearDiskCache();
         }

@@ -15,7 +15,13 @@ import com.britedex.arouter.ARouterCenter;
 import com.britedex.function.api.BaseMainControl;
 import com.britedex.function.base.BaseFragment;
 import com.britedex.function.base.TransparentActivity;
+import com.britedex.function.utils.net.ComTipView;
+import com.britedex.function.utils.net.NetworkConnectChangedReceiver;
 import com.britedex.widget.TabMessageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -43,6 +49,7 @@ public class MainActivity extends TransparentActivity {
     private TabMessageView shoppingTabMsgView;
     private TabMessageView meTabMsgView;
     private ImageView iv_add;
+    private ComTipView mComTipView;
     /**
      * -1 means no tab is selected yet, so the first refreshTabSelection clears no old tab.
      */
@@ -72,6 +79,21 @@ public class MainActivity extends TransparentActivity {
         dynamicContainerLayout = (FrameLayout) findViewById(R.id.fl_dynamic_container);
         shoppingContainerLayout = (FrameLayout) findViewById(R.id.fl_shopping_container);
         meContainerLayout = (FrameLayout) findViewById(R.id.fl_me_container);
+        // the network banner, shown and hidden by NetworkConnectChangedReceiver's events
+        mComTipView = new ComTipView(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkChange(NetworkConnectChangedReceiver.NetworkChangeEvent event) {
+        mComTipView.hasNetWork(event.isConnected);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mComTipView.tipViewRemove();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private FrameLayout homeContainerLayout;

@@ -130,7 +130,7 @@ public class ARouterCenter {
     }
 
     public static void toSpeakListActivityActivity() {
-        ARouter.getInstance().build("/homeModule/SpeakListActivity").navigation();
+        ARouter.getInstance().build("/homeModule/speakingListActivity").navigation();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.britedex.loginlib;
 
 import android.Manifest;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,6 +52,7 @@ public class MainActivity extends TransparentActivity {
     private TabMessageView meTabMsgView;
     private ImageView iv_add;
     private ComTipView mComTipView;
+    private NetworkConnectChangedReceiver mNetworkReceiver = new NetworkConnectChangedReceiver();
     /**
      * -1 means no tab is selected yet, so the first refreshTabSelection clears no old tab.
      */
@@ -82,6 +85,8 @@ public class MainActivity extends TransparentActivity {
         // the network banner, shown and hidden by NetworkConnectChangedReceiver's events
         mComTipView = new ComTipView(this);
         EventBus.getDefault().register(this);
+        // connectivity broadcasts reach only receivers registered at run time
+        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -92,6 +97,7 @@ public class MainActivity extends TransparentActivity {
     @Override
     protected void onDestroy() {
         mComTipView.tipViewRemove();
+        unregisterReceiver(mNetworkReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -45,9 +45,8 @@ final class ShopApi {
      * shop_id (else the shop of star_id), keyword (in the title), status (optional: only goods
      * shown with that status, "1" 出售中, "2" 仓库中, "3" 已售罄; absent = every goods not
      * deleted), page: {"total", "items": [{id, title, price, thumbnail, stock, sales, status,
-     * goods_link}]}, latest first. The status is the number itself: the goods-management screen
-     * sends 2 under its 已售罄 tab and 3 under 仓库中, the batch screen 2 under 仓库中 and 3 under
-     * 已售罄; each gets the goods of the number it sends, whose popup/buttons follow that number.
+     * goods_link}]}, latest first. Both goods screens send 2 under their 仓库中 tab and 3 under
+     * 已售罄.
      */
     JsonObject goods(Http.Request req) {
         state.viewer(req.get("user_id"));

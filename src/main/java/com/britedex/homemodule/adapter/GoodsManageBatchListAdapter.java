@@ -23,7 +23,6 @@ import java.util.List;
  * to the listener together with the adapter's current list.
  */
 public class GoodsManageBatchListAdapter extends SimpleAdapter<GoodsManageListBean.DataBean.ItemsBean> {
-    public List<GoodsManageListBean.DataBean.ItemsBean> datas;
     private int mType;
     private OnItemClickListener mOnItemClickListener;
     public HashMap<Integer, Boolean> isSelected;
@@ -31,7 +30,6 @@ public class GoodsManageBatchListAdapter extends SimpleAdapter<GoodsManageListBe
     public GoodsManageBatchListAdapter(Context context, List<GoodsManageListBean.DataBean.ItemsBean> datas,
                                        int type) {
         super(context, R.layout.home_adapter_goodsbatchmanagelist_item, datas);
-        this.datas = datas;
         this.mType = type;
         isSelected = new HashMap<>();
     }

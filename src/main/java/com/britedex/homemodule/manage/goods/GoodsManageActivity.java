@@ -30,8 +30,7 @@ public class GoodsManageActivity extends ColoredStatusBarActivity implements Vie
      */
     public static GoodsManageActivity fragment;
     /**
-     * Tab type values passed to newInstance, in tab order. GoodsManageBatchActivity has constants
-     * with the same names but with pickup and peisong values swapped, so do not mix the two sets.
+     * Tab type values passed to newInstance, in tab order: the goods status of the tab.
      */
     public static final int Goods_TYPE_orders = 1;
     public static final int Goods_TYPE_pickup = 2;

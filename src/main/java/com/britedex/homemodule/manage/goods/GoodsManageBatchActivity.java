@@ -28,12 +28,8 @@ public class GoodsManageBatchActivity extends ColoredStatusBarActivity {
      */
     public static GoodsManageBatchActivity fragment;
     public static final int Goods_TYPE_orders = 1;
-    /**
-     * Here peisong is 2 and pickup is 3, matching this screen's tab order. The same names carry
-     * different values in GoodsManageActivity.
-     */
-    public static final int Goods_TYPE_peisong = 2;
-    public static final int Goods_TYPE_pickup = 3;
+    public static final int Goods_TYPE_pickup = 2;
+    public static final int Goods_TYPE_peisong = 3;
     private TextView view_top_txt_center;
 
     @Override

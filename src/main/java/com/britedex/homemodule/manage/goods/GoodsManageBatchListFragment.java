@@ -122,20 +122,19 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
                                         if (mDatas != null) {
                                             mDatas.clear();
                                         }
-                                        mDatas =goodsManageListBean.getData().getItems();
-                                        for (int m = 0; m < mDatas.size(); m++) {
+                                        List<GoodsManageListBean.DataBean.ItemsBean> items = goodsManageListBean.getData().getItems();
+                                        for (int m = 0; m < items.size(); m++) {
                                             GoodsManageListBean.DataBean.ItemsBean itemsBean = new GoodsManageListBean.DataBean.ItemsBean();
                                             itemsBean.setCheck(false);
-                                            itemsBean.setId(mDatas.get(m).getId());
-                                            itemsBean.setPrice(mDatas.get(m).getPrice());
-                                            itemsBean.setSales(mDatas.get(m).getSales());
-                                            itemsBean.setStock(mDatas.get(m).getStock());
-                                            itemsBean.setThumbnail(mDatas.get(m).getThumbnail());
-                                            itemsBean.setTitle(mDatas.get(m).getTitle());
+                                            itemsBean.setId(items.get(m).getId());
+                                            itemsBean.setPrice(items.get(m).getPrice());
+                                            itemsBean.setSales(items.get(m).getSales());
+                                            itemsBean.setStock(items.get(m).getStock());
+                                            itemsBean.setThumbnail(items.get(m).getThumbnail());
+                                            itemsBean.setTitle(items.get(m).getTitle());
                                             mDatas.add(itemsBean);
-                                            mAdapter.notifyAdapter(mDatas,false);
                                         }
-                                        mDatas.addAll(mDatas);
+                                        mAdapter.notifyAdapter(mDatas,false);
 
                                     } else {
                                         mDatas =goodsManageListBean.getData().getItems();
@@ -198,13 +197,13 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
 
     // 获取当前页面的状态。然后决定当前页面的那个功能键是不是显示出来
     public void showBtn(){
-        // Type 1 shows sold-out and delete, type 2 delete only, and type 3 put-away and sold-out.
+        // Type 1 shows sold-out and delete, type 3 delete only, and type 2 put-away and sold-out.
         if(1==mType){
             btn_soldout.setVisibility(View.VISIBLE);
             btn_elete.setVisibility(View.VISIBLE);
-        }else if(2==mType){
-            btn_elete.setVisibility(View.VISIBLE);
         }else if(3==mType){
+            btn_elete.setVisibility(View.VISIBLE);
+        }else if(2==mType){
             btn_putaway.setVisibility(View.VISIBLE);
             btn_soldout.setVisibility(View.VISIBLE);
         }

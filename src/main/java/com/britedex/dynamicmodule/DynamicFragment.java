@@ -170,7 +170,6 @@ public class DynamicFragment extends BaseFragment {
             Toast.makeText(mContext, "正在加载", Toast.LENGTH_SHORT).show();
             return;
         }
-        showLoading();
         loadDynamicInfos(currentPage, new ResultObserver<DynamicMessageBean>() {
             @Override
             public void error(ApiException e) {

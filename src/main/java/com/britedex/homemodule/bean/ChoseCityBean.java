@@ -1,56 +1,7 @@
-// Answer of get_areainfo_json as the shop's city picker reads it: provinces and their cities.
+// Answer of get_areainfo_json as the shop's city picker reads it: the same tree as PickerBean.
 package com.britedex.homemodule.bean;
 
-import java.util.List;
+import com.britedex.function.bean.PickerBean;
 
-public class ChoseCityBean {
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    /**
-     * A province: its name, its code, its cities.
-     */
-    public static class DataBean {
-        private String area_name;
-        private String area_code;
-        private List<CityBean> city;
-
-        public String getArea_name() {
-            return area_name;
-        }
-
-        public String getArea_code() {
-            return area_code;
-        }
-
-        public List<CityBean> getCity() {
-            return city;
-        }
-
-        /** The text the options picker shows for this item. */
-        public String getPickerViewText() {
-            return area_name;
-        }
-
-        public static class CityBean {
-            private String area_name;
-            private String area_code;
-
-            public String getArea_name() {
-                return area_name;
-            }
-
-            public String getArea_code() {
-                return area_code;
-            }
-
-            /** The text the options picker shows for this item. */
-            public String getPickerViewText() {
-                return area_name;
-            }
-        }
-    }
+public class ChoseCityBean extends PickerBean {
 }

@@ -253,7 +253,7 @@ public class CompanyFragment extends BaseFragment {
      * and the user types the code into the code field.
      */
     public void setMsg() {
-        BaseMainControl.get_sms_auth_code(" ", new StringCallback() {
+        BaseMainControl.get_sms_auth_code(getActivity().getIntent().getStringExtra("mobile"), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);

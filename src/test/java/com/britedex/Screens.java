@@ -122,6 +122,16 @@ public final class Screens {
 
     /** ARouter keeps static state across the tests of a sandbox; each test's Application inits it anew. */
     public static void resetRouter() {
+        // answers still on their way are posted to the main looper: let them run in this test,
+        // not in the next one's set-up
+        for (int i = 0; i < 10; i++) {
+            idle(30);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         ARouter.getInstance().destroy();
     }
 }

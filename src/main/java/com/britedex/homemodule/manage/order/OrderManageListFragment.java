@@ -415,7 +415,13 @@ public class OrderManageListFragment extends LazyLoadFragment{
                 refresh();
                 break;
             case REQ_CODE_ITEM_DETAIL:
-                refresh();
+                // The detail screen hands back the close reason and ids when the order was closed
+                // there; the close request is sent from here as for REQ_CODE_CLOSE_ORDER.
+                if(data != null && data.getStringExtra("closeReason") != null){
+                    closeOrder(data.getStringExtra("whUserId"), data.getStringExtra("orderId"), data.getStringExtra("closeReason"));
+                } else {
+                    refresh();
+                }
                 break;
             case REQ_CODE_REFUND_ORDER:
                 refresh();

@@ -364,7 +364,11 @@ public class OrderSearchActivity extends ColoredStatusBarActivity {
                 refresh();
                 break;
             case REQ_CODE_ITEM_DETAIL:
-                refresh();
+                // A close on the detail screen comes back with the close reason and ids.
+                if (data != null && data.getStringExtra("closeReason") != null) {
+                    closeOrder(data.getStringExtra("whUserId"), data.getStringExtra("orderId"), data.getStringExtra("closeReason"));
+                    break;
+                }
             case REQ_CODE_REFUND_ORDER:
                 refresh();
                 break;

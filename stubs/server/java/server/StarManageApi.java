@@ -81,7 +81,7 @@ final class StarManageApi {
     }
 
     /**
-     * star_id, page (the app sends none: page 1): the star's followers, latest first, as lists
+     * star_id, page: the star's followers, latest first, as lists
      * [{attention_time, user_info {user_id, nickname, headimgurl, sex}}].
      */
     JsonObject fans(Http.Request req) {

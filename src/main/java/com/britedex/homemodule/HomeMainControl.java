@@ -636,8 +636,8 @@ public class HomeMainControl {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        // The request carries only the configured star id and the getGinHandle entries.
         map.put("star_id", BaseAppConfig.getInstance().getStarId());
+        map.put("page", page);
         HashMap<String, String> mMap = BaseMainControl.getGinHandle(map);
         map.putAll(mMap);
         for (Map.Entry<String, String> entry : map.entrySet()) {

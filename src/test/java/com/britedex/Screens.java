@@ -120,7 +120,7 @@ public final class Screens {
         return null;
     }
 
-    /** ARouter keeps static state across the tests of a sandbox; each test's Application inits it anew. */
+    /** ARouter and Glide keep static state across the tests of a sandbox; each test's Application inits them anew. */
     public static void resetRouter() {
         // answers still on their way are posted to the main looper: let them run in this test,
         // not in the next one's set-up
@@ -133,5 +133,17 @@ public final class Screens {
             }
         }
         ARouter.getInstance().destroy();
+        // Glide, too, keeps the first test's Application, and its disk cache that test's folder
+        try {
+            java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            java.lang.reflect.Field diskCache = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class
+                    .getDeclaredField("wrapper");
+            diskCache.setAccessible(true);
+            diskCache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -97,9 +97,9 @@ public class MeFragmentTest {
         MainActivity main = meTab("小明");
         assertEquals("(已绑)", text(main, R.id.me_tv_is_phone));
         assertEquals("(未绑)", text(main, R.id.me_tv_is_wechat));
-        // 1001 bought four orders: one unpaid, one paid, one in after-sales
+        // 1001 bought eight orders of shop 22 (71, 73, 75, 77, 101, 103, 105, 107)
         View all = main.findViewById(R.id.me_rl_all);
-        assertTrue(Screens.texts((View) all.getParent()).contains("4"));
+        assertTrue(Screens.texts((View) all.getParent()).contains("8"));
         assertTrue(browsed(main, all).endsWith("user_id=1001&state=total"));
         assertTrue(browsed(main, main.findViewById(R.id.me_tv_paid)).endsWith("state=unpay"));
         assertTrue(browsed(main, main.findViewById(R.id.me_tv_pay)).endsWith("state=pay"));

@@ -207,6 +207,31 @@ public class PlanetManageTest {
     }
 
     @Test
+    public void shopTabOpensGoodsOrdersAndShopManagement() {
+        PlanetManageActivity manage = manage("1002", "12");
+        assertEquals("22", BaseAppConfig.getInstance().getShopId());
+        TabLayout tabs = manage.findViewById(R.id.tab_manage);
+        tabs.getTabAt(tabTitles(manage).indexOf("商城")).select();
+        Screens.idle(100);
+        View shop = null;
+        for (android.support.v4.app.Fragment page : manage.getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.britedex.homemodule.manage.ShoppingFragment) {
+                shop = page.getView();
+            }
+        }
+        Class<?>[] opened = {com.britedex.homemodule.manage.goods.GoodsCreatActivity.class,
+                com.britedex.homemodule.manage.goods.GoodsManageActivity.class,
+                com.britedex.homemodule.manage.order.OrderManageActivity.class,
+                com.britedex.homemodule.manage.shop.ShopManageActivity.class};
+        int[] tiles = {R.id.home_fragment_management_shopping_ta1, R.id.home_fragment_management_shopping_ta2,
+                R.id.home_fragment_management_shopping_ta3, R.id.home_fragment_management_shopping_ta4};
+        for (int i = 0; i < tiles.length; i++) {
+            shop.findViewById(tiles[i]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void switchingAModuleOnKeepsTheServersState() throws Exception {
         PlanetManageActivity manage = manage("1001", "11");
         ModuleManageActivity modules = modules(manage);

@@ -94,57 +94,9 @@ public class HomeSearchBean {
         }
 
         /**
-         * The shop whose 口令 matched, with up to three of its goods.
+         * The shop whose 口令 matched, with up to three of its goods: a shop of the good-shops list.
          */
-        public static class ShopBean {
-            private String name;
-            private String country;
-            private String logo;
-            private String desc_title;
-            private List<ShopGoodsBean> shop_goods;
-            private String shop_link;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getCountry() {
-                return country;
-            }
-
-            public String getLogo() {
-                return logo;
-            }
-
-            public String getDesc_title() {
-                return desc_title;
-            }
-
-            public List<ShopGoodsBean> getShop_goods() {
-                return shop_goods;
-            }
-
-            public String getShop_link() {
-                return shop_link;
-            }
-
-            public static class ShopGoodsBean {
-                private String thumbnail;
-                private String price;
-                private String goods_link;
-
-                public String getThumbnail() {
-                    return thumbnail;
-                }
-
-                public String getPrice() {
-                    return price;
-                }
-
-                public String getGoods_link() {
-                    return goods_link;
-                }
-            }
+        public static class ShopBean extends com.britedex.shopping.bean.ShoppingBean.DataBean {
         }
 
         /**

@@ -1,6 +1,8 @@
 // One say of dynamic/comment_list with my comments on it.
 package com.britedex.dynamicmodule.bean;
 
+import com.britedex.homemodule.bean.NetRedDetailInfoBean.DynamicBean.SayBean.ListsBean;
+
 import java.util.List;
 
 /**
@@ -15,8 +17,8 @@ public class CommentItem {
     private String say_content;
     private String say_address;
     private List<String> say_photos_path;
-    private SayVideoInfoBean say_video_info;
-    private SayGoodsInfoBean say_goods_info;
+    private ListsBean.SayVideoInfoBean say_video_info;
+    private ListsBean.SayGoodsInfoBean say_goods_info;
     private List<CommentBean> comment;
 
     public String getSay_id() {
@@ -51,52 +53,16 @@ public class CommentItem {
         return say_photos_path;
     }
 
-    public SayVideoInfoBean getSay_video_info() {
+    public ListsBean.SayVideoInfoBean getSay_video_info() {
         return say_video_info;
     }
 
-    public SayGoodsInfoBean getSay_goods_info() {
+    public ListsBean.SayGoodsInfoBean getSay_goods_info() {
         return say_goods_info;
     }
 
     public List<CommentBean> getComment() {
         return comment;
-    }
-
-    public static class SayVideoInfoBean {
-        private String cover;
-        private String title;
-        private String author;
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getAuthor() {
-            return author;
-        }
-    }
-
-    public static class SayGoodsInfoBean {
-        private String thumbnail;
-        private String title;
-        private String price;
-
-        public String getThumbnail() {
-            return thumbnail;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getPrice() {
-            return price;
-        }
     }
 
     /**

@@ -11,7 +11,7 @@ public class SpeakingDetailBean {
     private String comment;
     private List<String> photo_list;
     private PublisherBean publisher;
-    private VideoInfoBean video_info;
+    private NetRedDetailInfoBean.DynamicBean.SayBean.ListsBean.SayVideoInfoBean video_info;
     private GoodsInfoBean goods_info;
     private CommentBean comments;
 
@@ -43,7 +43,7 @@ public class SpeakingDetailBean {
         return publisher;
     }
 
-    public VideoInfoBean getVideo_info() {
+    public NetRedDetailInfoBean.DynamicBean.SayBean.ListsBean.SayVideoInfoBean getVideo_info() {
         return video_info;
     }
 
@@ -65,24 +65,6 @@ public class SpeakingDetailBean {
 
         public String getNickname() {
             return nickname;
-        }
-    }
-
-    public static class VideoInfoBean {
-        private String cover;
-        private String title;
-        private String author;
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getAuthor() {
-            return author;
         }
     }
 

@@ -8,11 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
 
 /**
  * What the tests share: letting the main looper run, and reading what a screen shows.
@@ -43,6 +47,24 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Sends a request through the app's own *MainControl call and waits for the answer ("" on an error). */
+    public static String answer(Consumer<StringCallback> request) {
+        final String[] answer = {null};
+        request.accept(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                answer[0] = "";
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                answer[0] = response;
+            }
+        });
+        waitFor("the answer", () -> answer[0] != null);
+        return answer[0];
     }
 
     /** The texts of the visible text views under root, in layout order. */

@@ -34,7 +34,6 @@ import com.britedex.homemodule.bean.EmptyBean;
 import com.britedex.homemodule.bean.GoodsManageListBean;
 import com.britedex.homemodule.service.HomeService;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +52,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 /** The goods of shop 22 (planet 12, user 1002), from the goods management screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,32 +76,15 @@ public class GoodsManageTest {
     @After
     public void tearDown() {
         for (GoodsManageListBean.DataBean.ItemsBean item : search(MINE)) {
-            answer(callback -> HomeMainControl.get_changestauts("22", item.getId(), "0", callback));
+            Screens.answer(callback -> HomeMainControl.get_changestauts("22", item.getId(), "0", callback));
         }
         Screens.resetRouter();
     }
 
-    /** Sends a request through the app's HomeMainControl and waits for the answer. */
-    private static String answer(Consumer<StringCallback> request) {
-        final String[] answer = {null};
-        request.accept(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer[0] = "";
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                answer[0] = response;
-            }
-        });
-        Screens.waitFor("the answer", () -> answer[0] != null);
-        return answer[0];
-    }
 
     /** The goods of shop 22 whose title holds the keyword, as the server lists them. */
     private static List<GoodsManageListBean.DataBean.ItemsBean> search(String keyword) {
-        String goods = answer(callback -> HomeMainControl.get_goods("12", "22", keyword, "", "1", callback));
+        String goods = Screens.answer(callback -> HomeMainControl.get_goods("12", "22", keyword, "", "1", callback));
         return new Gson().fromJson(goods, GoodsManageListBean.class).getData().getItems();
     }
 

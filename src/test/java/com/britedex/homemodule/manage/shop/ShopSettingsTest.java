@@ -26,7 +26,6 @@ import com.britedex.homemodule.R;
 import com.britedex.homemodule.manage.shop.attest.AttestActivity;
 import com.britedex.homemodule.manage.shop.attest.CompanyFragment;
 import com.britedex.homemodule.manage.shop.attest.PersonalFragment;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,11 +49,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.Call;
 
 /**
  * The settings of shop 22 (planet 12, user 1002), from the shop hub; every change is put back to
@@ -81,33 +78,16 @@ public class ShopSettingsTest {
         Screens.resetRouter();
     }
 
-    /** Sends a request through the app's HomeMainControl and waits for the answer. */
-    private static String answer(Consumer<StringCallback> request) {
-        final String[] answer = {null};
-        request.accept(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                answer[0] = "";
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                answer[0] = response;
-            }
-        });
-        Screens.waitFor("the answer", () -> answer[0] != null);
-        return answer[0];
-    }
 
     /** The settings of shop 22 as the settings screen loads them. */
     private static JSONObject stored() throws Exception {
-        return new JSONObject(answer(callback -> HomeMainControl.get_shop_setting("12", "22", callback)))
+        return new JSONObject(Screens.answer(callback -> HomeMainControl.get_shop_setting("12", "22", callback)))
                 .getJSONObject("data");
     }
 
     /** Puts a setting back as the settings screens send it. */
     private static void restore(String type, String value) {
-        assertTrue(answer(callback -> HomeMainControl.get_set_shop("12", "22", type, value, callback)).contains("\"1\""));
+        assertTrue(Screens.answer(callback -> HomeMainControl.get_set_shop("12", "22", type, value, callback)).contains("\"1\""));
     }
 
     private void openHub() {
@@ -286,7 +266,7 @@ public class ShopSettingsTest {
         assertEquals("四川省成都市", text(settings, R.id.shop_settings_tv_positio));
         backToSettings(R.id.shop_settings_tv_positio, "成都市");
         assertEquals("四川省", stored().getString("province_name"));
-        answer(callback -> HomeMainControl.get_set_province_city("12", "22", "address",
+        Screens.answer(callback -> HomeMainControl.get_set_province_city("12", "22", "address",
                 "440000", "广东省", "440300", "深圳市", callback));
     }
 
@@ -337,7 +317,7 @@ public class ShopSettingsTest {
         homes.pause().stop().restart().resume();
         Screens.waitFor("the new choice", () -> rows(grid(homes.get(), R.id.shoptemlate_gridview, 2),
                 R.id.template_item_checkbox).toString().equals("[样式1, 正在使用]"));
-        answer(callback -> HomeMainControl.set_index_layout("22", "1", callback));
+        Screens.answer(callback -> HomeMainControl.set_index_layout("22", "1", callback));
 
         ShopTemplateListActivity lists = opened(hub.findViewById(R.id.hop_tv_shop_temp), ShopTemplateListActivity.class).get();
         GridView listGrid = grid(lists, R.id.shoptemplatelist_gridview, 2);
@@ -347,7 +327,7 @@ public class ShopSettingsTest {
         lists = opened(hub.findViewById(R.id.hop_tv_shop_temp), ShopTemplateListActivity.class).get();
         assertEquals("[正在使用, 样式2]", rows(grid(lists, R.id.shoptemplatelist_gridview, 2),
                 R.id.templatelist_item_checkbox).toString());
-        answer(callback -> HomeMainControl.set_list_layout("22", "2", callback));
+        Screens.answer(callback -> HomeMainControl.set_list_layout("22", "2", callback));
     }
 
     private static <T extends Fragment> View tab(AttestActivity attest, Class<T> type) {
@@ -374,7 +354,7 @@ public class ShopSettingsTest {
     }
 
     private static String auth() throws Exception {
-        return new JSONObject(answer(HomeMainControl::get_shop_index)).getJSONObject("data").getString("auth");
+        return new JSONObject(Screens.answer(HomeMainControl::get_shop_index)).getJSONObject("data").getString("auth");
     }
 
     /** A company certification with its three photos, then a personal one (as the seed has it). */

@@ -10,10 +10,8 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 final class AddressApi {
-    /** Addresses per page; the longest name and detail. */
+    /** Addresses per page. */
     static final int PAGE_SIZE = 10;
-    static final int NAME_MAX = 20;
-    static final int DETAIL_MAX = 100;
 
     private final State state;
 
@@ -75,9 +73,6 @@ final class AddressApi {
         if (name.isEmpty()) {
             throw new Http.Fail("请填写姓名");
         }
-        if (name.length() > NAME_MAX) {
-            throw new Http.Fail("姓名不能超过" + NAME_MAX + "个字");
-        }
         if (mobile.isEmpty()) {
             throw new Http.Fail("请填写电话");
         }
@@ -89,9 +84,6 @@ final class AddressApi {
         State.Area area = find(city.area, req.get("area_id"), "请选择区县");
         if (detail.isEmpty()) {
             throw new Http.Fail("请填写详细地址");
-        }
-        if (detail.length() > DETAIL_MAX) {
-            throw new Http.Fail("详细地址不能超过" + DETAIL_MAX + "个字");
         }
         String id = req.get("address_id").trim();
         State.Address address;

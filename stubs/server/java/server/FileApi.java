@@ -7,7 +7,9 @@ package server;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 final class FileApi {
     static final String PREFIX = "/files/";
@@ -60,6 +62,24 @@ final class FileApi {
         return store(state, decode(text));
     }
 
+    /**
+     * The stored paths of image fields, as accept gives them; every Base64 image is decoded before
+     * any is stored, so a bad one stores nothing.
+     */
+    static List<String> acceptAll(State state, Http.Request req, List<String> values) {
+        List<byte[]> decoded = new ArrayList<>();
+        for (String value : values) {
+            String text = value.trim();
+            boolean url = text.startsWith("http://") || text.startsWith("https://") || text.startsWith(PREFIX);
+            decoded.add(text.isEmpty() || url ? null : decode(text));
+        }
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < values.size(); i++) {
+            paths.add(decoded.get(i) == null ? accept(state, req, values.get(i)) : store(state, decoded.get(i)));
+        }
+        return paths;
+    }
+
     /** Keeps image bytes under a new name; answers its path. */
     static String store(State state, byte[] data) {
         String name = "img" + (state.fileData.size() + 1) + extension(data);
@@ -72,7 +92,7 @@ final class FileApi {
 
     /**
      * Base64 image text: the app's lines of 76 characters (Base64Coder.encodeLines), with or
-     * without a "data:image/...;base64," prefix; a "+" that arrived unencoded (a space) is mended.
+     * without a "data:image/...;base64," prefix.
      */
     static byte[] decode(String text) {
         String b64 = text;
@@ -80,16 +100,11 @@ final class FileApi {
         if (b64.startsWith("data:") && comma > 0) {
             b64 = b64.substring(comma + 1);
         }
-        b64 = b64.replace(' ', '+').replaceAll("[\\r\\n\\t]", "");
         byte[] data;
         try {
-            data = Base64.getDecoder().decode(b64);
+            data = Base64.getMimeDecoder().decode(b64);
         } catch (IllegalArgumentException e) {
-            try {
-                data = Base64.getUrlDecoder().decode(b64);
-            } catch (IllegalArgumentException e2) {
-                throw new Http.Fail("图片格式错误");
-            }
+            throw new Http.Fail("图片格式错误");
         }
         if (extension(data).isEmpty()) {
             throw new Http.Fail("图片格式错误");

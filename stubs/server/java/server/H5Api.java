@@ -155,10 +155,7 @@ final class H5Api {
         html.append("<ul id=\"orders\">\n");
         for (State.Order order : orders) {
             State.Shop shop = State.byId(state.shops, order.shop);
-            BigDecimal total = State.number(order.post_fee);
-            for (State.OrderGoods line : order.goods) {
-                total = total.add(State.number(line.price).multiply(State.number(line.num)));
-            }
+            BigDecimal total = OrderApi.total(order);
             html.append("<li class=\"order\"><p>订单号：").append(escape(order.order_num))
                     .append(" <span class=\"status\">").append(escape(OrderApi.orderStatusText(order))).append("</span></p>\n");
             if (shop != null) {

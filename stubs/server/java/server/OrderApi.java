@@ -14,10 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 final class OrderApi {
-    /** Orders per page; the longest remark, close reason, refusal and waybill number. */
+    /** Orders per page. */
     static final int PAGE_SIZE = 10;
-    static final int REMARK_MAX = 200;
-    static final int EXPRESS_NO_MAX = 40;
 
     private final State state;
 
@@ -75,6 +73,15 @@ final class OrderApi {
             return refund.status;
         }
         return "0".equals(refund.status) && "1".equals(order.status) && !order.closed ? "1" : "3";
+    }
+
+    /** The order's postage plus price times number of each of its goods. */
+    static BigDecimal total(State.Order order) {
+        BigDecimal total = State.number(order.post_fee);
+        for (State.OrderGoods line : order.goods) {
+            total = total.add(State.number(line.price).multiply(State.number(line.num)));
+        }
+        return total;
     }
 
     static String orderStatusText(State.Order order) {
@@ -214,10 +221,7 @@ final class OrderApi {
     JsonObject detail(Http.Request req) {
         State.Order order = ownOrder(req.get("wh_user_id"), req.get("order_id"));
         BigDecimal postFee = State.number(order.post_fee);
-        BigDecimal total = postFee;
-        for (State.OrderGoods line : order.goods) {
-            total = total.add(State.number(line.price).multiply(State.number(line.num)));
-        }
+        BigDecimal total = total(order);
         JsonArray goods = new JsonArray();
         for (State.OrderGoods line : order.goods) {
             JsonObject row = new JsonObject();
@@ -274,9 +278,6 @@ final class OrderApi {
         if (remark.isEmpty()) {
             throw new Http.Fail("请输入备注内容");
         }
-        if (remark.length() > REMARK_MAX) {
-            throw new Http.Fail("备注不能超过" + REMARK_MAX + "个字");
-        }
         order.remark = remark;
         return Http.ok("备注成功", new JsonObject());
     }
@@ -298,9 +299,6 @@ final class OrderApi {
         String reason = req.get("close_message").trim();
         if (reason.isEmpty()) {
             throw new Http.Fail("请选择关闭原因");
-        }
-        if (reason.length() > REMARK_MAX) {
-            throw new Http.Fail("关闭原因不能超过" + REMARK_MAX + "个字");
         }
         if (order.closed) {
             throw new Http.Fail("订单已关闭");
@@ -351,7 +349,7 @@ final class OrderApi {
         if (number.isEmpty()) {
             throw new Http.Fail("请填写物流单号");
         }
-        if (number.length() > EXPRESS_NO_MAX || !number.matches("[0-9A-Za-z-]+")) {
+        if (!number.matches("[0-9A-Za-z-]+")) {
             throw new Http.Fail("物流单号格式不正确");
         }
         boolean refundBlocks = order.refund != null && !"0".equals(order.refund.status) && !"2".equals(order.refund.status);
@@ -434,9 +432,6 @@ final class OrderApi {
         String reason = req.get("reason").trim();
         if (reason.isEmpty()) {
             throw new Http.Fail("请输入拒绝理由");
-        }
-        if (reason.length() > REMARK_MAX) {
-            throw new Http.Fail("拒绝理由不能超过" + REMARK_MAX + "个字");
         }
         refund.refuse_reason = reason;
         refund.status = "2";

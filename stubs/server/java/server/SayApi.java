@@ -21,9 +21,6 @@ final class SayApi {
     static final int PAGE_SIZE = 10;
     static final int PHOTO_PAGE_SIZE = 12;
     static final int COMMENT_PAGE_SIZE = 10;
-    /** The most images of an image say, the longest text of a say or a comment. */
-    static final int IMAGES_MAX = 9;
-    static final int CONTENT_MAX = 500;
 
     private static final Pattern LINK = Pattern.compile("https?://[^\\s\"'<>]+", Pattern.CASE_INSENSITIVE);
 
@@ -96,9 +93,6 @@ final class SayApi {
         }
         String type = req.get("type").trim();
         String content = req.get("content").trim();
-        if (content.length() > CONTENT_MAX) {
-            throw new Http.Fail("说说内容不能超过" + CONTENT_MAX + "个字");
-        }
         State.Say say = new State.Say();
         say.star = star.id;
         say.type = type;
@@ -120,20 +114,7 @@ final class SayApi {
             if (images.isEmpty()) {
                 throw new Http.Fail("请选择图片");
             }
-            if (images.size() > IMAGES_MAX) {
-                throw new Http.Fail("最多只能发布" + IMAGES_MAX + "张图片");
-            }
-            // Every Base64 image is decoded before any is stored, so a bad one stores nothing.
-            List<byte[]> decoded = new ArrayList<>();
-            for (String image : images) {
-                String text = image.trim();
-                decoded.add(text.startsWith("http://") || text.startsWith("https://") || text.startsWith(FileApi.PREFIX)
-                        ? null : FileApi.decode(text));
-            }
-            for (int i = 0; i < images.size(); i++) {
-                say.photos.add(decoded.get(i) == null
-                        ? FileApi.accept(state, req, images.get(i)) : FileApi.store(state, decoded.get(i)));
-            }
+            say.photos.addAll(FileApi.acceptAll(state, req, images));
         } else if ("2".equals(type)) {
             Parsed parsed = parse(req.get("link"));
             String title = req.get("title").trim();
@@ -297,9 +278,6 @@ final class SayApi {
         String content = req.get("content").trim();
         if (content.isEmpty()) {
             throw new Http.Fail("请输入评论内容");
-        }
-        if (content.length() > CONTENT_MAX) {
-            throw new Http.Fail("评论不能超过" + CONTENT_MAX + "个字");
         }
         String pid = req.get("pid").trim();
         if (pid.equals("0")) {

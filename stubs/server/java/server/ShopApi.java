@@ -22,10 +22,6 @@ import java.util.Set;
 final class ShopApi {
     /** Goods per page. */
     static final int PAGE_SIZE = 10;
-    /** The longest goods title, the most gallery images, the most SKUs. */
-    static final int TITLE_MAX = 60;
-    static final int IMAGES_MAX = 8;
-    static final int SKU_MAX = 20;
 
     private final State state;
     private final Random random = new SecureRandom();
@@ -160,36 +156,22 @@ final class ShopApi {
         if (title.isEmpty()) {
             throw new Http.Fail("请输入商品名称");
         }
-        if (title.length() > TITLE_MAX) {
-            throw new Http.Fail("商品名称不能超过" + TITLE_MAX + "个字");
-        }
         String postFee = req.get("post_fee").trim();
         if (!postFee.isEmpty() && (!postFee.matches("\\d+(\\.\\d{1,2})?"))) {
             throw new Http.Fail("运费格式不正确");
         }
         List<State.Sku> sku = skus(req.get("sku"), g);
 
-        // Every Base64 image is decoded before any is stored, so a bad one stores nothing.
-        String mainText = req.get("goods_longimgs").trim();
-        byte[] mainData = isBase64(mainText) ? FileApi.decode(mainText) : null;
-        List<String> gallery = new ArrayList<>();
+        // The main image first, then the gallery.
+        List<String> images = new ArrayList<>();
+        images.add(req.get("goods_longimgs"));
         for (String image : req.all("goods_imgs[]")) {
             if (!image.trim().isEmpty()) {
-                gallery.add(image.trim());
+                images.add(image);
             }
         }
-        if (gallery.size() > IMAGES_MAX) {
-            throw new Http.Fail("最多只能上传" + IMAGES_MAX + "张商品图片");
-        }
-        List<byte[]> decoded = new ArrayList<>();
-        for (String image : gallery) {
-            decoded.add(isBase64(image) ? FileApi.decode(image) : null);
-        }
-        String mainPath = mainData != null ? FileApi.store(state, mainData) : FileApi.accept(state, req, mainText);
-        List<String> files = new ArrayList<>();
-        for (int i = 0; i < gallery.size(); i++) {
-            files.add(decoded.get(i) != null ? FileApi.store(state, decoded.get(i)) : FileApi.accept(state, req, gallery.get(i)));
-        }
+        List<String> files = FileApi.acceptAll(state, req, images);
+        String mainPath = files.remove(0);
         if (!mainPath.isEmpty()) {
             g.thumbnail_long = mainPath;
         }
@@ -269,9 +251,6 @@ final class ShopApi {
         if (rows.size() == 0) {
             throw new Http.Fail("请添加商品规格");
         }
-        if (rows.size() > SKU_MAX) {
-            throw new Http.Fail("最多只能添加" + SKU_MAX + "个规格");
-        }
         Set<String> known = new LinkedHashSet<>();
         if (g.sku != null) {
             for (State.Sku s : g.sku) {
@@ -345,11 +324,6 @@ final class ShopApi {
 
     private static String statusMessage(String status) {
         return "1".equals(status) ? "上架成功" : "2".equals(status) ? "下架成功" : "删除成功";
-    }
-
-    /** Image text that is neither empty, nor a URL, nor a stored path: Base64. */
-    private static boolean isBase64(String text) {
-        return !text.isEmpty() && !text.startsWith("http://") && !text.startsWith("https://") && !text.startsWith(FileApi.PREFIX);
     }
 
     private static String field(JsonObject row, String key) {

@@ -11,11 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class ShopSettingsApi {
-    /** The longest shop name, introduction and tags text. */
-    static final int NAME_MAX = 20;
-    static final int DESCRIPTION_MAX = 200;
-    static final int TAGS_MAX = 100;
-
     private final State state;
 
     ShopSettingsApi(State state) {
@@ -108,24 +103,15 @@ final class ShopSettingsApi {
                 if (name.isEmpty()) {
                     throw new Http.Fail("请输入店铺名称");
                 }
-                if (name.length() > NAME_MAX) {
-                    throw new Http.Fail("店铺名称不能超过" + NAME_MAX + "个字");
-                }
                 shop.name = name;
                 break;
             case "description":
-                if (value.trim().length() > DESCRIPTION_MAX) {
-                    throw new Http.Fail("店铺简介不能超过" + DESCRIPTION_MAX + "个字");
-                }
                 shop.description = value.trim();
                 break;
             case "tags":
             case "tags ":
                 if (value.trim().isEmpty()) {
                     throw new Http.Fail("请输入店铺标签");
-                }
-                if (value.length() > TAGS_MAX) {
-                    throw new Http.Fail("店铺标签不能超过" + TAGS_MAX + "个字");
                 }
                 shop.tags = value;
                 break;
@@ -139,9 +125,6 @@ final class ShopSettingsApi {
                         category = known.ht_name;
                         break;
                     }
-                }
-                if (category.length() > NAME_MAX) {
-                    throw new Http.Fail("类目不能超过" + NAME_MAX + "个字");
                 }
                 shop.category = category;
                 break;
@@ -263,16 +246,7 @@ final class ShopSettingsApi {
         if (!code.equals(state.smsCodes.get(mobile))) {
             throw new Http.Fail("验证码错误");
         }
-        // Every Base64 photo is decoded before any is stored, so a bad one stores nothing.
-        List<byte[]> decoded = new ArrayList<>();
-        for (String photo : photos) {
-            boolean url = photo.startsWith("http://") || photo.startsWith("https://") || photo.startsWith(FileApi.PREFIX);
-            decoded.add(url ? null : FileApi.decode(photo));
-        }
-        List<String> stored = new ArrayList<>();
-        for (int i = 0; i < photos.size(); i++) {
-            stored.add(decoded.get(i) == null ? FileApi.accept(state, req, photos.get(i)) : FileApi.store(state, decoded.get(i)));
-        }
+        List<String> stored = FileApi.acceptAll(state, req, photos);
         if (!stored.isEmpty()) {
             cert.company_business_licensepic = stored.get(0);
             cert.idcard_front_picurl = stored.get(1);

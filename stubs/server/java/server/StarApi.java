@@ -16,9 +16,6 @@ final class StarApi {
     /** Followed stars per page of the home feed. */
     static final int PAGE_SIZE = 10;
 
-    /** The longest star name. */
-    static final int NAME_MAX = 20;
-
     private final State state;
     private final Views views;
     private final Random random = new SecureRandom();
@@ -49,9 +46,6 @@ final class StarApi {
         String description = req.get("description").trim();
         if (name.isEmpty()) {
             throw new Http.Fail("请输入星球名称");
-        }
-        if (name.length() > NAME_MAX) {
-            throw new Http.Fail("星球名称不能超过" + NAME_MAX + "个字");
         }
         State.Star star;
         String message;
@@ -128,12 +122,7 @@ final class StarApi {
     /** page: my stars (all of them) and page N of the stars I follow, latest follow first. */
     JsonObject feed(Http.Request req) {
         State.User me = state.requireUser(req.get("user_id"));
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(req.get("page").trim()));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = Views.page(req);
         JsonArray mystar = new JsonArray();
         for (State.Star star : state.stars) {
             if (star.owner.equals(me.id)) {
@@ -220,13 +209,8 @@ final class StarApi {
         if (type.isEmpty()) {
             for (State.Goods goods : state.goods) {
                 if (keyword.equalsIgnoreCase(goods.command) && "1".equals(goods.status)) {
-                    JsonObject card = new JsonObject();
-                    card.addProperty("id", goods.id);
-                    card.addProperty("thumbnail", req.url(goods.thumbnail));
-                    card.addProperty("title", goods.title);
-                    card.addProperty("price", goods.price);
+                    JsonObject card = views.goods(req, goods);
                     card.addProperty("sales", goods.sales);
-                    card.addProperty("goods_link", req.url("/h5/goods/" + goods.id));
                     data.add("goods", card);
                     type = "goods";
                     total++;

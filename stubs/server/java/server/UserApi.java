@@ -13,12 +13,6 @@ import java.util.Date;
 import java.util.List;
 
 final class UserApi {
-    /** The longest nickname and introduction; the shortest and longest password. */
-    static final int NICKNAME_MAX = 20;
-    static final int INTRODUCE_MAX = 200;
-    static final int PASSWORD_MIN = 6;
-    static final int PASSWORD_MAX = 20;
-
     /** The order lists of a buyer, as user/show counts them and /h5/orders shows them. */
     static final String[] ORDER_LISTS = {"total", "unpay", "pay", "refund"};
 
@@ -128,15 +122,9 @@ final class UserApi {
                 if (text.isEmpty()) {
                     throw new Http.Fail("请输入昵称");
                 }
-                if (text.length() > NICKNAME_MAX) {
-                    throw new Http.Fail("昵称不能超过" + NICKNAME_MAX + "个字");
-                }
                 me.nickname = text;
                 break;
             case "introduce":
-                if (text.length() > INTRODUCE_MAX) {
-                    throw new Http.Fail("个人简介不能超过" + INTRODUCE_MAX + "个字");
-                }
                 me.introduce = text;
                 break;
             case "address":
@@ -253,9 +241,6 @@ final class UserApi {
         String code = req.get("code").trim();
         if (password.isEmpty()) {
             throw new Http.Fail("请输入新密码");
-        }
-        if (password.length() < PASSWORD_MIN || password.length() > PASSWORD_MAX) {
-            throw new Http.Fail("密码长度为" + PASSWORD_MIN + "-" + PASSWORD_MAX + "位");
         }
         if (!password.equals(confirmation)) {
             throw new Http.Fail("两次输入的密码不一致");

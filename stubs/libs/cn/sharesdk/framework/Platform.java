@@ -149,10 +149,6 @@ public abstract class Platform {
             this.imageUrl = imageUrl;
         }
 
-        public int getShareType() {
-            return shareType;
-        }
-
         public void setShareType(int shareType) {
             this.shareType = shareType;
         }

@@ -86,10 +86,6 @@ public class SegmentTabLayout extends LinearLayout {
         updateTabs();
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     private void updateTabs() {
         int count = getChildCount();
         float r = radius();

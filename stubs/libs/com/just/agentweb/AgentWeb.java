@@ -5,10 +5,8 @@ package com.just.agentweb;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,26 +80,6 @@ public class AgentWeb {
         }
     }
 
-    public class JsAccessEntrace {
-        /** Calls the page's function fn with the arguments as JavaScript string literals. */
-        public void quickCallJs(String fn, String... args) {
-            StringBuilder js = new StringBuilder("javascript:").append(fn).append('(');
-            for (int i = 0; args != null && i < args.length; i++) {
-                if (i > 0) {
-                    js.append(',');
-                }
-                js.append('\'').append(args[i] == null ? "" : args[i].replace("\\", "\\\\").replace("'", "\\'"))
-                        .append('\'');
-            }
-            js.append(')');
-            if (Build.VERSION.SDK_INT >= 19) {
-                webView.evaluateJavascript(js.substring("javascript:".length()), (ValueCallback<String>) null);
-            } else {
-                webView.loadUrl(js.toString());
-            }
-        }
-    }
-
     public class AgentWebSettings {
         public WebSettings getWebSettings() {
             return webView.getSettings();
@@ -165,10 +143,6 @@ public class AgentWeb {
 
     public JsInterfaceHolder getJsInterfaceHolder() {
         return new JsInterfaceHolder();
-    }
-
-    public JsAccessEntrace getJsAccessEntrace() {
-        return new JsAccessEntrace();
     }
 
     public AgentWebSettings getAgentWebSettings() {

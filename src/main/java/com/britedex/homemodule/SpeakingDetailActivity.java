@@ -50,12 +50,7 @@ public class SpeakingDetailActivity extends ColoredStatusBarActivity {
     @Override
     protected void initView() {
         mSpeakingId = getIntent().getStringExtra("speakingId");
-        // A type that is not a number is laid out like a text say.
-        try {
-            mSpeakingType = Integer.parseInt(getIntent().getStringExtra("speakingType"));
-        } catch (NumberFormatException e) {
-            mSpeakingType = 4;
-        }
+        mSpeakingType = Integer.parseInt(getIntent().getStringExtra("speakingType"));
         titleView = findViewById(R.id.v_title);
         smartRefreshLayout = findViewById(R.id.srl_smart);
         detailRecyclerView = findViewById(R.id.rv_detail);
@@ -120,11 +115,6 @@ public class SpeakingDetailActivity extends ColoredStatusBarActivity {
     }
 
     private void loadMore() {
-        // Comments are appended to the loaded say, so there is nothing to add them to before it.
-        if (mAdapter == null) {
-            smartRefreshLayout.finishLoadmore();
-            return;
-        }
         loadDetail(mCurrentPage + 1, new ResultObserver<SpeakingDetailBean>() {
             @Override
             public void error(ApiException e) {

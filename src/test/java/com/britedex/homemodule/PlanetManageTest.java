@@ -375,10 +375,10 @@ public class PlanetManageTest {
             picker.findViewById(R.id.fl_right).performClick();
             ShadowActivity.IntentForResult search = shadowOf(picker).getNextStartedActivityForResult();
             SearchShoppingActivity searching = Robolectric.buildActivity(SearchShoppingActivity.class, search.intent).setup().get();
-            Screens.idle(600);
+            RecyclerView found = searching.findViewById(R.id.rv_shopping);
+            Screens.waitFor("the goods to search", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 4);
             ((EditText) searching.findViewById(R.id.et_search_content)).setText("逗猫");
             Screens.idle(600);
-            RecyclerView found = searching.findViewById(R.id.rv_shopping);
             Screens.waitFor("the goods found", () -> found.getAdapter().getItemCount() == 1 && Screens.rowWithText(found, "逗猫棒") != null);
             Screens.rowWithText(found, "逗猫棒").performClick();
             answer(picker, search, searching);

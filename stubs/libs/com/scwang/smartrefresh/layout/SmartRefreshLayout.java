@@ -109,11 +109,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
-        loadmoreListener = listener;
-        return this;
-    }
-
     public SmartRefreshLayout setOnRefreshLoadmoreListener(OnRefreshLoadmoreListener listener) {
         refreshListener = listener;
         loadmoreListener = listener;

@@ -1,8 +1,10 @@
-// Data of dynamic/comment_list: my comments, grouped by the say they belong to.
 package com.britedex.dynamicmodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of dynamic/comment_list: my comments, grouped by the say they belong to.
+ */
 public class CommentDataBean {
     private List<CommentItem> items;
 

@@ -1,4 +1,3 @@
-// One say of dynamic/comment_list with my comments on it.
 package com.britedex.dynamicmodule.bean;
 
 import com.britedex.homemodule.bean.NetRedDetailInfoBean.DynamicBean.SayBean.ListsBean;
@@ -6,7 +5,7 @@ import com.britedex.homemodule.bean.NetRedDetailInfoBean.DynamicBean.SayBean.Lis
 import java.util.List;
 
 /**
- * say_type is an integer string.
+ * One say of dynamic/comment_list with my comments on it. say_type is an integer string.
  */
 public class CommentItem {
     private String say_id;

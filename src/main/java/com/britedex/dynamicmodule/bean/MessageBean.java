@@ -1,8 +1,10 @@
-// Data of dynamic/get_msg_list: one page of messages.
 package com.britedex.dynamicmodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of dynamic/get_msg_list: one page of messages.
+ */
 public class MessageBean {
     private List<MessageItem> items;
 

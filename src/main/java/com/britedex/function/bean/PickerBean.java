@@ -1,8 +1,10 @@
-// Answer of get_areainfo_json for the address pickers: provinces, their cities, their areas.
 package com.britedex.function.bean;
 
 import java.util.List;
 
+/**
+ * Answer of get_areainfo_json for the address pickers: provinces, their cities, their areas.
+ */
 public class PickerBean {
     private List<DataBean> data;
 

@@ -1,6 +1,8 @@
-// Data of say/get_video_url: what the player plays for a video say.
 package com.britedex.function.bean;
 
+/**
+ * Data of say/get_video_url: what the player plays for a video say.
+ */
 public class VideoUrlBean {
     private String url;
     private String title;

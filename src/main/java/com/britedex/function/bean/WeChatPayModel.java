@@ -1,10 +1,10 @@
-// The WeChat payment order a shop page hands to AndroidInterface.toWechatPay, as JSON.
 package com.britedex.function.bean;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The fields of a WeChat PayReq, under the keys of WeChat's app payment order.
+ * The WeChat payment order a shop page hands to AndroidInterface.toWechatPay, as JSON. The fields
+ * of a WeChat PayReq, under the keys of WeChat's app payment order.
  */
 public class WeChatPayModel {
     private String appid;

@@ -19,9 +19,6 @@ public class RxUtil {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HttpResult<T>>() {
-                    // set once the observer got its error, so onComplete is not sent after it
-                    private boolean done;
-
                     @Override
                     public void onSubscribe(Disposable d) {
                         observer.onSubscribe(d);
@@ -29,11 +26,9 @@ public class RxUtil {
 
                     @Override
                     public void onNext(HttpResult<T> result) {
-                        if (done) return;
                         if (result != null && result.isSuccess()) {
                             observer.onNext(result.getData());
                         } else {
-                            done = true;
                             String message = result == null ? "empty response" : result.getMessage();
                             String code = result == null ? ApiException.CODE_NETWORK : result.getStatus();
                             observer.onError(new ApiException(message, code));
@@ -42,8 +37,6 @@ public class RxUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (done) return;
-                        done = true;
                         if (e instanceof ApiException) {
                             observer.onError(e);
                         } else if (e instanceof HttpException) {
@@ -56,8 +49,6 @@ public class RxUtil {
 
                     @Override
                     public void onComplete() {
-                        if (done) return;
-                        done = true;
                         observer.onComplete();
                     }
                 });

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.britedex.function.api.BaseMainControl;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +61,7 @@ public class ComUtil {
      * Unix time in seconds, as the requests send it.
      */
     public static String getTimeStamp() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
+        return BaseMainControl.time();
     }
 
     /**
@@ -127,8 +128,7 @@ public class ComUtil {
 
     /**
      * Each picked image file as Base64 of a quality-60 JPEG. A path that is already an http(s)
-     * URL (an image the server has) is passed on unchanged; a file that cannot be decoded is left
-     * out.
+     * URL (an image the server has) is passed on unchanged.
      */
     public static String[] base64EncodeTheImages(List<String> paths) {
         List<String> images = new ArrayList<>();
@@ -136,17 +136,11 @@ public class ComUtil {
             return new String[0];
         }
         for (String path : paths) {
-            if (path == null) {
-                continue;
-            }
             if (path.startsWith("http://") || path.startsWith("https://")) {
                 images.add(path);
                 continue;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(path);
-            if (bitmap == null) {
-                continue;
-            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, UPLOAD_JPEG_QUALITY, baos);
             bitmap.recycle();
@@ -192,19 +186,12 @@ public class ComUtil {
     }
 
     private static LinearLayout findTabStrip(TabLayout tabLayout) {
-        // design 27 names the field mTabStrip, later versions slidingTabIndicator
-        for (String name : new String[]{"mTabStrip", "slidingTabIndicator"}) {
-            try {
-                Field field = TabLayout.class.getDeclaredField(name);
-                field.setAccessible(true);
-                Object strip = field.get(tabLayout);
-                if (strip instanceof LinearLayout) {
-                    return (LinearLayout) strip;
-                }
-            } catch (NoSuchFieldException | IllegalAccessException | RuntimeException e) {
-                // try the next name
-            }
+        try {
+            Field field = TabLayout.class.getDeclaredField("mTabStrip");
+            field.setAccessible(true);
+            return (LinearLayout) field.get(tabLayout);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            return null;
         }
-        return null;
     }
 }

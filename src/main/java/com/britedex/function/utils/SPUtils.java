@@ -14,39 +14,17 @@ public class SPUtils {
     }
 
     /**
-     * Saves a value; its type follows the value given.
+     * Saves a value as its text.
      */
     public static void put(Context context, String key, Object object) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else {
-            editor.putString(key, String.valueOf(object));
-        }
-        editor.apply();
+        prefs(context).edit().putString(key, String.valueOf(object)).apply();
     }
 
     /**
-     * Reads a value of the default's type; the default when nothing is saved.
+     * Reads a saved text; the default when nothing is saved.
      */
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sp = prefs(context);
-        if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        }
-        return sp.getString(key, (String) defaultObject);
+        return prefs(context).getString(key, (String) defaultObject);
     }
 
     public static void remove(Context context, String key) {

@@ -43,13 +43,10 @@ public class PhotoBrowserActivity extends TransparentActivity {
         indexTextView = (TextView) findViewById(R.id.tv_index);
 
         mImageUrls = getIntent().getStringArrayExtra(KEY_IMAGE_URLS);
-        if (mImageUrls == null) {
-            mImageUrls = new String[0];
-        }
         String curImageUrl = getIntent().getStringExtra(KEY_CUR_IMAGE_URL);
         mCurrentIndex = 0;
         for (int i = 0; i < mImageUrls.length; i++) {
-            if (mImageUrls[i] != null && mImageUrls[i].equals(curImageUrl)) {
+            if (mImageUrls[i].equals(curImageUrl)) {
                 mCurrentIndex = i;
                 break;
             }
@@ -75,11 +72,7 @@ public class PhotoBrowserActivity extends TransparentActivity {
     }
 
     private void showIndex(int position) {
-        if (mImageUrls.length == 0) {
-            indexTextView.setText("");
-        } else {
-            indexTextView.setText((position + 1) + "/" + mImageUrls.length);
-        }
+        indexTextView.setText((position + 1) + "/" + mImageUrls.length);
     }
 
     private class PhotoPagerAdapter extends PagerAdapter {

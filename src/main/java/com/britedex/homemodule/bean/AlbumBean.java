@@ -1,8 +1,10 @@
-// Data of say/plist: the photos of a star's album, one page.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of say/plist: the photos of a star's album, one page.
+ */
 public class AlbumBean {
     private List<ItemsBean> items;
 

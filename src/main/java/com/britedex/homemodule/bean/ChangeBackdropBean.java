@@ -1,8 +1,10 @@
-// Answer of shop/get_examples_img: the sample backgrounds a shop can take.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/get_examples_img: the sample backgrounds a shop can take.
+ */
 public class ChangeBackdropBean {
     private List<DataBean> data;
 

@@ -1,8 +1,10 @@
-// The comments of a say as say/detail sends them: one page of items.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * The comments of a say as say/detail sends them: one page of items.
+ */
 public class CommentBean {
     private List<ItemsBean> items;
 

@@ -1,6 +1,8 @@
-// One express company of order/get_all_express. id is an integer string (the list is sorted by it).
 package com.britedex.homemodule.bean;
 
+/**
+ * One express company of order/get_all_express. id is an integer string (the list is sorted by it).
+ */
 public class ExpressCompanyInfoBean {
     private String id;
     private String express_code;

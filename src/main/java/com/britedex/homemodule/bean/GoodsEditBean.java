@@ -1,8 +1,10 @@
-// Answer of shop/detail: a goods item as the goods edit screen loads it.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/detail: a goods item as the goods edit screen loads it.
+ */
 public class GoodsEditBean {
     private DataBean data;
 

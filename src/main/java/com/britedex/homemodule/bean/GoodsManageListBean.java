@@ -1,8 +1,10 @@
-// Answer of shop/goods for the goods management lists: status and one page of goods.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/goods for the goods management lists: status and one page of goods.
+ */
 public class GoodsManageListBean {
     private String status;
     private DataBean data;

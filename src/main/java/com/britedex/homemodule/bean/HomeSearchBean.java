@@ -1,8 +1,10 @@
-// Answer of star/search: data.type says which card (star, shop, goods) comes with the list of stars.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of star/search: data.type says which card (star, shop, goods) comes with the list of stars.
+ */
 public class HomeSearchBean {
     private DataBean data;
 

@@ -1,6 +1,8 @@
-// One close reason of order/get_close_message.
 package com.britedex.homemodule.bean;
 
+/**
+ * One close reason of order/get_close_message.
+ */
 public class MessageBean {
     private String msg;
 

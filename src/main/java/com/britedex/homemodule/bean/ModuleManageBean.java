@@ -1,8 +1,10 @@
-// Data of star/manage: a star's figures, its shop id and its modules.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of star/manage: a star's figures, its shop id and its modules.
+ */
 public class ModuleManageBean {
     private String name;
     private String today_income;

@@ -1,8 +1,10 @@
-// Answer of star/my_star_fans: status and the followers of a star.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of star/my_star_fans: status and the followers of a star.
+ */
 public class MyAttentionListBean {
     private String status;
     private DataBean data;

@@ -1,8 +1,10 @@
-// Data of star/show: a star's page (head, shop card, share card, latest says, photos, goods).
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of star/show: a star's page (head, shop card, share card, latest says, photos, goods).
+ */
 public class NetRedDetailInfoBean {
     private HeadBean head;
     private ShopBean shop;

@@ -1,6 +1,8 @@
-// One return address of a shop (shop/address_list); the ids are area codes of get_areainfo_json.
 package com.britedex.homemodule.bean;
 
+/**
+ * One return address of a shop (shop/address_list); the ids are area codes of get_areainfo_json.
+ */
 public class OrderAddressInfo {
     private String address_id;
     private String name;

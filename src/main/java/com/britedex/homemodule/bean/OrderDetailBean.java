@@ -1,8 +1,10 @@
-// Data of order/detail: the order, its delivery address and its buyer.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of order/detail: the order, its delivery address and its buyer.
+ */
 public class OrderDetailBean {
     private BaseInfoBean baseInfo;
     private AddressInfoBean addressInfo;

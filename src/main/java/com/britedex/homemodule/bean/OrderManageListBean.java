@@ -1,10 +1,10 @@
-// One order of order/list and order/search_order.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
 /**
- * type is an integer string: 0 unpaid, 1 to ship, 2 shipped, 3 done, 4 refund.
+ * One order of order/list and order/search_order. type is an integer string: 0 unpaid, 1 to ship, 2
+ * shipped, 3 done, 4 refund.
  */
 public class OrderManageListBean {
     private String order_id;

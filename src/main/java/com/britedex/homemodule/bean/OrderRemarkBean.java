@@ -1,6 +1,8 @@
-// Data of order/get_remark: the seller's remark of an order.
 package com.britedex.homemodule.bean;
 
+/**
+ * Data of order/get_remark: the seller's remark of an order.
+ */
 public class OrderRemarkBean {
     private String remark;
 

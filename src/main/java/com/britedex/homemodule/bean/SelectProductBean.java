@@ -1,6 +1,8 @@
-// Goods rows of the product picker (SelectProductAdapter); the code uses only the row type.
 package com.britedex.homemodule.bean;
 
+/**
+ * Goods rows of the product picker (SelectProductAdapter); the code uses only the row type.
+ */
 public class SelectProductBean {
     public static class DataBean {
         public static class ItemsBean {

@@ -1,8 +1,10 @@
-// Answer of shop/get_shop_setting: a shop's settings and the categories it can pick.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/get_shop_setting: a shop's settings and the categories it can pick.
+ */
 public class ShopInfoBean {
     private DataBean data;
 

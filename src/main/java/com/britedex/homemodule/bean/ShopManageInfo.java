@@ -1,6 +1,8 @@
-// Answer of shop/index: the header of the shop management screen.
 package com.britedex.homemodule.bean;
 
+/**
+ * Answer of shop/index: the header of the shop management screen.
+ */
 public class ShopManageInfo {
     private DataBean data;
 

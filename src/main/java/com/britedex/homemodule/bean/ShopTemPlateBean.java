@@ -1,8 +1,10 @@
-// Answer of shop/get_index_layout: the shop home templates; is_choose "1" marks the one in use.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/get_index_layout: the shop home templates; is_choose "1" marks the one in use.
+ */
 public class ShopTemPlateBean {
     private DataBean data;
 

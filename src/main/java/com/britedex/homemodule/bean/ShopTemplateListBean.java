@@ -1,8 +1,10 @@
-// Answer of shop/get_list_layout: the shop list templates; is_choose "1" marks the one in use.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/get_list_layout: the shop list templates; is_choose "1" marks the one in use.
+ */
 public class ShopTemplateListBean {
     private DataBean data;
 

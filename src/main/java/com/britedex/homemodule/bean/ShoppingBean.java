@@ -1,8 +1,10 @@
-// Data of shop/goods (Retrofit): one page of a shop's goods for attaching one to a say.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of shop/goods (Retrofit): one page of a shop's goods for attaching one to a say.
+ */
 public class ShoppingBean {
     private List<ItemsBean> items;
 

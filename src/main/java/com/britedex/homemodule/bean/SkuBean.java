@@ -1,6 +1,8 @@
-// One SKU row of a goods item, sent to shop/create as JSON.
 package com.britedex.homemodule.bean;
 
+/**
+ * One SKU row of a goods item, sent to shop/create as JSON.
+ */
 public class SkuBean {
     private String id;
     private String spec;

@@ -1,8 +1,8 @@
-// One say of say/list: the same fields as a say of the planet page (star/show).
 package com.britedex.homemodule.bean;
 
 /**
- * say_type and say_like are integer strings.
+ * One say of say/list: the same fields as a say of the planet page (star/show). say_type and
+ * say_like are integer strings.
  */
 public class SpeakingBean extends NetRedDetailInfoBean.DynamicBean.SayBean.ListsBean {
 }

@@ -1,8 +1,10 @@
-// Data of say/detail: a say with its publisher and one page of its comments.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of say/detail: a say with its publisher and one page of its comments.
+ */
 public class SpeakingDetailBean {
     private String id;
     private String publish_time;

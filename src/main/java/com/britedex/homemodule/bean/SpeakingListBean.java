@@ -1,8 +1,10 @@
-// Data of say/list: one page of a star's says.
 package com.britedex.homemodule.bean;
 
 import java.util.List;
 
+/**
+ * Data of say/list: one page of a star's says.
+ */
 public class SpeakingListBean {
     private List<SpeakingBean> lists;
 

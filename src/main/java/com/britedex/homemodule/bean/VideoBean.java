@@ -1,6 +1,8 @@
-// Data of say/video: what a pasted video link resolves to.
 package com.britedex.homemodule.bean;
 
+/**
+ * Data of say/video: what a pasted video link resolves to.
+ */
 public class VideoBean {
     private String link;
     private String preview_img;

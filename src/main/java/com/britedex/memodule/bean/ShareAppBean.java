@@ -1,6 +1,8 @@
-// Answer of user/share_app: what sharing the app sends.
 package com.britedex.memodule.bean;
 
+/**
+ * Answer of user/share_app: what sharing the app sends.
+ */
 public class ShareAppBean {
     private DataBean data;
 

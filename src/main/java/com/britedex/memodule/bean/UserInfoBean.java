@@ -1,6 +1,8 @@
-// Answer of user/show: the user and the counters of their orders.
 package com.britedex.memodule.bean;
 
+/**
+ * Answer of user/show: the user and the counters of their orders.
+ */
 public class UserInfoBean {
     private DataBean data;
 

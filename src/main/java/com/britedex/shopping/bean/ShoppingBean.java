@@ -1,8 +1,10 @@
-// Answer of shop/get_good_shop: status and one page of shops with a few of their goods.
 package com.britedex.shopping.bean;
 
 import java.util.List;
 
+/**
+ * Answer of shop/get_good_shop: status and one page of shops with a few of their goods.
+ */
 public class ShoppingBean {
     private String status;
     private List<DataBean> data;

@@ -1,10 +1,10 @@
-// Wallet history (get_testdata): rows that each show a title.
 package com.britedex.function.retrofit_rxjava.monitor;
 
 import java.util.List;
 
 /**
- * Both the answer (data) and its rows (title) use this class.
+ * Wallet history (get_testdata): rows that each show a title. Both the answer (data) and its rows
+ * (title) use this class.
  */
 public class TimeListBean {
     private List<TimeListBean> data;

@@ -214,10 +214,7 @@ final class OrderApi {
     JsonObject detail(Http.Request req) {
         State.Order order = ownOrder(req.get("wh_user_id"), req.get("order_id"));
         BigDecimal postFee = State.number(order.post_fee);
-        BigDecimal total = postFee;
-        for (State.OrderGoods line : order.goods) {
-            total = total.add(State.number(line.price).multiply(State.number(line.num)));
-        }
+        BigDecimal total = total(order);
         JsonArray goods = new JsonArray();
         for (State.OrderGoods line : order.goods) {
             JsonObject row = new JsonObject();
@@ -454,6 +451,15 @@ final class OrderApi {
         order.closed = true;
         order.close_message = "退款完成";
         return Http.ok("退款成功", new JsonObject());
+    }
+
+    /** What the buyer pays: the goods lines and the postage. */
+    static BigDecimal total(State.Order order) {
+        BigDecimal total = State.number(order.post_fee);
+        for (State.OrderGoods line : order.goods) {
+            total = total.add(State.number(line.price).multiply(State.number(line.num)));
+        }
+        return total;
     }
 
     /** The order, when the user named by userId owns its shop. */

@@ -5,6 +5,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 final class StarManageApi {
@@ -26,9 +27,10 @@ final class StarManageApi {
     }
 
     /**
-     * star_id: name, today_income / total_income ("0.00": no orders yet), today_attention_count
-     * (follows made today), total_attention_count (followers), fans_num (visits, as the star page
-     * labels star_uv 粉丝), shop {id}, modules [{type, name, status}].
+     * star_id: name, today_income / total_income (the shop's paid orders, shipped or completed
+     * ones too, not closed or refunded; today's: those created today, as orders keep no time of
+     * payment), today_attention_count (follows made today), total_attention_count (followers),
+     * fans_num (visits, as the star page labels star_uv 粉丝), shop {id}, modules [{type, name, status}].
      */
     JsonObject manage(Http.Request req) {
         State.Star star = state.requireStar(req.get("star_id"));
@@ -38,6 +40,16 @@ final class StarManageApi {
         for (State.Follow follow : state.followsOf(star.id)) {
             if (follow.time != null && follow.time.startsWith(today)) {
                 todayFollows++;
+            }
+        }
+        BigDecimal todayIncome = BigDecimal.ZERO;
+        BigDecimal totalIncome = BigDecimal.ZERO;
+        for (State.Order order : state.orders) {
+            if (shop != null && order.shop.equals(shop.id) && !order.closed && !"0".equals(order.status)) {
+                totalIncome = totalIncome.add(OrderApi.total(order));
+                if (order.created_at.startsWith(today)) {
+                    todayIncome = todayIncome.add(OrderApi.total(order));
+                }
             }
         }
         JsonObject shopCard = new JsonObject();
@@ -53,9 +65,9 @@ final class StarManageApi {
         JsonObject data = new JsonObject();
         data.addProperty("star_id", star.id);
         data.addProperty("name", star.name);
-        data.addProperty("today_income", "0.00");
+        data.addProperty("today_income", State.money(todayIncome));
         data.addProperty("today_attention_count", String.valueOf(todayFollows));
-        data.addProperty("total_income", "0.00");
+        data.addProperty("total_income", State.money(totalIncome));
         data.addProperty("total_attention_count", String.valueOf(state.followers(star.id)));
         data.addProperty("fans_num", String.valueOf(star.uv));
         data.add("shop", shopCard);

@@ -199,7 +199,7 @@ public class PlanetManageTest {
         PlanetManageActivity manage = manage("1001", "11");
         assertEquals("小明的星球-星球管理中心", text(manage, R.id.tv_name));
         assertEquals("2", text(manage, R.id.tv_attention_count));
-        assertEquals("0.00", text(manage, R.id.tv_total_income));
+        assertEquals("10.00", text(manage, R.id.tv_total_income));
         assertEquals("21", BaseAppConfig.getInstance().getShopId());
         assertEquals(Arrays.asList("说说", "商城", "相册", "模块管理"), tabTitles(manage));
         assertEquals(3, ((ViewPager) manage.findViewById(R.id.vp_management)).getAdapter().getCount());

@@ -83,7 +83,7 @@ final class SayApi {
     }
 
     /**
-     * star_id, user_id (the star's owner), content, type, lng, lat, address (optional location),
+     * star_id, user_id (the star's owner), content, type, address (optional location),
      * and by type: "4" text (content required); "1" imgs[] (1 to 9 Base64 images or URLs); "2"
      * link (white-listed), title and cover (from say/video, else derived from the link); "3"
      * goods_id (in the query string; goods of the star's shop). Answers data [].
@@ -157,8 +157,6 @@ final class SayApi {
         } else {
             throw new Http.Fail("说说类型错误");
         }
-        say.lng = req.get("lng").trim();
-        say.lat = req.get("lat").trim();
         say.address = req.get("address").trim();
         say.time = State.now();
         say.id = State.nextId(state.says);
@@ -222,7 +220,6 @@ final class SayApi {
         data.addProperty("preview_img", req.url(parsed.site.cover));
         data.addProperty("name", parsed.site.name);
         data.addProperty("title", parsed.title);
-        data.addProperty("video_id", parsed.videoId);
         return Http.ok("解析成功", data);
     }
 
@@ -349,11 +346,10 @@ final class SayApi {
         return Http.ok("删除成功", new JsonObject());
     }
 
-    /** A parsed video link: the link, its white-listed site, the video id and a title. */
+    /** A parsed video link: the link, its white-listed site and a title. */
     private static final class Parsed {
         String link;
         State.VideoSite site;
-        String videoId;
         String title;
     }
 
@@ -411,7 +407,6 @@ final class SayApi {
         Parsed parsed = new Parsed();
         parsed.link = link;
         parsed.site = site;
-        parsed.videoId = videoId;
         parsed.title = site.name + "视频 " + videoId;
         return parsed;
     }

@@ -51,7 +51,7 @@ final class ShopSettingsApi {
 
     /**
      * user_id (the owner), shop_id (else the shop of star_id): {logo, bg, name, description,
-     * city_name, province_name, tags, category, auth, arr_category [{ht_id, ht_name}]}.
+     * city_name, tags, category, auth, arr_category [{ht_id, ht_name}]}.
      */
     JsonObject settings(Http.Request req) {
         State.Shop shop = myShop(req);
@@ -68,7 +68,6 @@ final class ShopSettingsApi {
         data.addProperty("bg", req.url(shop.bg));
         data.addProperty("name", shop.name);
         data.addProperty("description", Views.text(shop.description));
-        data.addProperty("province_name", Views.text(shop.province_name));
         data.addProperty("city_name", Views.text(shop.city));
         data.addProperty("tags", Views.text(shop.tags));
         data.addProperty("category", Views.text(shop.category));

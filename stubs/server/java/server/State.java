@@ -93,8 +93,6 @@ final class State {
         Video video;
         /** The goods of a goods say. */
         String goods;
-        String lng;
-        String lat;
         String address;
         /** The like count; a like or an unlike moves it by one. */
         int likes;

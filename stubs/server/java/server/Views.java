@@ -29,15 +29,12 @@ final class Views {
         JsonObject item = new JsonObject();
         item.addProperty("say_id", say.id);
         item.addProperty("say_type", say.type);
-        item.addProperty("star_id", say.star);
         item.addProperty("owner_img", owner == null ? "" : req.url(owner.headimgurl));
         item.addProperty("owner_name", owner == null ? "" : owner.nickname);
         item.addProperty("say_publish_time", say.time);
         item.addProperty("say_content", text(say.content));
         item.add("say_photos_path", urls(req, say));
         item.addProperty("say_address", text(say.address));
-        item.addProperty("say_lng", text(say.lng));
-        item.addProperty("say_lat", text(say.lat));
         item.addProperty("say_comment", String.valueOf(state.commentsOf(say.id).size()));
         item.addProperty("say_like", String.valueOf(say.likes));
         item.addProperty("is_dolike", viewerId != null && say.likers.contains(viewerId) ? "1" : "0");

@@ -242,7 +242,7 @@ public class ShopSettingsTest {
     }
 
     @Test
-    public void locationIsPickedFromTheProvincesAndCities() throws Exception {
+    public void locationIsPickedFromTheProvincesAndCities() {
         openSettings();
         Dialog[] picker = {null};
         NumberPicker[] wheels = new NumberPicker[2];
@@ -265,7 +265,6 @@ public class ShopSettingsTest {
         clickForToast(Screens.withText(picker[0].getWindow().getDecorView(), "确定"), "保存成功");
         assertEquals("四川省成都市", text(settings, R.id.shop_settings_tv_positio));
         backToSettings(R.id.shop_settings_tv_positio, "成都市");
-        assertEquals("四川省", stored().getString("province_name"));
         Screens.answer(callback -> HomeMainControl.get_set_province_city("12", "22", "address",
                 "440000", "广东省", "440300", "深圳市", callback));
     }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,7 +60,7 @@ public class VersionUpdateTest {
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.server.seed"))), StandardCharsets.UTF_8);
         Files.write(seed, text.replace(LATEST, "\"version_code\": \"1\"").getBytes(StandardCharsets.UTF_8));
         Process server = new ProcessBuilder("java", "-cp", System.getProperty("stub.server.classpath"),
-                "-Dserver.port=18089", "-Dserver.seed=" + seed, "server.StubServer").redirectErrorStream(true).start();
+                "-Dserver.port=0", "-Dserver.seed=" + seed, "server.StubServer").redirectErrorStream(true).start();
         StringBuffer log = new StringBuffer();
         Thread reader = new Thread(() -> {
             try (BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8))) {
@@ -73,13 +74,14 @@ public class VersionUpdateTest {
         reader.setDaemon(true);
         reader.start();
         try {
-            Screens.waitFor("the second server", () -> log.indexOf("stub server listening") >= 0);
-            BaseAppConfig.get_App_version = "http://127.0.0.1:18089/android_last_version.json";
+            String listening = "stub server listening on ";
+            Screens.waitFor("the second server", () -> log.indexOf(listening) >= 0);
+            String address = log.substring(log.indexOf(listening) + listening.length()).split("\n")[0];
+            BaseAppConfig.get_App_version = "http://" + address + "/android_last_version.json";
 
             Robolectric.buildActivity(MainActivity.class).setup();
-            Screens.waitFor("the version request", () -> log.indexOf("GET /android_last_version.json") >= 0);
-            final long answered = System.currentTimeMillis() + 1000;
-            Screens.waitFor("the answer", () -> System.currentTimeMillis() > answered);
+            // the app logs the answer it got, then decides on the dialog
+            Screens.waitFor("the answer", () -> ShadowLog.getLogsForTag("tag==").stream().anyMatch(item -> item.msg.startsWith("数据=App=")));
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
             BaseAppConfig.get_App_version = BaseAppConfig.BastUrl + "/android_last_version.json";

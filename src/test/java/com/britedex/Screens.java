@@ -10,6 +10,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,21 @@ public final class Screens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** How many POST requests to the API path the server stand-in's log holds. */
+    public static int logLines(String path) {
+        try {
+            int count = 0;
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8)) {
+                if (line.startsWith("POST /api/v1/" + path + " ")) {
+                    count++;
+                }
+            }
+            return count;
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

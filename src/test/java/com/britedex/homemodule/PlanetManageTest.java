@@ -49,10 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -123,25 +120,11 @@ public class PlanetManageTest {
         return Screens.rowWithText((ViewGroup) modules.findViewById(R.id.rv_module_manage), name).findViewById(R.id.cb_check);
     }
 
-    private static int logLines(String path) {
-        try {
-            int count = 0;
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8)) {
-                if (line.startsWith("POST /api/v1/" + path + " ")) {
-                    count++;
-                }
-            }
-            return count;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Takes the step, waits for the server's answer to the path (a new line of its log), then lets the app take it. */
     private static void answered(String path, Runnable step) {
-        int before = logLines(path);
+        int before = Screens.logLines(path);
         step.run();
-        Screens.waitFor("the answer to " + path, () -> logLines(path) > before);
+        Screens.waitFor("the answer to " + path, () -> Screens.logLines(path) > before);
         for (int i = 0; i < 10; i++) {
             Screens.idle(20);
             try {

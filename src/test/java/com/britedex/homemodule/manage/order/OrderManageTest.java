@@ -397,6 +397,7 @@ public class OrderManageTest {
         EditOrCreateAddressActivity form = Robolectric.buildActivity(EditOrCreateAddressActivity.class).setup().get();
         Screens.idle(600);
         View confirm = form.findViewById(R.id.tv_confirm);
+        int sent = Screens.logLines("shop/edit_address");
         clickAndWaitForToast(confirm, "请填写姓名");
         type(form, R.id.et_name, "退货点");
         clickAndWaitForToast(confirm, "请填写电话");
@@ -404,5 +405,7 @@ public class OrderManageTest {
         clickAndWaitForToast(confirm, "请选择地区");
         pickArea(form);
         clickAndWaitForToast(confirm, "请填写详细地址");
+        // the server answers the same texts: the app itself must keep the form from being sent
+        assertEquals(sent, Screens.logLines("shop/edit_address"));
     }
 }

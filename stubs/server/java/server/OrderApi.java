@@ -451,15 +451,6 @@ final class OrderApi {
         return Http.ok("退款成功", new JsonObject());
     }
 
-    /** What the buyer pays: the goods lines and the postage. */
-    static BigDecimal total(State.Order order) {
-        BigDecimal total = State.number(order.post_fee);
-        for (State.OrderGoods line : order.goods) {
-            total = total.add(State.number(line.price).multiply(State.number(line.num)));
-        }
-        return total;
-    }
-
     /** The order, when the user named by userId owns its shop. */
     private State.Order ownOrder(String userId, String orderId) {
         State.User me = state.requireUser(userId);

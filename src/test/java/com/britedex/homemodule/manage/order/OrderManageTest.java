@@ -266,6 +266,7 @@ public class OrderManageTest {
         row(screen, SHIPPED, "20240109001", "查看物流").findViewById(R.id.ll_editor_one).performClick();
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("url").endsWith("/h5/express/73"));
     }
 
     private static RefundOperationActivity refund(OrderManageActivity screen, String orderNum) {

@@ -38,14 +38,12 @@ final class ShopSettingsApi {
     JsonObject index(Http.Request req) {
         State.User me = state.requireUser(req.get("user_id"));
         State.Shop shop = state.ownShop(me, req.get("shop_id"));
-        state.lastShop.put(me.id, shop.id);
         JsonObject data = new JsonObject();
         data.addProperty("shop_id", shop.id);
         data.addProperty("shop_name", shop.name);
         data.addProperty("shop_logo", req.url(shop.logo));
         data.addProperty("h5_link", req.url(H5Api.SHOP + shop.id));
         data.addProperty("mobile", Views.text(me.mobile));
-        data.addProperty("auth", Views.text(shop.auth));
         return Http.ok("获取成功", data);
     }
 
@@ -221,8 +219,7 @@ final class ShopSettingsApi {
     }
 
     /**
-     * user_id (the owner), shop_id (the app sends "1": a shop of mine with that id, else the shop
-     * last opened in the hub, else my first shop), auth_type "1" personal (legal_name,
+     * user_id (the owner), shop_id (a shop of mine), auth_type "1" personal (legal_name,
      * legal_idcard = an ID number) or "2" company (company_name, legal_idcard = the legal
      * person's name, company_business_license_num, company_business_licensepic,
      * idcard_front_picurl, idcard_side_picurl: Base64 photos or URLs), vcode: the SMS code sent
@@ -231,7 +228,7 @@ final class ShopSettingsApi {
      */
     JsonObject certify(Http.Request req) {
         State.User me = state.requireUser(req.get("user_id"));
-        State.Shop shop = shopToCertify(me, req.get("shop_id").trim());
+        State.Shop shop = state.ownShop(me, req.get("shop_id"));
         String type = req.get("auth_type").trim();
         State.Certification cert = new State.Certification();
         cert.auth_type = type;
@@ -284,27 +281,6 @@ final class ShopSettingsApi {
         shop.certification = cert;
         shop.auth = "1".equals(type) ? "个人认证" : "企业认证";
         return Http.ok("提交成功", new JsonObject());
-    }
-
-    private State.Shop shopToCertify(State.User me, String shopId) {
-        List<State.Shop> mine = new ArrayList<>();
-        for (State.Shop shop : state.shops) {
-            State.User owner = state.ownerOf(shop);
-            if (owner != null && owner.id.equals(me.id)) {
-                mine.add(shop);
-            }
-        }
-        if (mine.isEmpty()) {
-            throw new Http.Fail("您还没有店铺");
-        }
-        for (String id : new String[]{shopId, Views.text(state.lastShop.get(me.id))}) {
-            for (State.Shop shop : mine) {
-                if (shop.id.equals(id)) {
-                    return shop;
-                }
-            }
-        }
-        return mine.get(0);
     }
 
     /** The shop of shop_id, else of star_id, when the caller (user_id) owns it. */

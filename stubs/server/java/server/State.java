@@ -418,8 +418,6 @@ final class State {
     final transient Map<String, String> smsCodes = new HashMap<>();
     /** The last user named by a request, for the calls that carry no user_id. */
     transient String lastUser = "";
-    /** The shop each user last opened in the shop hub (shop/index). */
-    final transient Map<String, String> lastShop = new HashMap<>();
 
     static State load(Path seed, Path areas) throws IOException {
         State state;

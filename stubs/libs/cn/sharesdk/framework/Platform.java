@@ -1,11 +1,15 @@
 /*
  * Plain stand-in for the ShareSDK sign-in and share service, which can't be had here: the base of
- * the platforms. Every action answers its listener on a fresh daemon worker thread (no Looper), and
- * the listener is read when the answer is given, so one set right after the call is the one told.
+ * the platforms. Every action answers its listener on a fresh daemon worker thread (no Looper),
+ * started once the caller's code on the main thread has returned, as an answer from the network
+ * would come; the listener is read when the answer is given, so one set right after the call is the
+ * one told.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -75,11 +79,19 @@ public abstract class Platform {
         }
     }
 
-    /** Runs the task on a new daemon thread (it may never end: callers may loop a Looper there). */
-    protected void inBackground(Runnable task) {
-        Thread thread = new Thread(task, "ShareSDK-" + getName());
-        thread.setDaemon(true);
-        thread.start();
+    /**
+     * Runs the task on a new daemon thread (it may never end: callers may loop a Looper there),
+     * started from the main thread's queue, once the caller's code there has returned.
+     */
+    protected void inBackground(final Runnable task) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Thread thread = new Thread(task, "ShareSDK-" + getName());
+                thread.setDaemon(true);
+                thread.start();
+            }
+        });
     }
 
     protected void notifyComplete(int action, HashMap<String, Object> res) {

@@ -285,7 +285,7 @@ public class ShowShare extends Activity implements Handler.Callback, PlatformAct
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "";
 		req.message = msg;
-		req.scene = SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);
 	}
 

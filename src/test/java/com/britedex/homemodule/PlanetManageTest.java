@@ -27,6 +27,7 @@ import com.base.activity.AndroidInterface;
 import com.base.activity.BrowserActivity;
 import com.britedex.Screens;
 import com.britedex.function.api.BaseAppConfig;
+import com.britedex.homemodule.activity.CreatePlanetActivity;
 import com.britedex.homemodule.manage.ModuleManageActivity;
 import com.britedex.homemodule.manage.MyAttentionListActivity;
 import com.britedex.homemodule.manage.PlanetManageActivity;
@@ -58,7 +59,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** Planet management: the figures and module tabs, modules, deleting a planet, its fans, publishing and deleting says. */
+/** Planet management: the figures and module tabs, editing and deleting a planet, modules, its fans, publishing and deleting says. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanetManageTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4vYeVJMQwqmFUw/DVAAA"
@@ -204,6 +205,28 @@ public class PlanetManageTest {
         assertEquals(Arrays.asList("说说", "商城", "相册", "模块管理"), tabTitles(manage));
         assertEquals(3, ((ViewPager) manage.findViewById(R.id.vp_management)).getAdapter().getCount());
         assertTrue(Screens.texts(manage.getWindow().getDecorView()).contains("发布说说"));
+    }
+
+    /** The edit the management screen opens loads the planet; once saved, the screen shows the new name. */
+    @Test
+    public void editingThePlanetRenamesTheManagementScreen() throws Exception {
+        PlanetManageActivity manage = manage("1001", "11");
+        manage.findViewById(R.id.fl_star_edit).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(manage).getNextStartedActivityForResult();
+        CreatePlanetActivity edit = Robolectric.buildActivity(CreatePlanetActivity.class, opened.intent).setup().get();
+        EditText name = edit.findViewById(R.id.createplanet_et_name);
+        Screens.waitFor("the planet's data", () -> "小明的星球".equals(name.getText().toString()));
+        assertEquals("小明的日常", text(edit, R.id.createplanet_et_description));
+        try {
+            name.setText("小明的新星球");
+            ShadowToast.reset();
+            edit.findViewById(R.id.createplanet_btn_ok).performClick();
+            Screens.waitFor("修改成功", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+            answer(manage, opened, edit);
+            Screens.waitFor("the new name", () -> "小明的新星球-星球管理中心".equals(text(manage, R.id.tv_name)));
+        } finally {
+            PlanetTest.post("star/create_star", "user_id", "1001", "id", "11", "name", "小明的星球", "description", "小明的日常", "logo", "");
+        }
     }
 
     @Test

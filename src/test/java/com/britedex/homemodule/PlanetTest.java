@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britedex.Screens;
@@ -107,21 +108,6 @@ public class PlanetTest {
     }
 
     @Test
-    public void editPlanetLoadsAndSaves() throws Exception {
-        BaseAppConfig.getInstance().setUserId("1001");
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), CreatePlanetActivity.class).putExtra("id", "11");
-        CreatePlanetActivity screen = Robolectric.buildActivity(CreatePlanetActivity.class, edit).setup().get();
-        TextView name = screen.findViewById(R.id.createplanet_et_name);
-        Screens.waitFor("the planet's data", () -> "小明的星球".equals(name.getText().toString()));
-        assertEquals("小明的日常", ((TextView) screen.findViewById(R.id.createplanet_et_description)).getText().toString());
-
-        type(screen, R.id.createplanet_et_description, "小明的新日常");
-        clickAndWaitForToast(screen, R.id.createplanet_btn_ok, "修改成功");
-        assertEquals("小明的新日常", post("star/detail", "user_id", "1001", "id", "11").getString("description"));
-        post("star/create_star", "user_id", "1001", "id", "11", "name", "小明的星球", "description", "小明的日常", "logo", "");
-    }
-
-    @Test
     public void planetPageShowsThePlanetAndFollowsIt() throws Exception {
         BaseAppConfig.getInstance().setUserId("1001");
         BaseAppConfig.getInstance().setStarId("14");
@@ -136,6 +122,34 @@ public class PlanetTest {
         Screens.waitFor("the follow", () -> page.findViewById(R.id.iv_attention).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.tv_attention).getVisibility());
         post("star/follow_star", "user_id", "1001", "star_id", "14", "dotype", "del");
+    }
+
+    /** Planet 12 with one goods on sale: the cell after that goods opens the shop. */
+    @Test
+    public void shopCellAfterASingleGoodsOpensTheShop() throws Exception {
+        BaseAppConfig.getInstance().setUserId("1001");
+        BaseAppConfig.getInstance().setStarId("12");
+        String[] unlisted = {"41", "44"};
+        for (String id : unlisted) {
+            post("shop/changestatus", "user_id", "1002", "shop_id", "22", "goods_id", id, "status", "2");
+        }
+        try {
+            NetRedDetailsInfoActivity page = Robolectric.buildActivity(NetRedDetailsInfoActivity.class).setup().get();
+            ListView list = page.findViewById(R.id.lv_synthesis);
+            Screens.waitFor("the goods row", () -> {
+                list.setSelection(list.getCount() - 1);
+                return Screens.rowWithText(list, "商城精选") != null;
+            });
+            GridView goods = Screens.rowWithText(list, "商城精选").findViewById(R.id.wcgv_image);
+            assertEquals(2, goods.getCount());
+            goods.performItemClick(goods.getChildAt(1), 1, 0);
+            Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(shop.getStringExtra("url").endsWith("/h5/shop/22"));
+        } finally {
+            for (String id : unlisted) {
+                post("shop/changestatus", "user_id", "1002", "shop_id", "22", "goods_id", id, "status", "1");
+            }
+        }
     }
 
     @Test

@@ -186,9 +186,12 @@ public class SayTest {
         Intent[] sent = new Intent[1];
         Screens.waitFor("the message to WeChat", () -> (sent[0] = nextStarted()) != null);
         assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
-        WXMediaMessage message = new SendMessageToWX.Req(sent[0].getExtras()).message;
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent[0].getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        WXMediaMessage message = req.message;
         assertEquals("美食星球", message.title);
         assertEquals("吃遍深圳", message.description);
+        // this WeChat is too old for mini-program cards: the served SDK sends the card's web page
         assertTrue(((WXWebpageObject) message.mediaObject).webpageUrl.endsWith("/h5/star/14"));
     }
 }

@@ -259,9 +259,11 @@ public class CreatePlanetActivity extends ColoredStatusBarActivity implements Vi
                 dismissLoading();
                 try {
                     if(HomeMainControl.returVerify(mContext,response)){
-                        // This tells the home screen to reload once this screen finishes. It is
-                        // set only on a verified success.
+                        // This tells the home screen, and the management screen that opened an
+                        // edit, to reload once this screen finishes. It is set only on a verified
+                        // success.
                         HomeMainControl.isRefresh=true;
+                        setResult(RESULT_OK);
                         ToastUtils.showMessage(mContext, BaseAppJson.getMsg(response));
                         finish();
                     }

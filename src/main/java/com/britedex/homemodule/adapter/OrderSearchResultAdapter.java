@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.activity.BrowserActivity;
 import com.britedex.function.adapter.BaseViewHolder;
 import com.britedex.function.adapter.SimpleAdapter;
 import com.britedex.function.imageloader.ImageLoader;
@@ -114,7 +115,6 @@ public class OrderSearchResultAdapter extends SimpleAdapter<OrderManageListBean>
                 leftOperation.setOnClickListener(mTransportGoodsOnClickListener);
 
                 break;
-            // For types 2 and 3 the left action gets no tag or listener here.
             case 2://待收货
             case 3://已完成
                 refundDes.setVisibility(View.GONE);
@@ -122,6 +122,8 @@ public class OrderSearchResultAdapter extends SimpleAdapter<OrderManageListBean>
                 leftOperationText.setText("查看物流");
                 rightOperationIcon.setImageResource(R.drawable.home_remark);
                 rightOperationText.setText("备注");
+                leftOperation.setTag(data);
+                leftOperation.setOnClickListener(mExpressClickListener);
                 break;
             case 4://申请退款
                 refundDes.setVisibility(View.VISIBLE);
@@ -200,6 +202,16 @@ public class OrderSearchResultAdapter extends SimpleAdapter<OrderManageListBean>
             OrderManageListBean data = (OrderManageListBean) v.getTag();
             if (mRefundOperationClickListener != null) {
                 mRefundOperationClickListener.onRefundOrder(data);
+            }
+        }
+    };
+    private View.OnClickListener mExpressClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            OrderManageListBean data = (OrderManageListBean) v.getTag();
+            // A null or empty express URL ignores the tap instead of opening the browser.
+            if (data.getExpress_url() != null && !data.getExpress_url().equals("")) {
+                BrowserActivity.toBrowserActivity(context, data.getExpress_url());
             }
         }
     };

@@ -709,10 +709,10 @@ public class SynthesisListViewAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 String mGoodLink;
-                // The cell at index 2 opens the shop link instead of a good's own link. Any other
-                // index reads getGoods().get(i), so it must fall within the goods list. A null or
+                // The shop cell follows the goods shown (at most two): index 2, or the goods count
+                // with fewer goods. It opens the shop link instead of a good's own link. A null or
                 // empty link opens nothing.
-                if (i == 2) {
+                if (i == Math.min(mDynamicBean.getGoods().size(), 2)) {
                     mGoodLink = mShopLink;
                 } else {
                     mGoodLink = mDynamicBean.getGoods().get(i).getGoods_link();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -243,7 +245,15 @@ public class OrderManageTest {
         File png = File.createTempFile("waybill", ".png");
         ImageIO.write(image, "png", png);
         System.setProperty("scanner.image", png.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        // VIBRATE is a normal permission: a device grants it at install if the manifest asks for it;
+        // CAMERA the user grants in the dialog
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        String[] asked = packages.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (Arrays.asList(asked).contains(Manifest.permission.VIBRATE)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ship.findViewById(R.id.iv_transport_number_scan).performClick();
         QRCodeScanActivity scan = open(QRCodeScanActivity.class);
         Screens.waitFor("the scan", scan::isFinishing);
@@ -308,7 +318,7 @@ public class OrderManageTest {
         handBack(screen, confirm);
         row(screen, REFUND, "20240112007", "退款完成");
     }
-    /** Searches, and closes its own unpaid order 103 from the detail screen a result opens. */
+    /** Searches, opens a finished result's logistics, and closes its own unpaid order 103 from the detail screen a result opens. */
     @Test
     public void searchOrdersAndCloseFromAResult() {
         OrderManageActivity screen = orders(UNPAID);
@@ -321,7 +331,8 @@ public class OrderManageTest {
         condition.setText("逗猫棒");
         search.findViewById(R.id.tv_search).performClick();
         waitForRow(results, "交易号:20240110002");
-        waitForRow(results, "交易号:20240105001");
+        waitForRow(results, "交易号:20240105001").findViewById(R.id.ll_editor_one).performClick();
+        assertTrue(open(BrowserActivity.class).getIntent().getStringExtra("url").endsWith("/h5/express/74"));
         assertNull(Screens.rowWithText(results, "交易号:20240110001"));
 
         condition.setText("20240112003");

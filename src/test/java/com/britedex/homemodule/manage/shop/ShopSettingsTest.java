@@ -22,6 +22,7 @@ import com.base.activity.BrowserActivity;
 import com.britedex.Screens;
 import com.britedex.function.api.BaseAppConfig;
 import com.britedex.homemodule.HomeMainControl;
+import com.britedex.homemodule.NetRedDetailsInfoActivity;
 import com.britedex.homemodule.R;
 import com.britedex.homemodule.manage.shop.attest.AttestActivity;
 import com.britedex.homemodule.manage.shop.attest.CompanyFragment;
@@ -353,8 +354,12 @@ public class ShopSettingsTest {
         type(tab, field, code);
     }
 
-    private static String auth() throws Exception {
-        return new JSONObject(Screens.answer(HomeMainControl::get_shop_index)).getJSONObject("data").getString("auth");
+    /** The certification planet 12's page shows of its owner. */
+    private static String auth() {
+        NetRedDetailsInfoActivity page = Robolectric.buildActivity(NetRedDetailsInfoActivity.class).setup().get();
+        TextView auth = page.findViewById(R.id.tv_define_info);
+        Screens.waitFor("the planet", () -> auth.getText().length() > 0);
+        return auth.getText().toString();
     }
 
     /** A company certification with its three photos, then a personal one (as the seed has it). */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.britedex.function.api.BaseAppConfig;
 import com.britedex.function.api.BaseAppJson;
 import com.britedex.function.api.BaseMainControl;
 import com.britedex.function.base.BaseFragment;
@@ -301,11 +302,9 @@ public class CompanyFragment extends BaseFragment {
             Toast.makeText(mContext, "请输入短信中的验证码 ", Toast.LENGTH_SHORT).show();
             return;
         }
-        // A fixed "1" is sent whatever type argument the fragment was created with.
-        String type = "1";
-        // The argument order is type, name, legal, card, the three images, then code. Legal comes
-        // before card here, which differs from the form order.
-        HomeMainControl.get_set_Company_auth(type, name, legal, card, file0, file1, file2, code, new StringCallback() {
+        // The argument order is the shop id (the shop whose hub is open), name, legal, card, the
+        // three images, then code. Legal comes before card here, which differs from the form order.
+        HomeMainControl.get_set_Company_auth(BaseAppConfig.getInstance().getShopId(), name, legal, card, file0, file1, file2, code, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.britedex.function.api.BaseAppConfig;
 import com.britedex.function.api.BaseAppJson;
 import com.britedex.function.api.BaseMainControl;
 import com.britedex.function.base.BaseFragment;
@@ -139,9 +140,9 @@ public class PersonalFragment extends BaseFragment {
             return;
         }
 
-        // The first argument is always "1" here. The other three are the trimmed, non-empty field
-        // values.
-        HomeMainControl.get_set_Personal_auth("1", name, card, code, new StringCallback() {
+        // The first argument is the shop whose hub is open. The other three are the trimmed,
+        // non-empty field values.
+        HomeMainControl.get_set_Personal_auth(BaseAppConfig.getInstance().getShopId(), name, card, code, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);

@@ -46,16 +46,10 @@ final class ShopApi {
      */
     JsonObject goods(Http.Request req) {
         state.viewer(req.get("user_id"));
-        String shopId = req.get("shop_id").trim();
-        String starId = req.get("star_id").trim();
-        State.Shop shop = null;
-        if (!shopId.isEmpty()) {
-            shop = State.byId(state.shops, shopId);
-        } else if (!starId.isEmpty()) {
-            shop = state.shopOfStar(starId);
-        }
+        State.Shop shop = State.byId(state.shops, state.shopId(req));
         if (shop == null) {
-            throw new Http.Fail(shopId.isEmpty() && starId.isEmpty() ? "请选择店铺" : "店铺不存在");
+            throw new Http.Fail(req.get("shop_id").trim().isEmpty() && req.get("star_id").trim().isEmpty()
+                    ? "请选择店铺" : "店铺不存在");
         }
         String keyword = req.get("keyword").trim().toLowerCase(Locale.ROOT);
         String status = req.get("status").trim();
@@ -145,12 +139,12 @@ final class ShopApi {
         State.Goods g;
         boolean creating = goodsId.isEmpty();
         if (creating) {
-            State.Shop shop = state.ownShop(me, shopId(req));
+            State.Shop shop = state.ownShop(me, state.shopId(req));
             g = new State.Goods();
             g.shop = shop.id;
             g.status = checkStatus(req.get("status").trim(), false);
         } else {
-            g = ownGoods(me, shopId(req), goodsId);
+            g = ownGoods(me, state.shopId(req), goodsId);
         }
         String title = req.get("title").trim();
         if (title.isEmpty()) {
@@ -302,16 +296,6 @@ final class ShopApi {
             throw new Http.Fail("无权管理该商品");
         }
         return g;
-    }
-
-    /** The shop_id field, else the shop of star_id. */
-    private String shopId(Http.Request req) {
-        String shopId = req.get("shop_id").trim();
-        if (shopId.isEmpty() && !req.get("star_id").trim().isEmpty()) {
-            State.Shop shop = state.shopOfStar(req.get("star_id").trim());
-            return shop == null ? "" : shop.id;
-        }
-        return shopId;
     }
 
     /** "1" or "2" (and "0" where deleting is allowed); a status "0" answer otherwise. */

@@ -258,13 +258,7 @@ final class ShopSettingsApi {
 
     /** The shop of shop_id, else of star_id, when the caller (user_id) owns it. */
     private State.Shop myShop(Http.Request req) {
-        State.User me = state.requireUser(req.get("user_id"));
-        String shopId = req.get("shop_id").trim();
-        if (shopId.isEmpty() && !req.get("star_id").trim().isEmpty()) {
-            State.Shop shop = state.shopOfStar(req.get("star_id").trim());
-            shopId = shop == null ? "" : shop.id;
-        }
-        return state.ownShop(me, shopId);
+        return state.ownShop(state.requireUser(req.get("user_id")), state.shopId(req));
     }
 
     private static String required(Http.Request req, String key, String message) {

@@ -702,6 +702,16 @@ final class State {
         return latest == null ? "" : latest.content;
     }
 
+    /** The shop_id field, else the id of star_id's shop ("" when neither names one). */
+    String shopId(Http.Request req) {
+        String shopId = req.get("shop_id").trim();
+        if (shopId.isEmpty() && !req.get("star_id").trim().isEmpty()) {
+            Shop shop = shopOfStar(req.get("star_id").trim());
+            return shop == null ? "" : shop.id;
+        }
+        return shopId;
+    }
+
     Shop shopOfStar(String starId) {
         for (Shop shop : shops) {
             if (shop.star.equals(starId)) {

@@ -53,19 +53,43 @@ public final class Screens {
         }
     }
 
-    /** How many POST requests to the API path the server stand-in's log holds. */
-    public static int logLines(String path) {
+    /** The lines of the server stand-in's log. */
+    public static List<String> log() {
         try {
-            int count = 0;
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8)) {
-                if (line.startsWith("POST /api/v1/" + path + " ")) {
-                    count++;
-                }
-            }
-            return count;
+            return Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** How many POST requests to the API path the server stand-in's log holds. */
+    public static int logLines(String path) {
+        int count = 0;
+        for (String line : log()) {
+            if (line.startsWith("POST /api/v1/" + path + " ")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Does what asks for an SMS code for the mobile, and gives the code sent: the server's log stands in for the SMS. */
+    public static String codeSentBy(String mobile, Runnable ask) {
+        final int before = smsCodes(mobile).size();
+        ask.run();
+        waitFor("the SMS code", () -> smsCodes(mobile).size() > before);
+        List<String> codes = smsCodes(mobile);
+        return codes.get(codes.size() - 1);
+    }
+
+    private static List<String> smsCodes(String mobile) {
+        List<String> codes = new ArrayList<String>();
+        for (String line : log()) {
+            if (line.startsWith("SMS code for " + mobile + ": ")) {
+                codes.add(line.substring(line.lastIndexOf(' ') + 1));
+            }
+        }
+        return codes;
     }
 
     /** Sends a request through the app's own *MainControl call and waits for the answer ("" on an error). */

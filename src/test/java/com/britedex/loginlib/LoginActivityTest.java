@@ -19,13 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity login;
@@ -54,35 +47,12 @@ public class LoginActivityTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** The last code the server stand-in sent to the mobile: its log stands in for the SMS. */
-    private static String smsCode(String mobile) throws Exception {
-        Pattern line = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
-        String code = null;
-        List<String> log = Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8);
-        for (String entry : log) {
-            Matcher m = line.matcher(entry);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
-    }
-
     @Test
     public void smsCodeLogsIn() throws Exception {
         String mobile = "139" + (System.nanoTime() % 100000000L + 100000000L);
         mobile = mobile.substring(0, 11);
         type(R.id.login_et_user, mobile);
-        click(R.id.bt_code);
-        final String sent = mobile;
-        Screens.waitFor("the SMS code", () -> {
-            try {
-                return smsCode(sent) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        type(R.id.login_et_code, smsCode(mobile));
+        type(R.id.login_et_code, Screens.codeSentBy(mobile, () -> click(R.id.bt_code)));
         click(R.id.bt_login);
 
         assertEquals(MainActivity.class.getName(), loggedInTo().getComponent().getClassName());

@@ -31,16 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import ch.ielse.view.SwitchView;
 import okhttp3.Call;
 
@@ -57,32 +47,6 @@ public class AccountSafeTest {
 
     private static String newMobile() {
         return String.format("137%08d", System.nanoTime() % 100000000L);
-    }
-
-    /** The codes the server stand-in sent to the mobile: its log stands in for the SMS. */
-    private static List<String> codes(String mobile) {
-        Pattern line = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
-        List<String> codes = new ArrayList<String>();
-        try {
-            for (String entry : Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8)) {
-                Matcher m = line.matcher(entry);
-                if (m.find()) {
-                    codes.add(m.group(1));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return codes;
-    }
-
-    /** Does what asks for a code for the mobile, and gives the code sent. */
-    private static String codeSentBy(String mobile, Runnable ask) {
-        final int before = codes(mobile).size();
-        ask.run();
-        Screens.waitFor("the SMS code", () -> codes(mobile).size() > before);
-        List<String> codes = codes(mobile);
-        return codes.get(codes.size() - 1);
     }
 
     /** The server's answer to a request. */
@@ -106,7 +70,7 @@ public class AccountSafeTest {
         if (mobile == null) {
             LoginMainControl.get_login("", "", "3", "{\"openid\":\"o-" + System.nanoTime() + "\"}", login);
         } else {
-            String code = codeSentBy(mobile, () -> BaseMainControl.get_sms_auth_code(mobile, new Answer()));
+            String code = Screens.codeSentBy(mobile, () -> BaseMainControl.get_sms_auth_code(mobile, new Answer()));
             LoginMainControl.get_login(mobile, code, "2", "", login);
         }
         Screens.waitFor("the login", () -> login.text != null);
@@ -142,7 +106,7 @@ public class AccountSafeTest {
         String mobile = newMobile();
         type(bind, R.id.bindphone_et_phonne, mobile);
         type(bind, R.id.bindphone_et_code,
-                codeSentBy(mobile, () -> bind.findViewById(R.id.bindphone_btn_code).performClick()));
+                Screens.codeSentBy(mobile, () -> bind.findViewById(R.id.bindphone_btn_code).performClick()));
         bind.findViewById(R.id.bindphone_btn_submit).performClick();
 
         Screens.waitFor("the binding", bind::isFinishing);
@@ -158,7 +122,7 @@ public class AccountSafeTest {
         type(form, R.id.loginpassword_edit_newpwd, "pass5678");
         type(form, R.id.loginpassword_edit_pwd, "pass5678");
         type(form, R.id.loginpassword_code,
-                codeSentBy(mobile, () -> form.findViewById(R.id.loginpassword_btn_code).performClick()));
+                Screens.codeSentBy(mobile, () -> form.findViewById(R.id.loginpassword_btn_code).performClick()));
         form.findViewById(R.id.loginpassword_btn_submit).performClick();
         Screens.waitFor("the new password", form::isFinishing);
         accountSafe("已设置");

@@ -39,13 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** A tall screen, so every row of the Me tab is laid out. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,23 +131,8 @@ public class MeFragmentTest {
         String mobile = ("137" + (System.nanoTime() % 100000000L + 100000000L)).substring(0, 11);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_user)).setText(mobile);
-        login.findViewById(R.id.bt_code).performClick();
-        Pattern line = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
-        String[] code = {null};
-        Screens.waitFor("the SMS code", () -> {
-            try {
-                for (String entry : Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8)) {
-                    Matcher m = line.matcher(entry);
-                    if (m.find()) {
-                        code[0] = m.group(1);
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return code[0] != null;
-        });
-        ((EditText) login.findViewById(R.id.login_et_code)).setText(code[0]);
+        String code = Screens.codeSentBy(mobile, () -> login.findViewById(R.id.bt_code).performClick());
+        ((EditText) login.findViewById(R.id.login_et_code)).setText(code);
         login.findViewById(R.id.bt_login).performClick();
         Screens.waitFor("the login", login::isFinishing);
         return mobile;
@@ -212,12 +192,7 @@ public class MeFragmentTest {
 
     /** How many images stored from Base64 the server stand-in has served. */
     private static long storedAvatarsFetched() {
-        try {
-            return Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8).stream()
-                    .filter(line -> line.matches("GET /files/img\\d+\\.jpg -> 200 .*")).count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Screens.log().stream().filter(line -> line.matches("GET /files/img\\d+\\.jpg -> 200 .*")).count();
     }
 
     @Test

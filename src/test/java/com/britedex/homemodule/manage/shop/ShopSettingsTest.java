@@ -43,16 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 
 /**
  * The settings of shop 22 (planet 12, user 1002), from the shop hub; every change is put back to
@@ -78,7 +72,6 @@ public class ShopSettingsTest {
     public void tearDown() {
         Screens.resetRouter();
     }
-
 
     /** The settings of shop 22 as the settings screen loads them. */
     private static JSONObject stored() throws Exception {
@@ -341,16 +334,7 @@ public class ShopSettingsTest {
 
     /** Asks for the code sent to the owner's mobile, as the tab does, and types it. */
     private static void code(View tab, int button, int field) throws Exception {
-        clickForToast(tab.findViewById(button), "验证码已发送");
-        Pattern line = Pattern.compile("SMS code for 13800000002: (\\d+)");
-        String code = null;
-        for (String entry : Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8)) {
-            Matcher m = line.matcher(entry);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        type(tab, field, code);
+        type(tab, field, Screens.codeSentBy("13800000002", () -> clickForToast(tab.findViewById(button), "验证码已发送")));
     }
 
     /** The certification planet 12's page shows of its owner. */

@@ -3,6 +3,8 @@ package com.britedex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +67,28 @@ public final class Screens {
         });
         waitFor("the answer", () -> answer[0] != null);
         return answer[0];
+    }
+
+    /** A finger dragged over the view from its middle by dy pixels (down when positive), held still there, then lifted. */
+    public static void drag(View view, float dy) {
+        drag(view, dy, () -> {
+        });
+    }
+
+    /** As drag(view, dy), with the step taken while the finger is held still at the end. */
+    public static void drag(View view, float dy, Runnable held) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        held.run();
+        // still for longer than the velocity tracker looks back: the list is let go at rest, without a fling
+        long still = SystemClock.uptimeMillis() + 200;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, still, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, still + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The texts of the visible text views under root, in layout order. */

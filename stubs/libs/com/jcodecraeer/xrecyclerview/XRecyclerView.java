@@ -121,11 +121,12 @@ public class XRecyclerView extends RecyclerView {
         super.setAdapter(wrapAdapter);
     }
 
-    /** Ends the refresh started by a pull: the header closes. */
+    /** Ends the refresh started by a pull, and a load-more too: the header and the footer close. */
     public void refreshComplete() {
         refreshing = false;
         refreshHeader.showPull(false);
         refreshHeader.animateTo(0);
+        loadMoreComplete();
     }
 
     /** Ends the load started at the end of the list: the footer closes. */

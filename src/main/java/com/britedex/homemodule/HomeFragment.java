@@ -199,60 +199,47 @@ public class HomeFragment extends BaseFragment implements XRecyclerView.LoadingL
                                 // acted on the previous list.
                                 listBeans = homeBean.getData().getMystar();
 
-                                // With nothing from the server and nothing already shown, one
-                                // placeholder star is added to each list so neither view is empty.
-                                // Both adapters are rebuilt, so mAdapter now points at the new
-                                // HomeAdapter.
-                                if (listBeans.size() == 0 && mDatas.size() == 0) {
+                                // With no star of one's own, one placeholder star is added so the
+                                // pager shows 创建星球; the followed stars are shown below either way.
+                                if (listBeans.size() == 0) {
                                     for (int i = 0; i < 1; i++) {
                                         HomeBean.DataBean.MystarBean mystarBean = new HomeBean.DataBean.MystarBean();
                                         mystarBean.setStar_id("-0000");
                                         mystarBean.setStar_name("创建星球\n展示个性魅力");
                                         listBeans.add(mystarBean);
                                     }
+                                }
+                                if (listBeans != null && listBeans.size() > 0) {
                                     mPagerAdapter = new ScaleViewPagerAdapter(getActivity(), mViewPager, listBeans);
                                     mViewPager.setAdapter(mPagerAdapter);
-
-                                    HomeBean.DataBean.FollowstarBean followstarBean = new HomeBean.DataBean.FollowstarBean();
-                                    followstarBean.setStar_name("-0001");
-                                    mDatas.add(followstarBean);
-                                    mAdapter = new HomeAdapter(mContext, mDatas);
-                                    AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(mAdapter);
-                                    ScaleInAnimationAdapter animImageAdapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-                                    mRecyclerView.setAdapter(animImageAdapter);
-                                } else {
-                                    if (listBeans != null && listBeans.size() > 0) {
-                                        mPagerAdapter = new ScaleViewPagerAdapter(getActivity(), mViewPager, listBeans);
-                                        mViewPager.setAdapter(mPagerAdapter);
-                                    }
-                                    if (!"[]".equals(homeBean.getData().getFollowstar())) {
-                                        if (homeBean.getData().getFollowstar().size() > 0) {
-                                            if (true == isPull) {
-                                                // mDatas is replaced by the server page, and the
-                                                // adapter receives that page itself, not an
-                                                // accumulated list.
-                                                mDatas = homeBean.getData().getFollowstar();
-                                                mAdapter.refreshData(mDatas);
-                                            } else {
-                                                mDatas = homeBean.getData().getFollowstar();
-                                                mAdapter.loadMoreData(mDatas);
-                                            }
-                                            mAdapter.notifyDataSetChanged();
+                                }
+                                if (!"[]".equals(homeBean.getData().getFollowstar())) {
+                                    if (homeBean.getData().getFollowstar().size() > 0) {
+                                        if (true == isPull) {
+                                            // mDatas is replaced by the server page, and the
+                                            // adapter receives that page itself, not an
+                                            // accumulated list.
+                                            mDatas = homeBean.getData().getFollowstar();
+                                            mAdapter.refreshData(mDatas);
                                         } else {
-                                            // An empty page from a first load or refresh shows the
-                                            // placeholder; from load-more it only shows the toast,
-                                            // and pageIndex stays advanced.
-                                            if (HomeFragment.TYPE == 1 || HomeFragment.TYPE == 2) {
-                                                HomeBean.DataBean.FollowstarBean followstarBean = new HomeBean.DataBean.FollowstarBean();
-                                                followstarBean.setStar_name("-0001");
-                                                mDatas.add(followstarBean);
-                                                mAdapter = new HomeAdapter(mContext, mDatas);
-                                                AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(mAdapter);
-                                                ScaleInAnimationAdapter animImageAdapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
-                                                mRecyclerView.setAdapter(animImageAdapter);
-                                            } else {
-                                                ToastUtils.showMessage(mContext, "没有了");
-                                            }
+                                            mDatas = homeBean.getData().getFollowstar();
+                                            mAdapter.loadMoreData(mDatas);
+                                        }
+                                        mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        // An empty page from a first load or refresh shows the
+                                        // placeholder; from load-more it only shows the toast,
+                                        // and pageIndex stays advanced.
+                                        if (HomeFragment.TYPE == 1 || HomeFragment.TYPE == 2) {
+                                            HomeBean.DataBean.FollowstarBean followstarBean = new HomeBean.DataBean.FollowstarBean();
+                                            followstarBean.setStar_name("-0001");
+                                            mDatas.add(followstarBean);
+                                            mAdapter = new HomeAdapter(mContext, mDatas);
+                                            AlphaInAnimationAdapter alphaInAnimationAdapter = new AlphaInAnimationAdapter(mAdapter);
+                                            ScaleInAnimationAdapter animImageAdapter = new ScaleInAnimationAdapter(alphaInAnimationAdapter);
+                                            mRecyclerView.setAdapter(animImageAdapter);
+                                        } else {
+                                            ToastUtils.showMessage(mContext, "没有了");
                                         }
                                     }
                                 }

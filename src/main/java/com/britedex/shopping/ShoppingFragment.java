@@ -143,11 +143,9 @@ public class ShoppingFragment extends BaseFragment implements XRecyclerView.Load
                                     }
                                     mDatas.addAll(shoppingBean.getData());
                                 } else {
-                                    // On load-more, mDatas is replaced by the new page alone. From
-                                    // here on it is no longer the list given to the adapter's
-                                    // constructor.
-                                    mDatas = shoppingBean.getData();
-                                    mAdapter.loadMoreData(mDatas);
+                                    // On load-more, the new page is appended to mDatas, the
+                                    // adapter's list.
+                                    mAdapter.loadMoreData(shoppingBean.getData());
                                 }
                                 mAdapter.notifyDataSetChanged();
                             }

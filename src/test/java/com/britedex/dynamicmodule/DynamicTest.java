@@ -1,6 +1,7 @@
 package com.britedex.dynamicmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import com.britedex.function.retrofit_rxjava.RxUtil;
 import com.britedex.homemodule.bean.EmptyBean;
 import com.britedex.homemodule.service.HomeService;
 import com.britedex.loginlib.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,17 +74,6 @@ public class DynamicTest {
         return activity;
     }
 
-    /** A finger drag over the view from one height to another, as a pull down or up. */
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
-                    fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     /** How many requests of the path the server stand-in has answered. */
     private static long requests(String path) {
         try {
@@ -95,15 +84,19 @@ public class DynamicTest {
         }
     }
 
-    /** Pulls the list down, then up, and waits for each request of the path. */
-    private static void pullDownAndUp(View refreshLayout, String path) {
+    /**
+     * Pulls the list down, then up with the finger held until the next page came: each pull sends
+     * one request of the path.
+     */
+    private static void pullDownAndUp(SmartRefreshLayout layout, String path) {
         long before = requests(path);
-        drag(refreshLayout, 100, 900);
-        Screens.waitFor("the refresh", () -> requests(path) >= before + 1);
+        Screens.drag(layout, 800);
+        Screens.waitFor("the refresh", () -> !layout.isRefreshing() && !layout.isLoading());
+        assertEquals(before + 1, requests(path));
+        Screens.drag(layout, -800, () -> Screens.waitFor("the next page", () -> !layout.isLoading()));
         Screens.idle(300);
-        drag(refreshLayout, 900, 100);
-        Screens.waitFor("the next page", () -> requests(path) >= before + 2);
-        Screens.idle(300);
+        assertFalse(layout.isLoading());
+        assertEquals(before + 2, requests(path));
     }
 
     @Test

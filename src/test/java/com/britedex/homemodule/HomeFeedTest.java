@@ -2,7 +2,7 @@ package com.britedex.homemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,15 +53,25 @@ public class HomeFeedTest {
         assertEquals(2, fragment.mAdapter.getItemCount());
         assertEquals("猫咪星球", fragment.mDatas.get(1).getStar_name());
 
-        fragment.onRefresh();
+        View list = fragment.getView().findViewById(R.id.home_recly_view);
+        Screens.drag(list, 600);
         Screens.idle(1000);
         Screens.waitFor("the refreshed feed", () -> Screens.withText(fragment.getView(), "小明·小明的星球") != null);
 
         ShadowToast.reset();
-        fragment.onLoadMore();
+        Screens.drag(list, -600);
         Screens.idle(1000);
         Screens.waitFor("the end of the feed", () -> "没有了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, HomeFragment.pageIndex);
+    }
+
+    @Test
+    public void feedOfAUserWithoutPlanetsShowsTheFollowedOnesUnderCreatePlanet() {
+        // the newest follow first: 旅行星球, then 美食星球
+        HomeFragment fragment = home("1004", "小红·旅行星球");
+        assertEquals(2, fragment.mAdapter.getItemCount());
+        assertEquals("美食星球", fragment.mDatas.get(1).getStar_name());
+        assertNotNull(Screens.withText(fragment.getView(), "创建星球\n展示个性魅力"));
     }
 
     @Test

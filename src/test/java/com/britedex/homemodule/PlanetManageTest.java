@@ -299,14 +299,14 @@ public class PlanetManageTest {
         Screens.waitFor("the fans", () -> Screens.withText(list, "小红") != null);
         int rows = list.getAdapter().getItemCount();
 
-        // the second page is empty: the list stays as it is
+        // the second page is empty: the list stays as it is; a pull after it loads the first page again
         answered("star/my_star_fans", () -> {
-            fans.onLoadMore();
+            Screens.drag(list, -600);
             Screens.idle(1000);
         });
         assertEquals(rows, list.getAdapter().getItemCount());
         answered("star/my_star_fans", () -> {
-            fans.onRefresh();
+            Screens.drag(list, 600);
             Screens.idle(1000);
         });
         assertEquals(rows, list.getAdapter().getItemCount());

@@ -49,7 +49,7 @@ public class PlanetTest {
     }
 
     /** A request straight to the server stand-in (to look at its state or put it back): data of the answer, null for a list. */
-    static JSONObject post(String path, String... fields) throws Exception {
+    public static JSONObject post(String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);

@@ -28,7 +28,8 @@ import java.util.ArrayDeque;
 /**
  * Hosts one content child from the layout. Pulling down at the top refreshes (the support
  * spinner); scrolling or pulling the inner list to its end loads more, with a bar at the bottom
- * until finishLoadmore(). Each callback fires once until its finish call.
+ * until finishLoadmore(). Each callback fires once until its finish call, and a load-more once
+ * per touch (its drag and the scroll after it).
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
@@ -38,6 +39,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean loading;
+    /** A load-more has started since the finger last went down. */
+    private boolean loadedSinceDown;
 
     /** SwipeRefreshLayout's own progress circle, added by its constructor. */
     private final View spinner;
@@ -51,13 +54,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (dy > 0) {
-                checkEnd();
-            }
-        }
-
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 checkEnd();
             }
         }
@@ -176,6 +172,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                loadedSinceDown = false;
                 watchScroller();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -223,7 +220,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     private void checkEnd() {
-        if (loadmoreListener == null || !enableLoadmore || loading || isRefreshing()) {
+        if (loadmoreListener == null || !enableLoadmore || loading || loadedSinceDown || isRefreshing()) {
             return;
         }
         watchScroller();
@@ -231,6 +228,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             return;
         }
         loading = true;
+        loadedSinceDown = true;
         attachFooter();
         footer.setVisibility(View.VISIBLE);
         loadmoreListener.onLoadmore(this);

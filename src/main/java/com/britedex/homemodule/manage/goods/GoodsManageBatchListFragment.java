@@ -184,6 +184,7 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
         XRecyclerViewHelper.init().setLinearLayout(getActivity(), mRecyclerView);
         mAdapter = new GoodsManageBatchListAdapter(mContext, mDatas,mType);
         mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setLoadingListener(this);
 
 
         showBtn();

@@ -101,11 +101,14 @@ public class GoodsManageListFrament extends BaseFragment implements XRecyclerVie
                                         // list object that was passed to the adapter.
                                         mDatas.addAll(goodsManageListBean.getData().getItems());
                                     } else {
-                                        mDatas =goodsManageListBean.getData().getItems();
-                                        mAdapter.loadMoreData(mDatas);
+                                        mAdapter.loadMoreData(goodsManageListBean.getData().getItems());
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 }else{
+                                    // A refresh without goods takes the gone goods off the screen.
+                                    if (isPull) {
+                                        mAdapter.clear();
+                                    }
                                     goodsmanagelist_ll_nodata.setVisibility(View.VISIBLE);
                                 }
                                 //点击item打开商品链接

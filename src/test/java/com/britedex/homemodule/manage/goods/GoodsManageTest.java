@@ -156,24 +156,51 @@ public class GoodsManageTest {
         return file.getPath();
     }
 
-    /** The tabs list the goods by status; a pull refreshes one; a row opens its goods page. */
+    /** The tabs list the goods by status; a row opens its goods page; a pull refreshes a tab, a scroll to its end pages on. */
     @Test
-    public void tabsListGoodsByStatusRefreshAndOpenTheirPage() {
+    public void tabsListGoodsByStatusOpenTheirPageRefreshAndPage() {
         View onSale = openManage("猫抓板");
         assertEquals("[出售中, 仓库中, 已售罄]", Screens.texts(manage.findViewById(R.id.goodsmanage_tabs)).toString());
         assertNotNull(Screens.withText(onSale, "逗猫棒"));
         assertNotNull(Screens.withText(waitForTab(manage, 2, "猫粮"), "￥59.00"));
         assertNull(Screens.withText(waitForTab(manage, 3, "猫砂盆"), "猫粮"));
 
-        createUnlisted(MINE + "刷新");
-        ((GoodsManageListFrament) tab(manage, 2)).onRefresh();
-        List<String> texts = Screens.texts(waitForTab(manage, 2, MINE + "刷新"));
-        assertEquals(texts.indexOf("猫粮"), texts.lastIndexOf("猫粮"));
-
         row(onSale, R.id.goodsmanagelist_recly_view, "猫抓板").performClick();
         Intent page = shadowOf(manage).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/41"));
+
+        // ten more in the warehouse fill its first page; 猫粮 comes with the second
+        for (int i = 0; i < 10; i++) {
+            createUnlisted(MINE + i);
+        }
+        GoodsManageListFrament warehouse = (GoodsManageListFrament) tab(manage, 2);
+        View list = warehouse.getView().findViewById(R.id.goodsmanagelist_recly_view);
+        Screens.drag(list, 600);
+        waitForTab(manage, 2, MINE + "9");
+        assertEquals(10, warehouse.mAdapter.getItemCount());
+        Screens.drag(list, -3000);
+        Screens.idle(1100);
+        Screens.waitFor("the second page", () -> warehouse.mAdapter.getItemCount() == 11);
+        Screens.drag(list, -600);
+        row(warehouse.getView(), R.id.goodsmanagelist_recly_view, "猫粮").performClick();
+        assertTrue(shadowOf(manage).getNextStartedActivity().getStringExtra("url").endsWith("/43"));
+    }
+
+    /** The last goods of a tab unlisted, a pull on the tab leaves it empty. */
+    @Test
+    public void aTabRefreshedWithoutGoodsShowsNone() {
+        openManage("猫抓板");
+        View soldOut = waitForTab(manage, 3, "猫砂盆");
+        Screens.answer(callback -> HomeMainControl.get_changestauts("22", "44", "2", callback));
+        try {
+            Screens.drag(soldOut.findViewById(R.id.goodsmanagelist_recly_view), 600);
+            Screens.idle(1100);
+            Screens.waitFor("no goods", () -> Screens.withText(soldOut, "暂无商品") != null
+                    && Screens.withText(soldOut, "猫砂盆") == null);
+        } finally {
+            Screens.answer(callback -> HomeMainControl.get_changestauts("22", "44", "1", callback));
+        }
     }
 
     @Test
@@ -334,7 +361,7 @@ public class GoodsManageTest {
 
     /** The loaded batch tab of the status after a pull to refresh: it shows the text, once. */
     private static View refreshed(GoodsManageBatchActivity batch, int status, String shownText) {
-        ((GoodsManageBatchListFragment) tab(batch, status)).onRefresh();
+        Screens.drag(tab(batch, status).getView().findViewById(R.id.managebatchlist_recly_view), 600);
         View view = waitForTab(batch, status, shownText);
         List<String> texts = Screens.texts(view);
         assertEquals(texts.indexOf(shownText), texts.lastIndexOf(shownText));

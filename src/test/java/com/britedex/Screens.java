@@ -2,6 +2,7 @@ package com.britedex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,11 +26,21 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: letting the main looper run, and reading what a screen shows.
  */
 public final class Screens {
+    /** A 16 by 16 PNG picture, as Base64. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4vYeVJMQwqmFUw/DVAAA"
+            + "A97wQNFUZ1QAAAABJRU5ErkJggg==";
+
     private Screens() {
     }
 
@@ -53,6 +66,27 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A request straight to the server stand-in (to look at its state or put it back): data of the answer, null for a list. */
+    public static JSONObject post(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("server.url") + "/api/v1/" + path)
+                .post(form.build()).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        return new JSONObject(body).optJSONObject("data");
+    }
+
+    /** A 40 by 40 PNG picture in the app's cache folder; its path. */
+    public static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     /** The lines of the server stand-in's log. */

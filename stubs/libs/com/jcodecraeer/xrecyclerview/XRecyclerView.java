@@ -53,8 +53,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
-    private int refreshProgressStyle;
-    private int loadingMoreProgressStyle;
 
     // Touch tracking, in raw screen coordinates.
     private float downY;
@@ -96,11 +94,9 @@ public class XRecyclerView extends RecyclerView {
 
     /** Kept for the callers; the indicators always use the platform spinner. */
     public void setRefreshProgressStyle(int style) {
-        refreshProgressStyle = style;
     }
 
     public void setLoadingMoreProgressStyle(int style) {
-        loadingMoreProgressStyle = style;
     }
 
     /** The arrow shown in the refresh header while pulling. */

@@ -36,9 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 /** A tall screen, so every row of these short lists is laid out. */
@@ -74,29 +71,19 @@ public class DynamicTest {
         return activity;
     }
 
-    /** How many requests of the path the server stand-in has answered. */
-    private static long requests(String path) {
-        try {
-            List<String> log = Files.readAllLines(Paths.get(System.getProperty("server.log")), StandardCharsets.UTF_8);
-            return log.stream().filter(line -> line.startsWith("POST /api/v1/" + path + " ")).count();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * Pulls the list down, then up with the finger held until the next page came: each pull sends
      * one request of the path.
      */
     private static void pullDownAndUp(SmartRefreshLayout layout, String path) {
-        long before = requests(path);
+        int before = Screens.logLines(path);
         Screens.drag(layout, 800);
         Screens.waitFor("the refresh", () -> !layout.isRefreshing() && !layout.isLoading());
-        assertEquals(before + 1, requests(path));
+        assertEquals(before + 1, Screens.logLines(path));
         Screens.drag(layout, -800, () -> Screens.waitFor("the next page", () -> !layout.isLoading()));
         Screens.idle(300);
         assertFalse(layout.isLoading());
-        assertEquals(before + 2, requests(path));
+        assertEquals(before + 2, Screens.logLines(path));
     }
 
     @Test

@@ -59,8 +59,6 @@ import java.util.List;
 /** Planet management: the figures and module tabs, editing and deleting a planet, modules, its fans, publishing and deleting says. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanetManageTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4vYeVJMQwqmFUw/DVAAA"
-            + "A97wQNFUZ1QAAAABJRU5ErkJggg==";
 
     @After
     public void tearDown() {
@@ -140,7 +138,7 @@ public class PlanetManageTest {
     private static List<String> sayIds(String userId, String starId) throws Exception {
         List<String> ids = new ArrayList<>();
         for (int page = 1; ; page++) {
-            JSONArray lists = PlanetTest.post("say/list", "star_id", starId, "user_id", userId, "page", "" + page).getJSONArray("lists");
+            JSONArray lists = Screens.post("say/list", "star_id", starId, "user_id", userId, "page", "" + page).getJSONArray("lists");
             if (lists.length() == 0) {
                 return ids;
             }
@@ -154,7 +152,7 @@ public class PlanetManageTest {
     private static void deleteSaysSince(List<String> before, String userId, String starId) throws Exception {
         for (String id : sayIds(userId, starId)) {
             if (!before.contains(id)) {
-                PlanetTest.post("say/del_say", "user_id", userId, "say_id", id);
+                Screens.post("say/del_say", "user_id", userId, "say_id", id);
             }
         }
     }
@@ -208,7 +206,7 @@ public class PlanetManageTest {
             answer(manage, opened, edit);
             Screens.waitFor("the new name", () -> "小明的新星球-星球管理中心".equals(text(manage, R.id.tv_name)));
         } finally {
-            PlanetTest.post("star/create_star", "user_id", "1001", "id", "11", "name", "小明的星球", "description", "小明的日常", "logo", "");
+            Screens.post("star/create_star", "user_id", "1001", "id", "11", "name", "小明的星球", "description", "小明的日常", "logo", "");
         }
     }
 
@@ -253,15 +251,15 @@ public class PlanetManageTest {
             Screens.waitFor("the new tab", () -> tabTitles(manage).contains("问答"));
             assertTrue(moduleBox(modules(manage), "问答").isChecked());
         } finally {
-            PlanetTest.post("star/module_switch", "star_id", "11", "module_type", "4", "status", "0");
+            Screens.post("star/module_switch", "star_id", "11", "module_type", "4", "status", "0");
         }
     }
 
     @Test
     public void deletingAPlanetClosesItsPagesAndTakesItOutOfTheFeed() throws Exception {
         String name = "要删的星球" + System.nanoTime() % 100000;
-        PlanetTest.post("star/create_star", "user_id", "1001", "id", "", "name", name, "description", "测试用", "logo", "");
-        JSONArray mine = PlanetTest.post("star", "user_id", "1001", "page", "1").getJSONArray("mystar");
+        Screens.post("star/create_star", "user_id", "1001", "id", "", "name", name, "description", "测试用", "logo", "");
+        JSONArray mine = Screens.post("star", "user_id", "1001", "page", "1").getJSONArray("mystar");
         String id = mine.getJSONObject(mine.length() - 1).getString("star_id");
         try {
             BaseAppConfig.getInstance().setUserId("1001");
@@ -292,7 +290,7 @@ public class PlanetManageTest {
             Screens.idle(1000);
             Screens.waitFor("the feed without it", () -> Screens.withText(home, "小明的星球") != null && Screens.withText(home, name) == null);
         } finally {
-            PlanetTest.post("star/delete", "user_id", "1001", "star_id", id);
+            Screens.post("star/delete", "user_id", "1001", "star_id", id);
         }
     }
 
@@ -325,8 +323,8 @@ public class PlanetManageTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Files.write(new File(pictures, "a.png").toPath(), Base64.getDecoder().decode(PNG));
-        Files.write(new File(pictures, "b.png").toPath(), Base64.getDecoder().decode(PNG));
+        Files.write(new File(pictures, "a.png").toPath(), Base64.getDecoder().decode(Screens.PNG));
+        Files.write(new File(pictures, "b.png").toPath(), Base64.getDecoder().decode(Screens.PNG));
         List<String> before = sayIds("1002", "12");
         try {
             PlanetManageActivity manage = manage("1002", "12");
@@ -414,7 +412,7 @@ public class PlanetManageTest {
     @Test
     public void deletingMyOwnSayTakesItsRowAway() throws Exception {
         List<String> before = sayIds("1002", "12");
-        PlanetTest.post("say/publish", "user_id", "1002", "star_id", "12", "type", "4", "content", "这条要删掉");
+        Screens.post("say/publish", "user_id", "1002", "star_id", "12", "type", "4", "content", "这条要删掉");
         try {
             PlanetManageActivity manage = manage("1002", "12");
             manage.findViewById(R.id.fl_speaking_manage).performClick();

@@ -35,30 +35,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlanetTest {
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4vYeVJMQwqmFUw/DVAAA"
-            + "A97wQNFUZ1QAAAABJRU5ErkJggg==";
-
     @After
     public void tearDown() {
         Screens.resetRouter();
-    }
-
-    /** A request straight to the server stand-in (to look at its state or put it back): data of the answer, null for a list. */
-    public static JSONObject post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("server.url") + "/api/v1/" + path)
-                .post(form.build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        return new JSONObject(body).optJSONObject("data");
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -85,7 +66,7 @@ public class PlanetTest {
         // the logo: a picture of the pictures folder, picked in the image selector
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Files.write(new File(pictures, "logo.png").toPath(), Base64.getDecoder().decode(PNG));
+        Files.write(new File(pictures, "logo.png").toPath(), Base64.getDecoder().decode(Screens.PNG));
         screen.findViewById(R.id.createplanet_iv_logo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         ISListActivity selector = Robolectric.buildActivity(ISListActivity.class, pick.intent).setup().get();
@@ -100,11 +81,11 @@ public class PlanetTest {
         assertTrue(screen.isFinishing());
 
         // it is in the owner's home feed with the uploaded logo; delete it again
-        JSONArray mine = post("star", "user_id", "1003", "page", "1").getJSONArray("mystar");
+        JSONArray mine = Screens.post("star", "user_id", "1003", "page", "1").getJSONArray("mystar");
         JSONObject created = mine.getJSONObject(mine.length() - 1);
         assertEquals(name, created.getString("star_name"));
         assertTrue(created.getString("star_logo").contains("/files/img"));
-        post("star/delete", "user_id", "1003", "star_id", created.getString("star_id"));
+        Screens.post("star/delete", "user_id", "1003", "star_id", created.getString("star_id"));
     }
 
     @Test
@@ -121,7 +102,7 @@ public class PlanetTest {
         page.findViewById(R.id.tv_attention).performClick();
         Screens.waitFor("the follow", () -> page.findViewById(R.id.iv_attention).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.tv_attention).getVisibility());
-        post("star/follow_star", "user_id", "1001", "star_id", "14", "dotype", "del");
+        Screens.post("star/follow_star", "user_id", "1001", "star_id", "14", "dotype", "del");
     }
 
     /** Planet 12 with one goods on sale: the cell after that goods opens the shop. */
@@ -131,7 +112,7 @@ public class PlanetTest {
         BaseAppConfig.getInstance().setStarId("12");
         String[] unlisted = {"41", "44"};
         for (String id : unlisted) {
-            post("shop/changestatus", "user_id", "1002", "shop_id", "22", "goods_id", id, "status", "2");
+            Screens.post("shop/changestatus", "user_id", "1002", "shop_id", "22", "goods_id", id, "status", "2");
         }
         try {
             NetRedDetailsInfoActivity page = Robolectric.buildActivity(NetRedDetailsInfoActivity.class).setup().get();
@@ -147,7 +128,7 @@ public class PlanetTest {
             assertTrue(shop.getStringExtra("url").endsWith("/h5/shop/22"));
         } finally {
             for (String id : unlisted) {
-                post("shop/changestatus", "user_id", "1002", "shop_id", "22", "goods_id", id, "status", "1");
+                Screens.post("shop/changestatus", "user_id", "1002", "shop_id", "22", "goods_id", id, "status", "1");
             }
         }
     }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -66,41 +64,29 @@ public class SayTest {
         return Screens.rowWithText(says(list), text);
     }
 
-    /** A finger dragged over the view from its middle, by dy pixels (down when positive). */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void sayListPagesThroughThePlanetsSays() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            PlanetTest.post("say/publish", "user_id", "1002", "star_id", "13", "type", "4", "content", "旅途" + i);
+            Screens.post("say/publish", "user_id", "1002", "star_id", "13", "type", "4", "content", "旅途" + i);
         }
         try {
             SpeakListActivity list = sayList("1002", "13");
             assertEquals(10, says(list).getAdapter().getItemCount());
             assertEquals("小红", ((TextView) list.findViewById(R.id.v_title).findViewById(R.id.tv_content)).getText().toString());
 
-            drag(list.findViewById(R.id.srl_smart), -3000);
+            Screens.drag(list.findViewById(R.id.srl_smart), -3000);
             Screens.waitFor("the second page", () -> says(list).getAdapter().getItemCount() == 11);
             says(list).scrollToPosition(0);
             Screens.idle(100);
-            drag(list.findViewById(R.id.srl_smart), 3000);
+            Screens.drag(list.findViewById(R.id.srl_smart), 3000);
             Screens.waitFor("the first page again", () -> says(list).getAdapter().getItemCount() == 10);
         } finally {
-            JSONArray lists = PlanetTest.post("say/list", "star_id", "13", "user_id", "1002", "page", "1").getJSONArray("lists");
+            JSONArray lists = Screens.post("say/list", "star_id", "13", "user_id", "1002", "page", "1").getJSONArray("lists");
             while (lists.length() > 0) {
                 for (int i = 0; i < lists.length(); i++) {
-                    PlanetTest.post("say/del_say", "user_id", "1002", "say_id", lists.getJSONObject(i).getString("say_id"));
+                    Screens.post("say/del_say", "user_id", "1002", "say_id", lists.getJSONObject(i).getString("say_id"));
                 }
-                lists = PlanetTest.post("say/list", "star_id", "13", "user_id", "1002", "page", "1").getJSONArray("lists");
+                lists = Screens.post("say/list", "star_id", "13", "user_id", "1002", "page", "1").getJSONArray("lists");
             }
         }
     }
@@ -139,8 +125,8 @@ public class SayTest {
         ((RecyclerView) detail.findViewById(R.id.rv_detail)).scrollToPosition(2);
         Screens.waitFor("the comment's row", () -> Screens.withText(root, "想去看看") != null);
 
-        JSONArray comments = PlanetTest.post("say/detail", "id", "35").getJSONObject("comments").getJSONArray("items");
-        PlanetTest.post("say/del_comment", "user_id", "1003", "comment_id", comments.getJSONObject(1).getString("id"));
+        JSONArray comments = Screens.post("say/detail", "id", "35").getJSONObject("comments").getJSONArray("items");
+        Screens.post("say/del_comment", "user_id", "1003", "comment_id", comments.getJSONObject(1).getString("id"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.view.View;
 import com.base.activity.BrowserActivity;
 import com.britedex.Screens;
 import com.britedex.function.api.BaseAppConfig;
-import com.britedex.homemodule.PlanetTest;
 import com.britedex.loginlib.MainActivity;
 
 import org.junit.After;
@@ -41,7 +40,7 @@ public class ShoppingFragmentTest {
         // seven more planets, each with its shop: eleven good shops, one past the first page
         List<String> stars = new ArrayList<>();
         for (int i = 1; i <= 7; i++) {
-            stars.add(PlanetTest.post("star/create_star", "user_id", "1001", "id", "", "name", "好货星球" + i,
+            stars.add(Screens.post("star/create_star", "user_id", "1001", "id", "", "name", "好货星球" + i,
                     "description", "", "logo", "").getString("id"));
         }
         try {
@@ -78,7 +77,7 @@ public class ShoppingFragmentTest {
             assertTrue(browser.getStringExtra("url").endsWith("/h5/shop/22"));
         } finally {
             for (String id : stars) {
-                PlanetTest.post("star/delete", "user_id", "1001", "star_id", id);
+                Screens.post("star/delete", "user_id", "1001", "star_id", id);
             }
         }
     }

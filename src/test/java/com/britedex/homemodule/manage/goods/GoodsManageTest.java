@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -46,13 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
 
 /** The goods of shop 22 (planet 12, user 1002), from the goods management screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +76,6 @@ public class GoodsManageTest {
         }
         Screens.resetRouter();
     }
-
 
     /** The goods of shop 22 whose title holds the keyword, as the server lists them. */
     private static List<GoodsManageListBean.DataBean.ItemsBean> search(String keyword) {
@@ -148,14 +143,6 @@ public class GoodsManageTest {
                 new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(paths))));
     }
 
-    private static String picture(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     /** The tabs list the goods by status; a row opens its goods page; a pull refreshes a tab, a scroll to its end pages on. */
     @Test
     public void tabsListGoodsByStatusOpenTheirPageRefreshAndPage() {
@@ -218,10 +205,10 @@ public class GoodsManageTest {
         ((EditText) create.findViewById(R.id.suk_ed_stock)).setText("3");
         GridView grid = (GridView) create.findViewById(R.id.goodscreatedit_gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        pick(create, picture("a.png"), picture("b.png"));
+        pick(create, Screens.picture("a.png"), Screens.picture("b.png"));
         assertEquals(3, grid.getAdapter().getCount());
         create.findViewById(R.id.goodscreatedit_iv_main_img).performClick();
-        pick(create, picture("main.png"));
+        pick(create, Screens.picture("main.png"));
 
         create.findViewById(R.id.goodscreatedit_description).performClick();
         ShadowActivity.IntentForResult toEditor = shadowOf(create).getNextStartedActivityForResult();

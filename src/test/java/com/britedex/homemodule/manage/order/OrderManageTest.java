@@ -9,10 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,10 +41,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Order management of shop 22 (user 1002), from the order screen the 商城 tab of management opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -64,16 +58,6 @@ public class OrderManageTest {
     @After
     public void tearDown() {
         Screens.resetRouter();
-    }
-
-    static String post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("server.url") + "/api/v1/" + path)
-                .post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
     }
 
     /** The screen the next started intent names, set up with that intent. */
@@ -127,16 +111,6 @@ public class OrderManageTest {
         Screens.waitFor(orderNum + " gone", () -> Screens.rowWithText(list(screen, tab), "交易号:" + orderNum) == null);
     }
 
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + 300 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 3010, 0));
-    }
-
     @Test
     public void ordersByStateAndPullToRefresh() throws Exception {
         OrderManageActivity screen = orders(UNPAID);
@@ -153,12 +127,12 @@ public class OrderManageTest {
 
         pager.setCurrentItem(TO_SHIP);
         row(screen, TO_SHIP, "20240110002", "备注: 尽快发货");
-        post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "下午发货");
+        Screens.post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "下午发货");
         try {
-            pullDown(((MyPagerAdapter) pager.getAdapter()).getItem(TO_SHIP).getView().findViewById(R.id.srl_smart));
+            Screens.drag(((MyPagerAdapter) pager.getAdapter()).getItem(TO_SHIP).getView().findViewById(R.id.srl_smart), 3000);
             row(screen, TO_SHIP, "20240110002", "备注: 下午发货");
         } finally {
-            post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "尽快发货");
+            Screens.post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "尽快发货");
         }
     }
 
@@ -216,7 +190,7 @@ public class OrderManageTest {
             handBack(screen, remark);
             row(screen, TO_SHIP, "20240110002", "备注: 周五前发货");
         } finally {
-            post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "尽快发货");
+            Screens.post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "尽快发货");
         }
     }
 
@@ -400,7 +374,7 @@ public class OrderManageTest {
             Screens.rowWithText(list, "退货点").findViewById(R.id.ll_delete_address).performClick();
             Screens.waitFor("the delete", () -> Screens.rowWithText(list, "退货点") == null);
         } finally {
-            post("shop/set_default_address", "user_id", "1002", "shop_id", "22", "address_id", "91");
+            Screens.post("shop/set_default_address", "user_id", "1002", "shop_id", "22", "address_id", "91");
         }
     }
 

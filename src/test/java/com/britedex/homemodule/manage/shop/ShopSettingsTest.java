@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -125,14 +122,6 @@ public class ShopSettingsTest {
         Screens.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     /** Picks the picture in the image selector the screen opened. */
     private static void pick(Activity activity, String path) {
         ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
@@ -165,7 +154,7 @@ public class ShopSettingsTest {
         openSettings();
         settings.findViewById(R.id.shop_settings_rl_logo).performClick();
         ShadowToast.reset();
-        pick(settings, picture("logo.png"));
+        pick(settings, Screens.picture("logo.png"));
         Screens.waitFor("the upload", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored().getString("logo").contains("/files/img"));
         restore("logo", "/files/shop22.jpg");
@@ -204,7 +193,7 @@ public class ShopSettingsTest {
         backdrop = opened(settings.findViewById(R.id.shop_settings_rl_cover), ShopChangeBackdropActivity.class).get();
         backdrop.findViewById(R.id.shopchangebackdrop_rl_album).performClick();
         ShadowToast.reset();
-        pick(backdrop, picture("cover.png"));
+        pick(backdrop, Screens.picture("cover.png"));
         Screens.waitFor("the upload", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backdrop.isFinishing());
         assertTrue(stored().getString("bg").contains("/files/img"));
@@ -357,7 +346,7 @@ public class ShopSettingsTest {
         type(company, R.id.frag_company_legal, "小红");
         for (int photo : new int[]{R.id.frag_company_license, R.id.frag_company_positive, R.id.frag_company_negative}) {
             company.findViewById(photo).performClick();
-            pick(attest, picture("photo.png"));
+            pick(attest, Screens.picture("photo.png"));
         }
         code(company, R.id.frag_company_btn_code, R.id.frag_company_code);
         clickForToast(company.findViewById(R.id.frag_company_btn_ok), "提交成功");

@@ -89,6 +89,19 @@ public final class Screens {
         return file.getPath();
     }
 
+    /** Waits until no request of the app is on its way, then lets their answers run. */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field client = com.zhy.http.okhttp.request.RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            okhttp3.Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+            waitFor("the answers", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle(20);
+    }
+
     /** The lines of the server stand-in's log. */
     public static List<String> log() {
         try {

@@ -100,6 +100,8 @@ public class ShopSettingsTest {
         settingsController = opened(hub.findViewById(R.id.hop_rl_shop_set), ShopSettingsActivity.class);
         settings = settingsController.get();
         Screens.waitFor("the settings", () -> text(settings, R.id.shop_settings_tv_name).length() > 0);
+        // it loads on create and on start: the later answer must not come after an edit
+        Screens.settle();
     }
 
     /** Back on the settings screen from another one: it loads again; waits for the text. */

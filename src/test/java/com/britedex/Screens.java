@@ -2,6 +2,7 @@ package com.britedex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.britedex.function.api.BaseAppConfig;
+import com.britedex.loginlib.MainActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -179,6 +183,14 @@ public final class Screens {
         long still = SystemClock.uptimeMillis() + 200;
         view.dispatchTouchEvent(MotionEvent.obtain(t, still, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, still + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The main screen of the user, started with the permissions it asks for granted. */
+    public static MainActivity main(String userId) {
+        BaseAppConfig.getInstance().setUserId(userId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The texts of the visible text views under root, in layout order. */

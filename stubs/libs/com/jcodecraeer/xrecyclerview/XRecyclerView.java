@@ -145,6 +145,15 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        // The list starts its drag from the move it takes the gesture at: a pull counts from there.
+        if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            lastY = e.getRawY();
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent e) {
         float y = e.getRawY();
         int action = e.getActionMasked();

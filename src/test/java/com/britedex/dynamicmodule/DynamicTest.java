@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,10 +49,7 @@ public class DynamicTest {
 
     /** The main screen of the user on its 动态 tab, once the messages are shown. */
     private static MainActivity dynamicTab(String userId, String shownText) {
-        BaseAppConfig.getInstance().setUserId(userId);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.main(userId);
         Screens.idle(600);
         main.findViewById(R.id.tab_dynamic).performClick();
         View tab = main.findViewById(R.id.fl_dynamic_container);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.britedex.Screens;
-import com.britedex.function.api.BaseAppConfig;
 import com.britedex.homemodule.activity.HomeSearchActivity;
 import com.britedex.loginlib.MainActivity;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -19,9 +17,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +33,7 @@ public class HomeFeedTest {
 
     /** The main screen of the user, with its home tab's first page loaded. */
     private static HomeFragment home(String userId, String shownText) {
-        BaseAppConfig.getInstance().setUserId(userId);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.main(userId);
         final View tab = main.findViewById(R.id.fl_home_container);
         Screens.waitFor("the home feed", () -> Screens.withText(tab, shownText) != null);
         return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
@@ -56,7 +49,10 @@ public class HomeFeedTest {
         View list = fragment.getView().findViewById(R.id.home_recly_view);
         Screens.drag(list, 600);
         Screens.idle(1000);
-        Screens.waitFor("the refreshed feed", () -> Screens.withText(fragment.getView(), "小明·小明的星球") != null);
+        Screens.settle();
+        // a pull refreshes the first page: it loads no next one
+        assertEquals(1, HomeFragment.pageIndex);
+        assertNotNull(Screens.withText(fragment.getView(), "小明·小明的星球"));
 
         ShadowToast.reset();
         Screens.drag(list, -600);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -61,20 +60,13 @@ public class SettingsAndWalletTest {
         return main.findViewById(R.id.fl_me_container);
     }
 
-    private static MainActivity main(String userId) {
-        BaseAppConfig.getInstance().setUserId(userId);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static boolean shows(Activity screen, String text) {
         return Screens.withText(screen.getWindow().getDecorView(), text) != null;
     }
 
     @Test
     public void meTabRowsOpenAccountSafetySettingsAndHelpPagesShowTheirContent() {
-        MainActivity main = main("1003");
+        MainActivity main = Screens.main("1003");
         View me = meTab(main);
         assertEquals(Account_SafeActivity.class.getName(),
                 clicked(main, me.findViewById(R.id.me_ll_account_safe)).getComponent().getClassName());
@@ -87,7 +79,7 @@ public class SettingsAndWalletTest {
 
     @Test
     public void walletOpensWithdrawAndTheHistoryOfTheUser() {
-        MainActivity main = main("1002");
+        MainActivity main = Screens.main("1002");
         MyPurseActivity purse = open(MyPurseActivity.class, clicked(main, meTab(main).findViewById(R.id.me_rl_wallet)));
         assertTrue(shows(open(WithdrawActivity.class, clicked(purse, purse.findViewById(R.id.my_purse_rl_withdraw))), "提现"));
 
@@ -122,7 +114,7 @@ public class SettingsAndWalletTest {
 
     @Test
     public void logOutClosesEveryScreenAndTheSplashThenGoesToLogin() {
-        MainActivity main = main("1003");
+        MainActivity main = Screens.main("1003");
         SetingsActivity settings = Robolectric.buildActivity(SetingsActivity.class).setup().get();
         settings.findViewById(R.id.setings_rl_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

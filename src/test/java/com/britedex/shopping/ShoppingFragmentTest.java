@@ -5,21 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
 import com.base.activity.BrowserActivity;
 import com.britedex.Screens;
-import com.britedex.function.api.BaseAppConfig;
 import com.britedex.loginlib.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -44,10 +40,7 @@ public class ShoppingFragmentTest {
                     "description", "", "logo", "").getString("id"));
         }
         try {
-            BaseAppConfig.getInstance().setUserId("1001");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = Screens.main("1001");
             Screens.idle(600);
             main.findViewById(R.id.tab_shopping).performClick();
             View tab = main.findViewById(R.id.fl_shopping_container);

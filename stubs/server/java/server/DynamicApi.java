@@ -146,8 +146,7 @@ final class DynamicApi {
                 likes.add(like);
             }
         }
-        likes.sort((a, b) -> a.time.equals(b.time)
-                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : b.time.compareTo(a.time));
+        likes.sort(State.latestFirst(item -> item.time));
         int page = Views.page(req);
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(likes.size(), page * PAGE_SIZE); i++) {
@@ -191,8 +190,7 @@ final class DynamicApi {
                 all.add(comment);
             }
         }
-        all.sort((a, b) -> a.time.equals(b.time)
-                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : b.time.compareTo(a.time));
+        all.sort(State.latestFirst(item -> item.time));
         Map<String, List<State.Comment>> groups = new LinkedHashMap<>();
         for (State.Comment comment : all) {
             groups.computeIfAbsent(comment.say + ":" + comment.user, k -> new ArrayList<>()).add(comment);
@@ -271,8 +269,7 @@ final class DynamicApi {
 
     private static List<State.Message> latestFirst(List<State.Message> messages) {
         List<State.Message> list = new ArrayList<>(messages);
-        list.sort((a, b) -> a.time.equals(b.time)
-                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : b.time.compareTo(a.time));
+        list.sort(State.latestFirst(item -> item.time));
         return list;
     }
 

@@ -145,8 +145,7 @@ final class H5Api {
                 orders.add(order);
             }
         }
-        orders.sort((a, b) -> a.created_at.equals(b.created_at)
-                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : b.created_at.compareTo(a.created_at));
+        orders.sort(State.latestFirst(item -> item.created_at));
         StringBuilder html = new StringBuilder(head(title));
         html.append("<h1 id=\"title\">").append(escape(title)).append("</h1>\n");
         if (orders.isEmpty()) {

@@ -21,12 +21,14 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 
 final class State {
     /** Every stored thing has a numeric id, kept as a string like everything the app reads. */
@@ -826,6 +828,12 @@ final class State {
         return list;
     }
 
+    /** Latest first by the time text; at the same time, the newest id first. */
+    static <T extends Item> Comparator<T> latestFirst(Function<T, String> time) {
+        return (a, b) -> time.apply(a).equals(time.apply(b))
+                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : time.apply(b).compareTo(time.apply(a));
+    }
+
     /** Orders of a shop, latest created first. */
     List<Order> ordersOf(String shopId) {
         List<Order> list = new ArrayList<>();
@@ -834,8 +842,7 @@ final class State {
                 list.add(order);
             }
         }
-        list.sort((a, b) -> a.created_at.equals(b.created_at)
-                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : b.created_at.compareTo(a.created_at));
+        list.sort(latestFirst(item -> item.created_at));
         return list;
     }
 

@@ -35,8 +35,7 @@ final class WalletApi {
                 list.add(withdrawal);
             }
         }
-        list.sort((a, b) -> a.time.equals(b.time)
-                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : b.time.compareTo(a.time));
+        list.sort(State.latestFirst(item -> item.time));
         JsonArray data = new JsonArray();
         for (State.Withdrawal withdrawal : list) {
             String amount = State.money(State.number(withdrawal.amount));

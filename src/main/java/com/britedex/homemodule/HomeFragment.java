@@ -209,10 +209,8 @@ public class HomeFragment extends BaseFragment implements XRecyclerView.LoadingL
                                         listBeans.add(mystarBean);
                                     }
                                 }
-                                if (listBeans != null && listBeans.size() > 0) {
-                                    mPagerAdapter = new ScaleViewPagerAdapter(getActivity(), mViewPager, listBeans);
-                                    mViewPager.setAdapter(mPagerAdapter);
-                                }
+                                mPagerAdapter = new ScaleViewPagerAdapter(getActivity(), mViewPager, listBeans);
+                                mViewPager.setAdapter(mPagerAdapter);
                                 if (!"[]".equals(homeBean.getData().getFollowstar())) {
                                     if (homeBean.getData().getFollowstar().size() > 0) {
                                         if (true == isPull) {

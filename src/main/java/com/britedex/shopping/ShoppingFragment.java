@@ -135,6 +135,7 @@ public class ShoppingFragment extends BaseFragment implements XRecyclerView.Load
                                 shopping_not_data.setVisibility(View.VISIBLE);
                             }else {
                                 mRecyclerView.setVisibility(View.VISIBLE);
+                                shopping_not_data.setVisibility(View.GONE);
                                 // On a pull refresh, mDatas is refilled in place so it remains the
                                 // list passed to the adapter in initView.
                                 if (true == isPull) {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.base.activity.BrowserActivity;
 import com.britedex.Screens;
 import com.britedex.loginlib.MainActivity;
+import com.britedex.shopping.bean.ShoppingBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,14 +56,31 @@ public class ShoppingFragmentTest {
             assertTrue(texts.indexOf("小明小铺") < texts.indexOf("旅行小店"));
             assertNotNull(Screens.withText(Screens.rowWithText(fragment.mRecyclerView, "猫咪小店"), "RMB：9.90"));
 
-            // up to the end: the next page; then down past the top: the first page alone
+            // up to the end: the next page, then the empty page after it (暂无数据); then down past
+            // the top: the first page alone, without the no-data view
+            View noData = tab.findViewById(R.id.shopping_not_data);
             Screens.drag(fragment.mRecyclerView, -3000);
             Screens.idle(1100);
             Screens.waitFor("the next page", () -> fragment.mAdapter.getItemCount() == 11);
             assertEquals(2, ShoppingFragment.pageIndex);
+            Screens.drag(fragment.mRecyclerView, -3000);
+            Screens.idle(1100);
+            Screens.waitFor("the empty page", () -> noData.getVisibility() == View.VISIBLE);
+            assertEquals(3, ShoppingFragment.pageIndex);
             Screens.drag(fragment.mRecyclerView, 6000);
             Screens.idle(1100);
             Screens.waitFor("the first page again", () -> fragment.mAdapter.getItemCount() == 10);
+            assertEquals(View.GONE, noData.getVisibility());
+            // each row shows the goods of its own shop alone
+            for (int i = 0; i < fragment.mRecyclerView.getChildCount(); i++) {
+                View row = fragment.mRecyclerView.getChildAt(i);
+                for (ShoppingBean.DataBean shop : fragment.mDatas) {
+                    if (Screens.withText(row, shop.getName()) != null) {
+                        assertEquals(shop.getName(), Math.min(3, shop.getShop_goods().size()),
+                                Screens.texts(row).stream().filter(t -> t.startsWith("RMB：")).count());
+                    }
+                }
+            }
 
             Screens.rowWithText(fragment.mRecyclerView, "猫咪小店").findViewById(R.id.shopp_into).performClick();
             Intent browser = shadowOf(main).getNextStartedActivity();

@@ -55,7 +55,11 @@ public class ShoppingAdapter extends SimpleAdapter<ShoppingBean.DataBean> {
         //商品图片以及价格
         Log.e("tag==", item.getShop_goods().size() + "");
         // Only lists of exactly one, two or three goods fill slots, each branch showing that many
-        // image frames. An empty list or one longer than three sets no slot here.
+        // image frames. The slots are hidden first, as a recycled row may show another shop's, so
+        // an empty list or one longer than three shows none.
+        mRlImg1.setVisibility(View.INVISIBLE);
+        mRlImg2.setVisibility(View.INVISIBLE);
+        mRlImg3.setVisibility(View.INVISIBLE);
         if (item.getShop_goods().size()>0) {
             if(1==item.getShop_goods().size()){//商品数量
                 mRlImg1.setVisibility(View.VISIBLE);

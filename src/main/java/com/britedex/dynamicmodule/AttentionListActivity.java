@@ -117,13 +117,15 @@ public class AttentionListActivity extends ColoredStatusBarActivity {
     private void loadAttentionInfos(int page, ResultObserver<AttentionListBean> observer) {
         String userId = BaseAppConfig.getInstance().getUserId();
         // With no user id, nothing is requested and no loading dialog is shown. Neither observer
-        // callback runs.
+        // callback runs, so the pull indicators are ended here.
         if (userId == null || userId.equals("")) {
+            smartRefreshLayout.finishRefresh().finishLoadmore();
             return;
         }
         // Only one request may be in flight. A second call is dropped with a toast, and its
-        // observer is never called.
+        // observer is never called, so the pull indicators are ended here.
         if (isLoading()) {
+            smartRefreshLayout.finishRefresh().finishLoadmore();
             Toast.makeText(mContext, "正在加载，请稍后", Toast.LENGTH_SHORT).show();
             return;
         }

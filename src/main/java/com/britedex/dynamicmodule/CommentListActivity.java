@@ -220,8 +220,10 @@ public class CommentListActivity extends ColoredStatusBarActivity {
     }
 
     private void loadCommentInfo(int page, ResultObserver<CommentDataBean> resultObserver){
-        // While a load is running this returns without calling resultObserver.
+        // While a load is running this returns without calling resultObserver, so the pull
+        // indicators are ended here.
         if(isLoading()){
+            smartRefreshLayout.finishRefresh().finishLoadmore();
             Toast.makeText(mContext, "正在加载，请稍后", Toast.LENGTH_SHORT).show();
             return;
         }

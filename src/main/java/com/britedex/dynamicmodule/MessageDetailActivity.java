@@ -190,20 +190,21 @@ public class MessageDetailActivity extends ColoredStatusBarActivity {
 
     private void loadMessageInfos(int currentPage, ResultObserver<MessageBean> observer) {
         // While the loading indicator is shown, a second request is refused with a toast and the
-        // observer is never called.
+        // observer is never called, so the pull indicators are ended here.
         if (isLoading()) {
+            smartRefreshLayout.finishRefresh().finishLoadmore();
             Toast.makeText(mContext, "正在加载，请稍后", Toast.LENGTH_SHORT).show();
             return;
         }
 
         String user_id = BaseAppConfig.getInstance().getUserId();
         // These early returns send nothing, show no loading indicator and call no observer
-        // callback.
-        if (user_id == null || user_id.equals("")) return;
+        // callback; they only end the pull indicators.
+        if (user_id == null || user_id.equals("")) { smartRefreshLayout.finishRefresh().finishLoadmore(); return; }
 
-        if (mMessageSenderId == null) return;
+        if (mMessageSenderId == null) { smartRefreshLayout.finishRefresh().finishLoadmore(); return; }
 
-        if (mSendType == null) return;
+        if (mSendType == null) { smartRefreshLayout.finishRefresh().finishLoadmore(); return; }
 
         HashMap<String, String> params = new HashMap<>();
         String timestamp = ComUtil.getTimeStamp();

@@ -117,6 +117,13 @@ public class DynamicTest {
         pullDownAndUp(detail.findViewById(R.id.srl_smart), "dynamic/get_msg_list");
         Screens.waitFor("the end", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 
+        // with no user stored, a pull sends nothing and its spinner stops
+        BaseAppConfig.getInstance().setUserId("");
+        SmartRefreshLayout layout = detail.findViewById(R.id.srl_smart);
+        Screens.drag(layout, 800);
+        Screens.idle(300);
+        assertFalse(layout.isRefreshing());
+
         detail.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 import ch.ielse.view.SwitchView;
 import okhttp3.Call;
 
@@ -158,11 +160,15 @@ public class AccountSafeTest {
         System.setProperty("wechat.openid", "o-" + System.nanoTime());
         System.setProperty("wechat.unionid", "u-" + System.nanoTime());
         Account_SafeActivity safe = accountSafe("未绑定");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         safe.findViewById(R.id.account_safe_rl_wechat).performClick();
         assertEquals("微信授权绑定中!", ShadowToast.getTextOfLatestToast());
 
         Screens.waitFor("the binding", safe::isFinishing);
         assertTrue(ShadowToast.showedToast("绑定成功"));
+        // the thread that brought WeChat's answer is let go
+        Screens.waitFor("the answer's thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("ShareSDK-") && !before.contains(t)));
         accountSafe("已绑定");
     }
 

@@ -2,7 +2,6 @@ package com.britedex.memodule.account_safe;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -227,9 +226,6 @@ public class Account_SafeActivity extends ColoredStatusBarActivity implements Vi
         System.out.print("LoginActivity=11="+res11);
         // Uses mobile from the last showView, which is "" if user info hadn't loaded yet.
         setBindWeiXin(res11);
-
-        Looper.prepare();
-        Looper.loop();
     }
 
 

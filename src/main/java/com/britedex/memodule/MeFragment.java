@@ -76,6 +76,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private BaseDialog dialog;
     private String msg_exempt;
     private IWXAPI api;
+    private BadgeTextView badgeTextView;
+    private BadgeTextView badgeTextView1;
+    private BadgeTextView badgeTextView2;
+    private BadgeTextView badgeTextView3;
 
     @Override
     protected int getInflaterLayoutId() {
@@ -207,28 +211,29 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         //消息
         msg_exempt = userInfoBean.getData().getUser().getMsg_exempt();
 
-        // Each order counter gets a badge on its entry. Integer.valueOf throws
+        // Each order counter gets a badge on its entry, made on the first load and reused by the
+        // later ones, so a resume shows the new count on the same badge. Integer.valueOf throws
         // NumberFormatException unless num is a plain integer string: "3" works, but "" or "3.0"
         // do not.
-        BadgeTextView badgeTextView = new BadgeTextView(mContext);
+        if (badgeTextView == null) badgeTextView = new BadgeTextView(mContext);
         badgeTextView.setBadgeShown(true);
         badgeTextView.setTargetView(me_rl_all);
         badgeTextView.setBadgeColor(Color.parseColor("#ff5750"));
         badgeTextView.setBadgeCount(Integer.valueOf(order.getTotal().getNum())).setmDefaultRightPadding(20).setmDefaultTopPadding(10);
 
-        BadgeTextView badgeTextView1 = new BadgeTextView(mContext);
+        if (badgeTextView1 == null) badgeTextView1 = new BadgeTextView(mContext);
         badgeTextView1.setBadgeShown(true);
         badgeTextView1.setTargetView(me_tv_paid);
         badgeTextView1.setBadgeColor(Color.parseColor("#ff5750"));
         badgeTextView1.setBadgeCount(Integer.valueOf(order.getUnpay().getNum())).setmDefaultRightPadding(120).setmDefaultTopPadding(3);
 
-        BadgeTextView badgeTextView2 = new BadgeTextView(mContext);
+        if (badgeTextView2 == null) badgeTextView2 = new BadgeTextView(mContext);
         badgeTextView2.setBadgeShown(true);
         badgeTextView2.setTargetView(me_tv_pay);
         badgeTextView2.setBadgeColor(Color.parseColor("#ff5750"));
         badgeTextView2.setBadgeCount(Integer.valueOf(order.getPay().getNum())).setmDefaultRightPadding(100).setmDefaultTopPadding(3);
 
-        BadgeTextView badgeTextView3 = new BadgeTextView(mContext);
+        if (badgeTextView3 == null) badgeTextView3 = new BadgeTextView(mContext);
         badgeTextView3.setBadgeShown(true);
         badgeTextView3.setTargetView(me_tv_refund);
         badgeTextView3.setBadgeColor(Color.parseColor("#ff5750"));

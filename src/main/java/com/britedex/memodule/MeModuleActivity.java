@@ -22,7 +22,10 @@ public class MeModuleActivity extends TransparentActivity {
         MeFragment toolFragment = new MeFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.add(R.id.fl_me_container,toolFragment);
+        // A recreated activity gets its fragment back from the saved state.
+        if (supportFragmentManager.findFragmentById(R.id.fl_me_container) == null) {
+            beginTransaction.add(R.id.fl_me_container,toolFragment);
+        }
         beginTransaction.commit();
     }
 

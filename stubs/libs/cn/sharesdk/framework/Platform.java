@@ -80,8 +80,8 @@ public abstract class Platform {
     }
 
     /**
-     * Runs the task on a new daemon thread (it may never end: callers may loop a Looper there),
-     * started from the main thread's queue, once the caller's code there has returned.
+     * Runs the task on a new daemon thread, started from the main thread's queue, once the
+     * caller's code there has returned.
      */
     protected void inBackground(final Runnable task) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -3,7 +3,6 @@ package com.britedex.loginlib;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -298,9 +297,6 @@ public class LoginActivity extends ColoredStatusBarActivity implements Handler.C
         }
         System.out.print("LoginActivity=11="+strJson);
         onLogin(etUser.getText().toString().trim(),"","3",strJson);
-
-        Looper.prepare();
-        Looper.loop();
     }
 
     @Override

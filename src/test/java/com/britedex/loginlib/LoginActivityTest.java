@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity login;
@@ -75,9 +77,13 @@ public class LoginActivityTest {
         System.setProperty("wechat.openid", "o-1002");
         System.setProperty("wechat.unionid", "u-1002");
         try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
             click(R.id.bt_loginwechat);
             assertEquals(MainActivity.class.getName(), loggedInTo().getComponent().getClassName());
             assertEquals("1002", BaseAppConfig.getInstance().getUserId());
+            // the sign-in's callback thread is done once it has handed on the user
+            Screens.waitFor("the sign-in thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().startsWith("ShareSDK-") && !before.contains(thread)));
         } finally {
             System.clearProperty("wechat.openid");
             System.clearProperty("wechat.unionid");

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -86,6 +87,12 @@ public class DialogAppUpdate {
                 @Override
                 public void onClick(View v) {
                     alert.dismiss();
+                }
+            });
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    timer.cancel();
                 }
             });
             down.setOnClickListener(new View.OnClickListener() {

@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
@@ -47,10 +48,16 @@ public class VersionUpdateTest {
 
     @Test
     public void newerVersionOnTheServerShowsTheUpdateDialog() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Robolectric.buildActivity(MainActivity.class).setup();
         Screens.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本v1.2.0", ((TextView) dialog.findViewById(R.id.file_name)).getText().toString());
+
+        // cancelled, the dialog no longer polls the download
+        dialog.findViewById(R.id.cancel).performClick();
+        Screens.waitFor("the dialog's timer to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class DialogAppUpdate {
                         cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        final int num = bytes_downloaded * 100 / bytes_total;
+                        final int num = (int) (bytes_downloaded * 100L / bytes_total);
                         final Message message = Message.obtain();
                         final Bundle b = new Bundle();
                         b.putInt("pro", num);

@@ -85,10 +85,10 @@ public class BaseMainControl {
         }
         //获取参数
         HashMap<String , String> params = new HashMap<String , String>();
-        params.put("picture",user_id);
+        params.put("user_id",user_id);
         params = BaseMainControl.getGinHandle(params);
         OkHttpUtils.post()
-                .url(BaseAppConfig.get_upload_file)
+                .url(BaseAppConfig.get_publish)
                 .params(params)
                 .build()
                 .execute(stringCallback);

@@ -48,12 +48,12 @@ public class ConnorImageView extends ImageView {
         // Border width is read as a dp float and rounded to pixels, e.g. 1 at density 1.5 gives 2.
         borderWidth = dip2px(context, array.getFloat(R.styleable.ConnorImageView_CborderWidth, 0));
 
-        // getDimension already yields pixels, and the next line scales that by density again. The
-        // default 5 on density 3 becomes 15.
-        xConnorRadius = (int) array.getDimension(R.styleable.ConnorImageView_xConnorRadius, 5);
+        // getDimension already yields pixels; only the default 5 is in dp, scaled first, e.g. 15 on
+        // density 3.
         xConnorRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, xConnorRadius, getResources().getDisplayMetrics());
-        yConnorRadius = (int) array.getDimension(R.styleable.ConnorImageView_yConnorRadius, 5);
+        xConnorRadius = (int) array.getDimension(R.styleable.ConnorImageView_xConnorRadius, xConnorRadius);
         yConnorRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, yConnorRadius, getResources().getDisplayMetrics());
+        yConnorRadius = (int) array.getDimension(R.styleable.ConnorImageView_yConnorRadius, yConnorRadius);
         // Indexes 0 to 7 map to the switch in onDraw. The default 4 is FIT_CENTER.
         scaleType = array.getInt(R.styleable.ConnorImageView_CIV_scaleType, 4);
 

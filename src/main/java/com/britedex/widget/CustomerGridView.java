@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 public class CustomerGridView extends GridView {
 
-    private boolean haveScrollbar = true;         //是否有滚动条
+    private boolean haveScrollbar = false;        //是否有滚动条
 
     public CustomerGridView(Context context) {
         super(context);
@@ -32,9 +32,9 @@ public class CustomerGridView extends GridView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec;
-        // While the flag is true, the height is measured AT_MOST with the largest size a measure
+        // While the flag is false, the height is measured AT_MOST with the largest size a measure
         // spec holds, so every row gets laid out at full height.
-        if (haveScrollbar){
+        if (!haveScrollbar){
             //有的时候我们不需要滚动条，而是需要完整的展示出所有控件，这时GRIDVIEW就有“多高”展示“多高”
             expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec,expandSpec);

@@ -279,8 +279,8 @@ public class ShowShare extends Activity implements Handler.Callback, PlatformAct
 		msg.description = description;               // 小程序消息desc
 		Bitmap bmp = bitmap;
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-		bmp.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  // 小程序消息封面图片
+		bmp.recycle();
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "";

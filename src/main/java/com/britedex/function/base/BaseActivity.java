@@ -32,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public ScaleLoadingView mLoadingView;
     public Context mContext;
+    private Handler mInitHandler = new Handler();
 
     /**
      * 展示loading对话框
@@ -92,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // initData runs at least 500 ms after onCreate, on the main thread, so it always comes
         // after initView and initAction.
-        new Handler().postDelayed(new Runnable() {
+        mInitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initData();
@@ -112,10 +113,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Undoes the AppManager registration made in onCreate.
+     * Drops an initData not yet run and undoes the AppManager registration made in onCreate.
      */
     @Override
     protected void onDestroy() {
+        mInitHandler.removeCallbacksAndMessages(null);
         //从队列中删除
         AppManager.getInstance().killActivity(this);
         super.onDestroy();

@@ -153,10 +153,6 @@ public abstract class BaseFragment extends Fragment {
             removeStatusView();
         }
 
-        // Called before inflation and the init hooks below, and always with true.
-        if (null != mListener)
-            mListener.viewInflatedFinished(true);
-
         mView = inflater.inflate(getInflaterLayoutId(), container, false);
         // Here mContext is the host activity, unlike BaseActivity, which uses the application
         // context.
@@ -166,6 +162,10 @@ public abstract class BaseFragment extends Fragment {
         initView(mView);
         initAction();
         initData();
+
+        // Called once the layout is inflated and the init hooks have run, and always with true.
+        if (null != mListener)
+            mListener.viewInflatedFinished(true);
 
         return mView;
     }

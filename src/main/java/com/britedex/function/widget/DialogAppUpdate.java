@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -88,6 +89,12 @@ public class DialogAppUpdate {
                     alert.dismiss();
                 }
             });
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    timer.cancel();
+                }
+            });
             down.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +139,7 @@ public class DialogAppUpdate {
                         cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        final int num = bytes_downloaded * 100 / bytes_total;
+                        final int num = (int) (bytes_downloaded * 100L / bytes_total);
                         final Message message = Message.obtain();
                         final Bundle b = new Bundle();
                         b.putInt("pro", num);

@@ -66,6 +66,20 @@ public class HomeSearchActivityTest {
     }
 
     @Test
+    public void shopCommandShowsAFrameForEachOfItsGoods() {
+        searchFor("SHOP22", "猫咪小店");
+        int[] frames = {R.id.pwd_shop_rl_img1, R.id.pwd_shop_rl_img2, R.id.pwd_shop_rl_img3};
+        for (int frame : frames) {
+            assertEquals(View.VISIBLE, search.findViewById(frame).getVisibility());
+        }
+        // a shop without goods on sale: none of the three frames of the shop before
+        searchFor("SHOP21", "小明小铺");
+        for (int frame : frames) {
+            assertEquals(View.GONE, search.findViewById(frame).getVisibility());
+        }
+    }
+
+    @Test
     public void emptyKeywordIsRefused() {
         ((TextView) search.findViewById(R.id.hone_search_et_key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());

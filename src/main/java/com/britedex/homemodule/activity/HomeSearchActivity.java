@@ -200,7 +200,9 @@ public class HomeSearchActivity extends ColoredStatusBarActivity implements View
 
                 Log.e("tag==", "数据==" + s);
 
-                if (s != null) {
+                // The answer to a key no longer in the field is dropped: a later search's answer
+                // may have come first.
+                if (s != null && words_key.equals(hone_search_et_key.getText().toString().trim())) {
 
                     try {
                         // Code "1" means success and "0" shows the server message; any other code
@@ -480,8 +482,11 @@ public class HomeSearchActivity extends ColoredStatusBarActivity implements View
         //店铺介绍
         shop_introduce.setText(item.getDesc_title());
         Log.e("tag==", item.getShop_goods().size() + "");
-        // Only counts of exactly 1, 2 or 3 lay out goods; any other count leaves the three frames
-        // as they already were.
+        // The three frames are hidden first, so a shop shown before leaves none behind; only
+        // counts of exactly 1, 2 or 3 lay out goods.
+        rl_shop_r1.setVisibility(View.GONE);
+        rl_shop_r2.setVisibility(View.GONE);
+        rl_shop_r3.setVisibility(View.GONE);
         if (item.getShop_goods().size() > 0) {//防止崩溃 当显示的总数大于0的时候才显示
             if (1 == item.getShop_goods().size()) {
                 rl_shop_r1.setVisibility(View.VISIBLE);

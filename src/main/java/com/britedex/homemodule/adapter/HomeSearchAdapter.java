@@ -40,8 +40,8 @@ public class HomeSearchAdapter extends SimpleAdapter<HomeSearchBean.DataBean.Lis
         search_item_uv.setText(item.getUv());
         search_item_nickname.setText(item.getStar_user_info().getNickname());
 
-        // Items owned by the current user skip this block, so their button and flag keep their
-        // previous state. getUserId() must not return null here.
+        // Items owned by the current user get no follow button: a recycled row's look and
+        // listener are cleared. getUserId() must not return null here.
         if (!BaseAppConfig.getInstance().getUserId().equals(item.getUser_id())) {
             // Only "0" and "1" are handled. Any other has_attention value leaves the button and
             // flag as they were.
@@ -54,6 +54,11 @@ public class HomeSearchAdapter extends SimpleAdapter<HomeSearchBean.DataBean.Lis
                 search_item_likes.setBackgroundResource(R.drawable.ic_btn_true);
                 search_item_likes.setText("");
             }
+        } else {
+            search_item_likes.setBackgroundResource(0);
+            search_item_likes.setText("");
+            search_item_likes.setOnClickListener(null);
+            return;
         }
 
         search_item_likes.setOnClickListener(new View.OnClickListener() {

@@ -86,7 +86,9 @@ public class OrderSearchResultAdapter extends SimpleAdapter<OrderManageListBean>
 
         // A null or non-numeric type makes parseInt throw NumberFormatException, so such orders
         // fall back to 0 and get the close and remark actions. Values outside 0–4 match no case,
-        // so the icons, texts and listeners stay as the reused row last set them.
+        // so the icons, texts and listeners stay as the reused row last set them. The left action
+        // is shown again first, as a refund row may have hidden it.
+        leftOperation.setVisibility(View.VISIBLE);
         int type = 0;
         try {
 
@@ -144,12 +146,13 @@ public class OrderSearchResultAdapter extends SimpleAdapter<OrderManageListBean>
                 leftOperation.setTag(data);
                 leftOperation.setOnClickListener(mTransportGoodsOnClickListener);
                 refundDes.setTag(data);
+                // setOnClickListener makes the view clickable, so it must come before setClickable
+                refundDes.setOnClickListener(mRefundClickListener);
                 if (("2".equals(data.getOrder_status())) | ("4".equals(data.getOrder_status()))) {
                     refundDes.setClickable(false);
                 } else {
                     refundDes.setClickable(true);
                 }
-                refundDes.setOnClickListener(mRefundClickListener);
                 break;
         }
         // The remark action is bound after the switch, so every order type has it.

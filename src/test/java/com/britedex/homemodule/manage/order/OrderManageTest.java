@@ -1,6 +1,7 @@
 package com.britedex.homemodule.manage.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -290,6 +291,13 @@ public class OrderManageTest {
         clickAndWaitForToast(confirm.findViewById(R.id.tv_application_pass), "确认退货");
         handBack(screen, confirm);
         row(screen, REFUND, "20240112007", "退款完成");
+
+        // the refunded order, found by the search: its refund area no longer opens
+        screen.findViewById(R.id.selectproduct_iv_right).performClick();
+        OrderSearchActivity search = open(OrderSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_condition)).setText("20240112007");
+        search.findViewById(R.id.tv_search).performClick();
+        assertFalse(waitForRow(search.findViewById(R.id.rv_search), "交易号:20240112007").findViewById(R.id.fl_refund).isClickable());
     }
     /** Searches, opens a finished result's logistics, and closes its own unpaid order 103 from the detail screen a result opens. */
     @Test
@@ -308,9 +316,15 @@ public class OrderManageTest {
         assertTrue(open(BrowserActivity.class).getIntent().getStringExtra("url").endsWith("/h5/express/74"));
         assertNull(Screens.rowWithText(results, "交易号:20240110001"));
 
+        // a refund whose goods came back keeps its ship action hidden; the unpaid order shown next on that row has its close action
+        condition.setText("20240106001");
+        search.findViewById(R.id.tv_search).performClick();
+        Screens.waitFor("the refund alone", () -> results.getAdapter().getItemCount() == 1);
+        assertEquals(View.INVISIBLE, waitForRow(results, "交易号:20240106001").findViewById(R.id.ll_editor_one).getVisibility());
         condition.setText("20240112003");
         search.findViewById(R.id.tv_search).performClick();
         Screens.waitFor("one result", () -> results.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, waitForRow(results, "交易号:20240112003").findViewById(R.id.ll_editor_one).getVisibility());
         waitForRow(results, "交易号:20240112003").performClick();
         OrderDetailActivity detail = open(OrderDetailActivity.class);
         detail.findViewById(R.id.ll_editor_one).performClick();

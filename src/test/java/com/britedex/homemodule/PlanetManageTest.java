@@ -1,6 +1,8 @@
 package com.britedex.homemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.activity.AndroidInterface;
@@ -314,6 +317,29 @@ public class PlanetManageTest {
             Screens.idle(1000);
         });
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewFanWithoutSexShowsNoSexIcon() throws Exception {
+        PlanetManageActivity manage = manage("1001", "11");
+        manage.findViewById(R.id.fl_attention).performClick();
+        MyAttentionListActivity fans = Robolectric.buildActivity(MyAttentionListActivity.class, nextStarted()).setup().get();
+        RecyclerView list = fans.findViewById(R.id.my_attention_list_recly_view);
+        Screens.waitFor("the fans", () -> Screens.withText(list, "小红") != null);
+        // a WeChat user, who set no sex, follows: the pull shows it on a row a fan of set sex had
+        String fan = Screens.post("login", "login_type", "3", "wechat_data", "{\"openid\":\"o-fan\",\"nickname\":\"新粉丝\"}")
+                .getString("user_id");
+        Screens.post("star/follow_star", "user_id", fan, "star_id", "11", "dotype", "add");
+        try {
+            answered("star/my_star_fans", () -> {
+                Screens.drag(list, 600);
+                Screens.idle(1000);
+            });
+            assertNull(((ImageView) Screens.rowWithText(list, "新粉丝").findViewById(R.id.item_my_sex)).getDrawable());
+            assertNotNull(((ImageView) Screens.rowWithText(list, "小红").findViewById(R.id.item_my_sex)).getDrawable());
+        } finally {
+            Screens.post("star/follow_star", "user_id", fan, "star_id", "11", "dotype", "del");
+        }
     }
 
     @Test

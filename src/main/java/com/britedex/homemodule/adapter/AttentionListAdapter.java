@@ -33,11 +33,14 @@ public class AttentionListAdapter extends SimpleAdapter<MyAttentionListBean.Data
         item_my_attention_time.setText(item.getAttention_time());
         ImageLoader.loadImageWithUrl(context,item.getUser_info().getHeadimgurl(),item_my_attention_img );
 
-        // Only "1" and "2" set an icon; any other value, including null, sets none here.
+        // Only "1" and "2" set an icon; any other value, including null, clears the one a
+        // recycled row showed.
         if ("1".equals(item.getUser_info().getSex())){//男
             item_my_sex.setImageResource(R.drawable.ic_man);
         }else if ("2".equals(item.getUser_info().getSex())){
             item_my_sex.setImageResource(R.drawable.ic_women);
+        }else {
+            item_my_sex.setImageDrawable(null);
         }
     }
 }

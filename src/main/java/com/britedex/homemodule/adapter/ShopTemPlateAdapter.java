@@ -3,6 +3,8 @@ package com.britedex.homemodule.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +66,7 @@ public class ShopTemPlateAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_adapter_template_item, null);
             holder.checkbox = (CheckBox) convertView.findViewById(R.id.template_item_checkbox);
+            holder.button = CompoundButtonCompat.getButtonDrawable(holder.checkbox);
             holder.imageView = (ImageView) convertView.findViewById(R.id.template_item_img);
             holder.relativeLayout = (LinearLayout) convertView.findViewById(R.id.template_item_options);
             convertView.setTag(holder);
@@ -77,6 +80,7 @@ public class ShopTemPlateAdapter extends BaseAdapter {
         // and color as the reused view last had them.
         if ("0".equals(dataBean.getIs_choose())) {
             holder.checkbox.setChecked(false);
+            holder.checkbox.setButtonDrawable(holder.button);
             holder.checkbox.setText("样式" + dataBean.getKey());
             holder.checkbox.setTextColor(Color.parseColor("#666666"));
         } else if ("1".equals(dataBean.getIs_choose())) {
@@ -102,6 +106,8 @@ public class ShopTemPlateAdapter extends BaseAdapter {
         private ImageView imageView;
         private LinearLayout relativeLayout;
         private CheckBox checkbox;
+        /** The box the layout gave, which a row of a template not in use shows again. */
+        private Drawable button;
     }
 
 

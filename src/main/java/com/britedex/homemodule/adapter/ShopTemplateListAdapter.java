@@ -2,6 +2,8 @@ package com.britedex.homemodule.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +74,7 @@ public class ShopTemplateListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_adapter_templatelist_item, null);
             holder.checkbox = (CheckBox) convertView.findViewById(R.id.templatelist_item_checkbox);
+            holder.button = CompoundButtonCompat.getButtonDrawable(holder.checkbox);
             holder.imageView = (ImageView) convertView.findViewById(R.id.templatelist_item_img);
             holder.relativeLayout = (LinearLayout) convertView.findViewById(R.id.templatelist_item_options);
             convertView.setTag(holder);
@@ -85,6 +88,7 @@ public class ShopTemplateListAdapter extends BaseAdapter {
         // showed.
         if ("0".equals(dataBean.getIs_choose())) {
             holder.checkbox.setChecked(false);
+            holder.checkbox.setButtonDrawable(holder.button);
             holder.checkbox.setText("样式" + dataBean.getKey());
             holder.checkbox.setTextColor(Color.parseColor("#666666"));
         } else if ("1".equals(dataBean.getIs_choose())) {
@@ -138,6 +142,8 @@ public class ShopTemplateListAdapter extends BaseAdapter {
         private ImageView imageView;
         private LinearLayout relativeLayout;
         private CheckBox checkbox;
+        /** The box the layout gave, which a row of a template not in use shows again. */
+        private Drawable button;
     }
 
 

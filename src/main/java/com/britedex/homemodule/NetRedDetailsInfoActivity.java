@@ -251,8 +251,9 @@ public class NetRedDetailsInfoActivity extends TransparentActivity {
                         smartRefreshLayout.finishRefresh();
                         mLoadingView.dismiss();
 
-                        // The shop id is stored in BaseAppConfig before the views are filled.
-                        BaseAppConfig.getInstance().setShopId(netRedDetailInfoBean.getShop().getShop_id());
+                        // The shop id is stored in BaseAppConfig before the views are filled; a
+                        // planet without a shop section stores none.
+                        BaseAppConfig.getInstance().setShopId(netRedDetailInfoBean.getShop() == null ? "" : netRedDetailInfoBean.getShop().getShop_id());
                         // The share payload is kept on the share button's tag for its click
                         // handler.
                         shareImageView.setTag(netRedDetailInfoBean.getShare_to_wechat());
@@ -262,7 +263,7 @@ public class NetRedDetailsInfoActivity extends TransparentActivity {
 
                         // mShopLink is set before the fragment refresh because the same link is
                         // passed to it and is also used by the "more" button.
-                        mShopLink = netRedDetailInfoBean.getShop().getShop_link();
+                        mShopLink = netRedDetailInfoBean.getShop() == null ? null : netRedDetailInfoBean.getShop().getShop_link();
                         mSynthesisFragment.refreshDynamicInfos(netRedDetailInfoBean.getDynamic(), mShopLink);
                     }
                 });

@@ -62,12 +62,12 @@ public class ShareToWeChatTask extends AsyncTask<String, String, Bitmap> {
             if (outWidth != -1 && outHeight != -1) {
                 float maxSize = 200;
                 // Scales the longer side down toward 200px; for example, 1000x600 gives
-                // inSampleSize 5, and a longer side of 200 or less keeps 1. Square images match
-                // neither branch and keep 1.
+                // inSampleSize 5, and a longer side of 200 or less keeps 1. Square images scale
+                // by their height.
                 if (outWidth > outHeight && outWidth > maxSize) {
                     inSampleSize = (int) (outWidth / maxSize);
 
-                } else if (outWidth < outHeight && outHeight > maxSize) {
+                } else if (outWidth <= outHeight && outHeight > maxSize) {
                     inSampleSize = (int) (outHeight / maxSize);
                 }
                 if (inSampleSize <= 0) {
@@ -104,7 +104,8 @@ public class ShareToWeChatTask extends AsyncTask<String, String, Bitmap> {
     }
 
     /**
-     * Each task instance creates its own five-thread pool, used only by executeSelfTask.
+     * Each task instance creates its own five-thread pool, used only by executeSelfTask, which
+     * shuts it down once the task is handed to it, so its threads end with the task.
      */
     private ExecutorService service = Executors.newFixedThreadPool(5);
     /**
@@ -112,6 +113,7 @@ public class ShareToWeChatTask extends AsyncTask<String, String, Bitmap> {
      */
     public void executeSelfTask() {
         this.executeOnExecutor(service);
+        service.shutdown();
     }
 
     public static int getBitmapSize(Bitmap bitmap) {

@@ -65,7 +65,6 @@ public class ChooseVideoPop extends BasePop {
                     Toast.makeText(mContext,"请添加链接",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                link = mLink;
                 loadVideoInfo(link);
             }
         });

@@ -108,6 +108,10 @@ public class HomeFragment extends BaseFragment implements XRecyclerView.LoadingL
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);
                 dismissLoading();
+                // A failed load-more asks for the same page again next time.
+                if (!isPull) {
+                    pageIndex--;
+                }
             }
 
             @Override
@@ -272,8 +276,8 @@ public class HomeFragment extends BaseFragment implements XRecyclerView.LoadingL
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             isPull = false;
-                            // Incremented before the request and never rolled back, so after a
-                            // failed or empty load-more the next one asks for the following page.
+                            // Incremented before the request; a failed load-more rolls it back,
+                            // an empty one keeps it, so the next one asks for the following page.
                             pageIndex++;
                             pageData(pageIndex);
                             mRecyclerView.loadMoreComplete();

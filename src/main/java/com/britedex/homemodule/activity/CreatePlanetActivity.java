@@ -148,6 +148,9 @@ public class CreatePlanetActivity extends ColoredStatusBarActivity implements Vi
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);
                 dismissLoading();
+                // Without the planet's data the blank form would overwrite it: the edit closes.
+                ToastUtils.showMessage(mContext, "服务器异常！");
+                finish();
             }
 
             @Override
@@ -155,9 +158,9 @@ public class CreatePlanetActivity extends ColoredStatusBarActivity implements Vi
                 Log.e("tag==", "数据==" + response);
                 dismissLoading();
                 try {
-                    // The form is filled only when returVerify accepts the response. getString
-                    // throws if any key is missing, and the catch then leaves every field
-                    // untouched.
+                    // The form is filled only when returVerify accepts the response; a refused
+                    // load closes the edit as an error does. getString throws if any key is
+                    // missing, and the catch then leaves every field untouched.
                     if (HomeMainControl.returVerify(mContext, response)) {
                         String data = BaseAppJson.getData(response);
                         JSONObject jsonObject = new JSONObject(data);
@@ -169,6 +172,8 @@ public class CreatePlanetActivity extends ColoredStatusBarActivity implements Vi
                         Glide.with(mContext).load(logo).into(createplanet_iv_logo);
                         // An unchanged logo is resubmitted as its URL, not as image data.
                         file = logo;
+                    } else {
+                        finish();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();

@@ -124,11 +124,10 @@ public class GoodsManageListAdapter extends SimpleAdapter<GoodsManageListBean.Da
         btn5.setOnClickListener(clickListener);
 
         // Example: a screen width of 1080 and an anchor width of 200 give x = 540 - 100 = 440.
-        // That is passed through px2dip and used as a leftward offset, with the popup dropped 20
-        // below the anchor.
+        // That is used in pixels as a leftward offset, with the popup dropped 20 below the
+        // anchor.
         int x = ScreenTools.instance(context).getScreenWidth() / 2 - (v.getWidth() / 2);
-        int moveX = ScreenTools.instance(context).px2dip(x);
-        popupWindow.showAsDropDown(v, -moveX, 20);
+        popupWindow.showAsDropDown(v, -x, 20);
         popupWindow.update();
     }
 

@@ -206,9 +206,11 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
 
     private void loadAddressList(int pageNumber, ResultObserver<ChooseAddressBean> observer) {
         // Only one request runs at a time. A rejected call, or one skipped below for a missing id,
-        // never reaches the observer, so the refresh or load-more indicator is not finished here.
+        // never reaches the observer, so the refresh or load-more indicator is finished here.
         if (isLoading()) {
             Toast.makeText(mContext, "正在加载数据，请稍后", Toast.LENGTH_SHORT).show();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             return;
         }
 
@@ -217,6 +219,8 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
 
         if (shopId == null || shopId.trim().length() == 0
                 || userId == null || userId.trim().length() == 0) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             return;
         }
 

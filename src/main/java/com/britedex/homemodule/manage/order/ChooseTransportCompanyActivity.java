@@ -91,12 +91,12 @@ public class ChooseTransportCompanyActivity extends ColoredStatusBarActivity {
 
             }
 
-            // Debounces the search. The text is captured now and compared 500 ms later. A request
-            // goes out only if the trimmed current text still equals the captured text, so typing
-            // in bursts sends one query.
+            // Debounces the search. The trimmed text is captured now and compared 500 ms later. A
+            // request goes out only if the trimmed current text still equals the captured text, so
+            // typing in bursts sends one query.
             @Override
             public void afterTextChanged(Editable s) {
-                String condition = s.toString();
+                String condition = s.toString().trim();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -131,24 +131,23 @@ public class ChooseTransportCompanyActivity extends ColoredStatusBarActivity {
     }
 
     /**
-     * Orders the companies by numeric id, ascending. If either id cannot be parsed as an int, that
-     * pair is treated as equal. The adapter is told to redraw once sorting is done.
+     * Orders the companies by numeric id, ascending. Ids that cannot be parsed as an int come last,
+     * in the order they came. The adapter is told to redraw once sorting is done.
      */
     private synchronized void refreshResultWithComparator() {
         Collections.sort(mExpressInofs, new Comparator<ExpressCompanyInfoBean>() {
             @Override
             public int compare(ExpressCompanyInfoBean o1, ExpressCompanyInfoBean o2) {
-                int id1, id2;
+                int id1 = Integer.MAX_VALUE, id2 = Integer.MAX_VALUE;
                 try {
                     id1 = Integer.parseInt(o1.getId());
+                } catch (NumberFormatException e) {
+                }
+                try {
                     id2 = Integer.parseInt(o2.getId());
                 } catch (NumberFormatException e) {
-                    return 0;
                 }
-                if (id1 > id2) {
-                    return 1;
-                }
-                return -1;
+                return Integer.compare(id1, id2);
 
             }
         });

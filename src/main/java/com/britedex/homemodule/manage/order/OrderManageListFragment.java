@@ -178,7 +178,10 @@ public class OrderManageListFragment extends LazyLoadFragment{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refresh();
+                // The screen may have been left within these 500 ms.
+                if (isAdded()) {
+                    refresh();
+                }
             }
         }, 500);
 
@@ -186,9 +189,10 @@ public class OrderManageListFragment extends LazyLoadFragment{
 
     private void refresh(){
         // The loading view doubles as the busy flag. While it is showing, a second refresh is
-        // refused with a toast instead of starting another request.
+        // refused with a toast instead of starting another request, and the pull is finished.
         if(mLoadingView.isLoading()){
             Toast.makeText(getContext(), "正在刷新，请稍后", Toast.LENGTH_SHORT).show();
+            smartRefreshLayout.finishRefresh();
             return;
         }
 

@@ -49,6 +49,8 @@ public class OrderSearchActivity extends ColoredStatusBarActivity {
     private List<OrderManageListBean> orderManageListBeans = new ArrayList<>();
 
     private int mCurrentPage       = 1;
+    /** The text of the last search, whose next pages a load-more asks for. */
+    private String mCondition = "";
 
     private static final int REQ_CODE_CLOSE_ORDER = 0x01;
     private static final int REQ_CODE_TRANSPORT_GOODS = 0x02;
@@ -160,20 +162,25 @@ public class OrderSearchActivity extends ColoredStatusBarActivity {
     }
     /**
      * Neither observer callback runs when a request is already loading or there is no shop id. The
-     * search then does nothing.
+     * search then does nothing but finish the pull.
      */
     private void loadSearchResult(final int page, final ResultObserver<List<OrderManageListBean>> observer){
         // This guard keeps two requests from overlapping, for example a search tap while a
         // load-more is still running.
         if (isLoading()) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             return;
         }
-        String condition = searchConditionEditText.getText().toString();
+        // A search (page 1) takes the text in the field; a load-more keeps the text of that search.
+        String condition = page == 1 ? searchConditionEditText.getText().toString() : mCondition;
         String shopId = BaseAppConfig.getInstance().getShopId();
         if (shopId == null || shopId.equals("")) {
-
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             return;
         }
+        mCondition = condition;
         showLoading();
 
         HashMap<String, String> params = new HashMap<>();

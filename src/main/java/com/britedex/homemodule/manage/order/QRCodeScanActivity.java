@@ -56,11 +56,13 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
             startScan();
         } else {
             // When permissions are missing, the explanation dialog appears after a 1000 ms delay
-            // instead of at once.
+            // instead of at once, unless the screen was closed meanwhile.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mMessageDiaLog.show();
+                    if (!isFinishing() && !isDestroyed()) {
+                        mMessageDiaLog.show();
+                    }
                 }
             }, 1000);
         }
@@ -110,6 +112,16 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
     protected void onStop() {
         QRCodeScanView.stopCamera();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The camera onStop stopped starts again when the screen comes back.
+        if (checkHasCameraPermission()) {
+            QRCodeScanView.startCamera();
+            startScan();
+        }
     }
 
     @Override

@@ -61,6 +61,8 @@ public class RefundOperationActivity extends ColoredStatusBarActivity {
      * address chooser, and agreeRefund refuses to send while it is null or blank.
      */
     private String mAddressDetail = null;
+    /** Runs the deadline countdown; cleared when the screen is destroyed. */
+    private final Handler mDeadLineHandler = new Handler();
 
     // request code
     private static final int REQUEST_CODE_REJECT_APPLICATION = 1;
@@ -334,9 +336,9 @@ public class RefundOperationActivity extends ColoredStatusBarActivity {
         // timeToDealLine 为时间戳，单位为秒
         try {
             long timeStampToDealLine = Long.valueOf(timeToDealLine);
-            Handler handler = new Handler();
-            // The runnable reposts itself every second until the deadline passes.
-            handler.post(new DeadLineCountRunnable(handler, timeStampToDealLine, deadLineTextView));
+            // The runnable reposts itself every second until the deadline passes or the screen is
+            // destroyed.
+            mDeadLineHandler.post(new DeadLineCountRunnable(mDeadLineHandler, timeStampToDealLine, deadLineTextView));
         } catch (NumberFormatException e) {
 
         }
@@ -380,6 +382,12 @@ public class RefundOperationActivity extends ColoredStatusBarActivity {
                 mHandler.postDelayed(this, 1000);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDeadLineHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,20 @@ public class OrderManageTest {
         return Screens.rowWithText(list(screen, tab), number);
     }
 
+    /** A PNG file holding the text as a QR code, as the scanner's camera would see it. */
+    private static String qrCode(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File png = File.createTempFile("waybill", ".png");
+        ImageIO.write(image, "png", png);
+        return png.getPath();
+    }
+
     private static void waitUntilGone(OrderManageActivity screen, int tab, String orderNum) {
         Screens.waitFor(orderNum + " gone", () -> Screens.rowWithText(list(screen, tab), "交易号:" + orderNum) == null);
     }
@@ -134,6 +150,16 @@ public class OrderManageTest {
         } finally {
             Screens.post("order/do_remarks", "wh_user_id", "1002", "order_id", "72", "remark", "尽快发货");
         }
+    }
+
+    /** A screen left before its first load sends none. */
+    @Test
+    public void leftBeforeItsFirstLoad() {
+        int sent = Screens.logLines("order/list");
+        Robolectric.buildActivity(OrderManageActivity.class).setup().pause().stop().destroy();
+        Screens.idle(600);
+        Screens.settle();
+        assertEquals(sent, Screens.logLines("order/list"));
     }
 
     @Test
@@ -204,21 +230,16 @@ public class OrderManageTest {
 
         ship.findViewById(R.id.fl_select_transport_company).performClick();
         ChooseTransportCompanyActivity companies = open(ChooseTransportCompanyActivity.class);
-        waitForRow(companies.findViewById(R.id.rv_transport_company_name), "圆通速递").performClick();
+        RecyclerView names = companies.findViewById(R.id.rv_transport_company_name);
+        waitForRow(names, "顺丰速运");
+        ((EditText) companies.findViewById(R.id.et_search_condition)).setText("圆通 ");
+        Screens.waitFor("the search", () -> names.getAdapter().getItemCount() == 1);
+        waitForRow(names, "圆通速递").performClick();
         handBack(ship, companies);
         assertEquals("圆通速递", ((TextView) ship.findViewById(R.id.tv_transport_company_name)).getText().toString());
         clickAndWaitForToast(ship.findViewById(R.id.bt_transport_goods), "请填写物流单号");
 
-        BitMatrix code = new QRCodeWriter().encode("YT20240112004", BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        File png = File.createTempFile("waybill", ".png");
-        ImageIO.write(image, "png", png);
-        System.setProperty("scanner.image", png.getPath());
+        System.setProperty("scanner.image", qrCode("YT20240112004"));
         // VIBRATE is a normal permission: a device grants it at install if the manifest asks for it;
         // CAMERA the user grants in the dialog
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
@@ -242,6 +263,29 @@ public class OrderManageTest {
         waitUntilGone(screen, TO_SHIP, "20240112004");
         ((ViewPager) screen.findViewById(R.id.ordermanage_viewpager)).setCurrentItem(SHIPPED);
         row(screen, SHIPPED, "20240112004", "已发货");
+    }
+
+    /** The scan screen: closed before its permission dialog, it shows none; back from the background, it scans again. */
+    @Test
+    public void scanScreenClosedEarlyOrSentToTheBackground() throws Exception {
+        Robolectric.buildActivity(QRCodeScanActivity.class).setup().get().onBackPressed();
+        Screens.idle(1600);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        System.setProperty("scanner.image", Screens.picture("no_code.png"));
+        try {
+            ActivityController<QRCodeScanActivity> scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup();
+            Screens.idle(600);
+            scan.pause().stop();
+            System.setProperty("scanner.image", qrCode("YT20240112004"));
+            scan.restart().resume();
+            Screens.waitFor("the scan", scan.get()::isFinishing);
+            assertEquals("YT20240112004", scan.get().getIntent().getStringExtra("result"));
+        } finally {
+            System.clearProperty("scanner.image");
+        }
     }
 
     @Test
@@ -291,6 +335,23 @@ public class OrderManageTest {
         handBack(screen, confirm);
         row(screen, REFUND, "20240112007", "退款完成");
     }
+
+    /** The deadline of refund 81 (order 76) counts down while its screen is open, and no longer once it is gone. */
+    @Test
+    public void refundDeadlineStopsWithItsScreen() throws Exception {
+        OrderManageActivity screen = orders(REFUND);
+        row(screen, REFUND, "20240108001", null).findViewById(R.id.fl_refund).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RefundOperationActivity> refund = Robolectric.buildActivity(RefundOperationActivity.class, intent).setup();
+        TextView deadLine = refund.get().findViewById(R.id.tv_dead_line);
+        Screens.waitFor("the deadline", () -> deadLine.getText().toString().startsWith("6天"));
+        refund.pause().stop().destroy();
+        String shown = deadLine.getText().toString();
+        Thread.sleep(1100);
+        Screens.idle(1100);
+        assertEquals(shown, deadLine.getText().toString());
+    }
+
     /** Searches, opens a finished result's logistics, and closes its own unpaid order 103 from the detail screen a result opens. */
     @Test
     public void searchOrdersAndCloseFromAResult() {
@@ -307,6 +368,12 @@ public class OrderManageTest {
         waitForRow(results, "交易号:20240105001").findViewById(R.id.ll_editor_one).performClick();
         assertTrue(open(BrowserActivity.class).getIntent().getStringExtra("url").endsWith("/h5/express/74"));
         assertNull(Screens.rowWithText(results, "交易号:20240110001"));
+        // new text not searched yet: a load-more asks for the next page of 逗猫棒 (none), not of 2024
+        int shown = results.getAdapter().getItemCount();
+        condition.setText("2024");
+        Screens.drag(search.findViewById(R.id.srl_smart), -300);
+        Screens.settle();
+        assertEquals(shown, results.getAdapter().getItemCount());
 
         condition.setText("20240112003");
         search.findViewById(R.id.tv_search).performClick();

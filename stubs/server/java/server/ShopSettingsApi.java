@@ -72,11 +72,10 @@ final class ShopSettingsApi {
     /**
      * user_id (the owner), shop_id (else the shop of star_id), type, save_value. The types are
      * matched exactly as the app sends them: "logo" and "bg" (Base64 image text or an image URL,
-     * such as a sample cover), "name", "description", "tags" (ShopNoteActivity, "#a#b#c") and
-     * "tags " with its trailing space (ShopLabelActivity, free text) — both store the text as
-     * sent — "category" (an ht_id of the list stores that category's name; other text is stored
-     * as typed), and "address" (province_id, province_name, city_id, city_name: codes of the
-     * place tree).
+     * such as a sample cover), "name", "description", "tags" (ShopNoteActivity "#a#b#c", or
+     * ShopLabelActivity free text; stored as sent), "category" (an ht_id of the list stores that
+     * category's name; other text is stored as typed), and "address" (province_id, province_name,
+     * city_id, city_name: codes of the place tree).
      */
     JsonObject set(Http.Request req) {
         State.Shop shop = myShop(req);
@@ -106,7 +105,6 @@ final class ShopSettingsApi {
                 shop.description = value.trim();
                 break;
             case "tags":
-            case "tags ":
                 if (value.trim().isEmpty()) {
                     throw new Http.Fail("请输入店铺标签");
                 }

@@ -83,7 +83,7 @@ public class ShopLabelActivity extends ColoredStatusBarActivity {
         }
         HomeMainControl.get_set_shop(BaseAppConfig.getInstance().getStarId(),
                 BaseAppConfig.getInstance().getShopId(),
-                "tags ", tags,
+                "tags", tags,
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -286,6 +286,10 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                 //返回的分别是三个级别的选中位置
+                // Before the city data has come (or when it failed) there is nothing to choose.
+                if (options1Items.isEmpty()) {
+                    return;
+                }
                 String province = options1Items.get(options1).getArea_name(); //省
                 // option2 indexes the city list of the chosen province, matching how options2Items
                 // was built. options3 is ignored because only two levels are supplied.
@@ -470,11 +474,13 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();  //压缩后的图片流
             // Only the first path is used, since the picker allows a single image (maxNum 1).
-            // decodeFile returns null when the file cannot be decoded, so the path must point to a
-            // readable image. The bitmap is re-encoded as JPEG at quality 60 before Base64
-            // encoding.
-            BitmapFactory.decodeFile(pathList.get(0))  // pathList.get(0)  地址
-                    .compress(Bitmap.CompressFormat.JPEG, 60, baos);
+            // decodeFile returns null when the file cannot be decoded, and then nothing is sent.
+            // The bitmap is re-encoded as JPEG at quality 60 before Base64 encoding.
+            Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(0));  // pathList.get(0)  地址
+            if (bitmap == null) {
+                return;
+            }
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 
             byte[] bytes = baos.toByteArray(); //字节数组
             base64Str = new String(Base64Coder.encodeLines(bytes));  //转码

@@ -58,13 +58,11 @@ public class ShopTemplatEnableActivity extends ColoredStatusBarActivity {
         String detailedImg = getIntent().getStringExtra("detailed_img");
         String isChoose = getIntent().getStringExtra("is_choose");
 
-        // An empty image extra returns here, before the button state is set and before any click
-        // listener is attached. On that path the back arrow, button and layer do nothing.
-        if(detailedImg.isEmpty()){
-            return;
+        // An empty image extra loads no picture; the button state and click listeners are still
+        // set.
+        if(!detailedImg.isEmpty()){
+            Glide.with(mContext).load(detailedImg).into(shopt_img);
         }
-
-        Glide.with(mContext).load(detailedImg).into(shopt_img);
 
         // "0" means the template is not in use: the layer is hidden and the button offers to
         // enable it. "1" means it is in use: the layer is shown. Any other value leaves the

@@ -365,6 +365,22 @@ public class ShopSettingsTest {
         assertEquals("个人认证", auth());
     }
 
+    /** A personal certification sent just before its screen is left: the answer comes to no screen. */
+    @Test
+    public void certificationAnsweredAfterItsScreenIsLeft() throws Exception {
+        openHub();
+        ActivityController<AttestActivity> attest = opened(hub.findViewById(R.id.hop_rl_shop_attest), AttestActivity.class);
+        View personal = tab(attest.get(), PersonalFragment.class);
+        type(personal, R.id.frag_personal_name, "小红");
+        type(personal, R.id.frag_personal_card, "44030119920315002X");
+        code(personal, R.id.frag_personal_btn_code, R.id.frag_personal_code);
+        ShadowToast.reset();
+        personal.findViewById(R.id.frag_personal_btn_ok).performClick();
+        attest.pause().stop().destroy();
+        Screens.waitFor("提交成功", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("个人认证", auth());
+    }
+
     @Test
     public void certificationFormsRefuseAnEmptyField() {
         AttestActivity attest = Robolectric.buildActivity(AttestActivity.class).setup().get();

@@ -177,9 +177,9 @@ public class CompanyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Each branch handles only RESULT_OK with data. It takes the first path, which is the only
-        // one since maxNum is 1. It then re-encodes the picture as a JPEG at quality 60 and
-        // Base64-encodes it with line breaks. The preview is loaded from the original file, not
-        // the compressed bytes.
+        // one since maxNum is 1. A file that cannot be decoded leaves the slot as it was. It then
+        // re-encodes the picture as a JPEG at quality 60 and Base64-encodes it with line breaks.
+        // The preview is loaded from the original file, not the compressed bytes.
         if (requestCode == type_1) {
             if (resultCode == getActivity().RESULT_OK && data != null) {
                 List<String> pathList = data.getStringArrayListExtra("result");
@@ -188,7 +188,10 @@ public class CompanyFragment extends BaseFragment {
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                Bitmap bmp = BitmapFactory.decodeFile(pathList.get(0));
+                Bitmap bmp = decode(pathList.get(0));
+                if (bmp == null) {
+                    return;
+                }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] bytes = baos.toByteArray();//转为byte数组
                 file0 = new String(Base64Coder.encodeLines(bytes));
@@ -208,7 +211,10 @@ public class CompanyFragment extends BaseFragment {
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                Bitmap bmp = BitmapFactory.decodeFile(pathList.get(0));
+                Bitmap bmp = decode(pathList.get(0));
+                if (bmp == null) {
+                    return;
+                }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] bytes = baos.toByteArray();//转为byte数组
                 file1 = new String(Base64Coder.encodeLines(bytes));
@@ -228,7 +234,10 @@ public class CompanyFragment extends BaseFragment {
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                Bitmap bmp = BitmapFactory.decodeFile(pathList.get(0));
+                Bitmap bmp = decode(pathList.get(0));
+                if (bmp == null) {
+                    return;
+                }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] bytes = baos.toByteArray();//转为byte数组
                 file2 = new String(Base64Coder.encodeLines(bytes));
@@ -247,6 +256,22 @@ public class CompanyFragment extends BaseFragment {
                 Log.e(Tag, "图片地址222=" + result + "\n");
             }
         }
+    }
+
+    /**
+     * The picture at the path, halved until no side exceeds 2048 pixels, so a large camera photo
+     * fits in memory; null when the file cannot be decoded.
+     */
+    private static Bitmap decode(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (options.outWidth / options.inSampleSize > 2048 || options.outHeight / options.inSampleSize > 2048) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -316,8 +341,10 @@ public class CompanyFragment extends BaseFragment {
                     if (HomeMainControl.returVerify(mContext, response)) {
                         Toast.makeText(mContext, BaseAppJson.getMsg(response), Toast.LENGTH_SHORT).show();
                         // Closes the hosting activity, which closes both certification tabs
-                        // together.
-                        getActivity().finish();
+                        // together, unless it was already left.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -154,8 +154,11 @@ public class PersonalFragment extends BaseFragment {
                     if (HomeMainControl.returVerify(mContext, response)) {
                         Toast.makeText(mContext, BaseAppJson.getMsg(response), Toast.LENGTH_SHORT).show();
                         // The host activity finishes only after a verified response. A rejected or
-                        // failed submit leaves the form open for another try.
-                        getActivity().finish();
+                        // failed submit leaves the form open for another try. A host already left
+                        // has nothing to finish.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,13 +1,17 @@
 package com.britedex.homemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -35,7 +39,10 @@ import com.britedex.homemodule.manage.speak.SearchShoppingActivity;
 import com.britedex.homemodule.manage.speak.SelectShoppingActivity;
 import com.britedex.homemodule.manage.speak.TalkAboutActivity;
 import com.britedex.loginlib.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yuyh.library.imgsel.ui.ISListActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -255,6 +262,59 @@ public class PlanetManageTest {
         }
     }
 
+    /** Back from the module screen, then the home key, or the screen closed, before the reload's answer: it comes without a crash. */
+    @Test
+    public void aReloadAnsweredAfterTheScreenIsLeftIsTakenQuietly() {
+        BaseAppConfig.getInstance().setUserId("1001");
+        BaseAppConfig.getInstance().setStarId("11");
+        NetRedDetailsInfoActivity page = planetPage(null);
+        page.findViewById(R.id.iv_setting).performClick();
+        ActivityController<PlanetManageActivity> controller = Robolectric.buildActivity(PlanetManageActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup();
+        PlanetManageActivity manage = controller.get();
+        TabLayout tabs = manage.findViewById(R.id.tab_manage);
+        Screens.waitFor("the management data", () -> tabs.getTabCount() > 0);
+
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        Intent modules = shadowOf(manage).getNextStartedActivityForResult().intent;
+        // a crash in the answer's handling reaches RxJava's error handler
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            answered("star/manage", () -> {
+                shadowOf(manage).receiveResult(modules, Activity.RESULT_OK, null);
+                controller.pause().stop();
+            });
+            controller.restart().resume();
+            assertEquals(Arrays.asList("说说", "商城", "相册", "模块管理"), tabTitles(manage));
+
+            answered("star/manage", () -> {
+                shadowOf(manage).receiveResult(modules, Activity.RESULT_OK, null);
+                controller.pause().stop().destroy();
+            });
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    /** A planet without a shop, as its management screen leaves the shop id: the goods picker's pull and load-more end at once. */
+    @Test
+    public void goodsPickerWithoutAShopEndsItsPullAndLoadMore() {
+        BaseAppConfig.getInstance().setUserId("1001");
+        BaseAppConfig.getInstance().setStarId("11");
+        BaseAppConfig.getInstance().setShopId("");
+        SelectShoppingActivity picker = Robolectric.buildActivity(SelectShoppingActivity.class).setup().get();
+        Screens.idle(600);
+        SmartRefreshLayout layout = picker.findViewById(R.id.srl_smart);
+        Screens.drag(layout, 600);
+        Screens.idle(1000);
+        assertFalse(layout.isRefreshing());
+        Screens.drag(layout, -600);
+        Screens.idle(1000);
+        assertFalse(layout.isLoading());
+    }
+
     @Test
     public void deletingAPlanetClosesItsPagesAndTakesItOutOfTheFeed() throws Exception {
         String name = "要删的星球" + System.nanoTime() % 100000;
@@ -303,11 +363,20 @@ public class PlanetManageTest {
         Screens.waitFor("the fans", () -> Screens.withText(list, "小红") != null);
         int rows = list.getAdapter().getItemCount();
 
+        // a load-more without network is asked for again once it is back
+        ConnectivityManager connectivity = (ConnectivityManager) fans.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.drag(list, -600);
+        Screens.idle(1100);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         // the second page is empty: the list stays as it is; a pull after it loads the first page again
         answered("star/my_star_fans", () -> {
             Screens.drag(list, -600);
             Screens.idle(1000);
         });
+        assertEquals(2, MyAttentionListActivity.pageIndex);
         assertEquals(rows, list.getAdapter().getItemCount());
         answered("star/my_star_fans", () -> {
             Screens.drag(list, 600);

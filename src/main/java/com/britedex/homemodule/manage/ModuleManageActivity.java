@@ -96,6 +96,9 @@ public class ModuleManageActivity extends ColoredStatusBarActivity {
             holder.getTextView(R.id.tv_name).setText(module.getName());
             CheckBox checkBox = holder.getCheckBox(R.id.cb_check);
 
+            // A reused row's box still has the shared listener and its old module's tag; it is
+            // taken off first, so setting the new module's status sends no switch request.
+            checkBox.setOnCheckedChangeListener(null);
             // Status "1" means enabled. Any other value shows the box unchecked.
             if (module.getStatus().equals("1")) checkBox.setChecked(true);
             else checkBox.setChecked(false);

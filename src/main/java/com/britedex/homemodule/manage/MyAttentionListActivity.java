@@ -76,7 +76,7 @@ public class MyAttentionListActivity extends ColoredStatusBarActivity implements
         initData(1);
     }
 
-    protected void initData(int page) {
+    protected void initData(final int page) {
         HomeMainControl.get_my_star_fans(page + "", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -89,6 +89,8 @@ public class MyAttentionListActivity extends ColoredStatusBarActivity implements
                 Log.e("tag==", "数据==" + response);
                 try {
                     if (HomeMainControl.returVerify(mContext, response)) {
+                        // The page counts as loaded only now, so a failed one is asked for again.
+                        pageIndex = page;
                         // This empty message also has what 0, but its obj is null, so the handler
                         // does nothing with it. The next message carries the response under the
                         // same code.
@@ -163,9 +165,8 @@ public class MyAttentionListActivity extends ColoredStatusBarActivity implements
                         @Override
                         public void run() {
                             isPull = false;
-                            // The page number advances before the request is made.
-                            pageIndex++;
-                            initData(pageIndex);
+                            // The page number advances once the page has come, in initData.
+                            initData(pageIndex + 1);
                             if (mRecyclerView != null) {
                                 mRecyclerView.refreshComplete();
                             }

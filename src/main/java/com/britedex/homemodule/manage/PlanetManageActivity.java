@@ -85,6 +85,8 @@ public class PlanetManageActivity extends TransparentActivity {
 
         mPagerAdapter = new ManagementViewPagerAdapter(getSupportFragmentManager());
         managementViewPager.setAdapter(mPagerAdapter);
+        // A swiped page selects its tab, as a tapped tab selects its page.
+        managementViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(manageTabLayout));
 
         starEditLayout = (FrameLayout) findViewById(R.id.fl_star_edit);
         attentionLayout = (FrameLayout) findViewById(R.id.fl_attention);
@@ -437,15 +439,15 @@ public class PlanetManageActivity extends TransparentActivity {
                 return;
             }
             if (mFragments != null) {
-                // The removals run synchronously via executePendingTransactions before
+                // The removals run synchronously via commitNowAllowingStateLoss before
                 // notifyDataSetChanged. This lets the pager create the new fragments at the same
-                // positions.
+                // positions. As with the pager's own transactions, an answer that comes after the
+                // screen was stopped or destroyed must not throw.
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 for (Fragment fragment : mFragments) {
                     transaction.remove(fragment);
                 }
-                transaction.commit();
-                mFragmentManager.executePendingTransactions();
+                transaction.commitNowAllowingStateLoss();
             }
             mFragments.clear();
             // Copies the elements, so later changes to the caller's list do not affect the

@@ -192,6 +192,10 @@ public class SearchShoppingActivity extends ColoredStatusBarActivity {
             public void onSuccess(ShoppingBean value) {
                 //去掉加载框
                 mLoadingView.dismiss();
+                // An answer to a keyword no longer in the box is dropped, so two searches never mix.
+                if (!content.equals(searchContentEditText.getText().toString().trim())) {
+                    return;
+                }
 
                 List<ShoppingBean.ItemsBean> beanList = value.getItems();
                 // A null or empty result leaves the list empty. refreshView then shows the empty

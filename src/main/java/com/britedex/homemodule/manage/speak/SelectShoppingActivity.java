@@ -109,8 +109,9 @@ public class SelectShoppingActivity extends ColoredStatusBarActivity {
 
     private void loadMore(int page) {
         // While the loading view is shown, no second request starts. This keeps refresh and
-        // load-more from overlapping.
+        // load-more from overlapping. A load-more not started ends at once, so paging goes on.
         if (mLoadingView.isLoading()) {
+            smartRefreshLayout.finishLoadmore();
             return;
         }
 
@@ -121,6 +122,7 @@ public class SelectShoppingActivity extends ColoredStatusBarActivity {
         // If any of the three ids is empty, no request is made. The non-short-circuit | evaluates
         // all three equals calls.
         if (userId.equals("") | shopId.equals("") | starId.equals("")) {
+            smartRefreshLayout.finishLoadmore();
             return;
         }
 
@@ -170,7 +172,9 @@ public class SelectShoppingActivity extends ColoredStatusBarActivity {
     }
 
     private void refresh() {
+        // A refresh not started ends at once, as loadMore does.
         if (mLoadingView.isLoading()) {
+            smartRefreshLayout.finishRefresh();
             return;
         }
 
@@ -179,6 +183,7 @@ public class SelectShoppingActivity extends ColoredStatusBarActivity {
         final String starId = BaseAppConfig.getInstance().getStarId();
 
         if (userId.equals("") | shopId.equals("") | starId.equals("")) {
+            smartRefreshLayout.finishRefresh();
             return;
         }
 

@@ -177,7 +177,10 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
         HomeMainControl.get_goodsEdit(BaseAppConfig.getInstance().getShopId(), goods_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(Tag, e.getMessage());
+                Log.e(Tag, "异常==" + e);
+                // Without the goods' data the form would save blanks over it: the screen closes.
+                Toast.makeText(mContext, "商品加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -266,7 +269,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
             btnRemove.setOnClickListener(this);
             addHotelNameView.addView(itemView);
         } else {
-            if (((String) view.getTag()).equals("add")) {
+            if ("add".equals(view.getTag())) {
                 View itemView = View.inflate(this, R.layout.home_layout_suk_item, null);
                 ImageView btnRemove = (ImageView) itemView.findViewById(R.id.btn_remove);
                 addHotelNameView.addView(itemView);
@@ -435,13 +438,12 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
             dialog.findViewById(R.id.tv_cancel).setOnClickListener(this);
 
         } else if (i == R.id.tv_confirm) {
-            // Both dialog buttons dismiss the dialog and close the screen.
+            // Confirm closes the screen; cancel only closes the dialog and keeps the edits.
             dialog.dismiss();
             finish();
 
         } else if (i == R.id.tv_cancel) {
             dialog.dismiss();
-            finish();
 
         } else if (i == R.id.goodsedit_description) {
             Intent intent = new Intent(mContext, EditorActivity.class);
@@ -460,6 +462,11 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
 
         } else if (i == R.id.btn_getData) {
             printData();
+
+        } else if (i == R.id.goodsedit_btn_add) {
+            // The top add button: the first row when there is none, else one more row.
+            v.setTag("add");
+            addViewItem(v);
 
         } else if (i == R.id.btn_add) {
             // Reached by the last row's add button, which sortHotelViewItem tags "add". It appends

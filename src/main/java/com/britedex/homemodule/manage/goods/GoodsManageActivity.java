@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods management screen with three GoodsManageListFrament tabs in a ViewPager. Static fields
- * expose the pager and this instance to other classes.
+ * Goods management screen with three GoodsManageListFrament tabs in a ViewPager. A static field
+ * exposes this instance to other classes until it is destroyed.
  */
 public class GoodsManageActivity extends ColoredStatusBarActivity implements View.OnClickListener {
 
@@ -24,9 +24,10 @@ public class GoodsManageActivity extends ColoredStatusBarActivity implements Vie
     private List<String> tagList;
     private MyPagerAdapter adapter;
     private ImageView view_top_iv_left;
-    public static ViewPager mViewPager;
+    public ViewPager mViewPager;
     /**
-     * Set in initView, so it always points at the most recently initialised instance.
+     * Set in initView, so it always points at the most recently initialised instance; cleared
+     * when that instance is destroyed.
      */
     public static GoodsManageActivity fragment;
     /**
@@ -108,5 +109,13 @@ public class GoodsManageActivity extends ColoredStatusBarActivity implements Vie
             startActivity(new Intent(mContext, GoodsSearchActivity.class).putExtra("url", BaseAppConfig.get_my_location));
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fragment == this) {
+            fragment = null;
+        }
+        super.onDestroy();
     }
 }

@@ -22,11 +22,11 @@ public class GoodsManageBatchActivity extends ColoredStatusBarActivity {
     private List<String> tagList;
     private MyPagerAdapter adapter;
     private ImageView view_top_iv_left;
-    public static ViewPager mViewPager;
+    public ViewPager mViewPager;
     /**
-     * Set in initView, so it always points at the most recently initialised instance.
+     * Set in initView to this instance.
      */
-    public static GoodsManageBatchActivity fragment;
+    public GoodsManageBatchActivity fragment;
     public static final int Goods_TYPE_orders = 1;
     public static final int Goods_TYPE_pickup = 2;
     public static final int Goods_TYPE_peisong = 3;

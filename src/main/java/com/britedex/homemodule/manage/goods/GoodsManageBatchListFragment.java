@@ -58,7 +58,7 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
     private int index=0;
     private boolean  isSelectAll=false;
     /******************给下拉刷新使用***********************************/
-    public static boolean isPull = false;//是否下拉刷新
+    public boolean isPull = false;//是否下拉刷新
     /**
      * REFRESH_LOAD is 0, the same as the what of a new Message, so a plain new Message is handled
      * by the REFRESH_LOAD case.
@@ -67,9 +67,9 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
     public static final int REFRESH_LOAD = 0x00;
     public static final int PAGE_NEXT_LOAD = 0x02;
     /**
-     * Static, so the page number is shared by every instance of this class.
+     * The page number of this tab; each tab pages on its own.
      */
-    public static int pageIndex=0;//分页
+    public int pageIndex=0;//分页
     Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -118,6 +118,7 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
                             if ("1".equals(goodsManageListBean.getStatus())) {
                                 if (!"[]".equals(goodsManageListBean.getData().getItems())&&goodsManageListBean.getData().getItems().size()>0) {
                                     mRecyclerView.setVisibility(View.VISIBLE);
+                                    managebatchlist_ll_nodata.setVisibility(View.GONE);
                                     if (true == isPull) {
                                         if (mDatas != null) {
                                             mDatas.clear();
@@ -141,7 +142,8 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
                                         mAdapter.loadMoreData(mDatas);
                                     }
                                     mAdapter.notifyDataSetChanged();
-                                }else{
+                                }else if (isPull || mAdapter.getItemCount() == 0) {
+                                    // A page past the last one leaves the shown goods without the no-data view.
                                     managebatchlist_ll_nodata.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -330,8 +332,9 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
 
     @Override
     protected void initData() {
-        // The first load asks for page 1.
-        initData(1);
+        // The first load asks for page 1, so the first load-more asks for page 2.
+        pageIndex = 1;
+        initData(pageIndex);
     }
 
     protected void initData(final int pager) {

@@ -40,15 +40,15 @@ public class GoodsManageListFrament extends BaseFragment implements XRecyclerVie
     LinearLayout goodsmanagelist_ll_nodata;
 
     /******************给下拉刷新使用***********************************/
-    public static boolean isPull = false;//是否下拉刷新
+    public boolean isPull = false;//是否下拉刷新
 
     public static final int REFRESH_PULL = 0x01;
     public static final int REFRESH_LOAD = 0x00;
     public static final int PAGE_NEXT_LOAD = 0x02;
     /**
-     * Static, so the page number is shared by every instance of this class.
+     * The page number of this tab; each tab pages on its own.
      */
-    public static int pageIndex=0;//分页
+    public int pageIndex=0;//分页
     Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -93,6 +93,7 @@ public class GoodsManageListFrament extends BaseFragment implements XRecyclerVie
                             if ("1".equals(goodsManageListBean.getStatus())) {
                                 if (!"[]".equals(goodsManageListBean.getData().getItems())&&goodsManageListBean.getData().getItems().size()>0) {
                                     mRecyclerView.setVisibility(View.VISIBLE);
+                                    goodsmanagelist_ll_nodata.setVisibility(View.GONE);
                                     if (true == isPull) {
                                         if (mDatas != null) {
                                             mDatas.clear();
@@ -105,11 +106,12 @@ public class GoodsManageListFrament extends BaseFragment implements XRecyclerVie
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 }else{
-                                    // A refresh without goods takes the gone goods off the screen.
+                                    // A refresh without goods takes the gone goods off the screen and
+                                    // shows the no-data view; a page past the last one changes nothing.
                                     if (isPull) {
                                         mAdapter.clear();
+                                        goodsmanagelist_ll_nodata.setVisibility(View.VISIBLE);
                                     }
-                                    goodsmanagelist_ll_nodata.setVisibility(View.VISIBLE);
                                 }
                                 //点击item打开商品链接
                                 mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {

@@ -106,7 +106,7 @@ public class GoodsSearchActivity extends ColoredStatusBarActivity {
     @Override
     protected void initData() {
     }
-    public void searchtData (String key){
+    public void searchtData (final String key){
         // Always asks for page "1", with an empty fourth argument.
         HomeMainControl.get_goods(BaseAppConfig.getInstance().getStarId(), BaseAppConfig.getInstance().getShopId(), key, "",
                 "1", new StringCallback() {
@@ -118,6 +118,10 @@ public class GoodsSearchActivity extends ColoredStatusBarActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("tag==", "数据==" + response);
+                        // Answers may come out of order: one for a key no longer in the box is dropped.
+                        if (!key.equals(searcht_sproduct_et_key.getText().toString().trim())) {
+                            return;
+                        }
                         try {
                             if (HomeMainControl.returVerify(mContext, response)) {
                                 // Clearing empties the list held by the adapter now shown. The

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -166,6 +167,12 @@ public class GoodsManageTest {
         Screens.drag(list, 600);
         waitForTab(manage, 2, MINE + "9");
         assertEquals(10, warehouse.mAdapter.getItemCount());
+        // meanwhile the on-sale tab pages past its last page: its goods stay, without the no-data view
+        Screens.drag(onSale.findViewById(R.id.goodsmanagelist_recly_view), -600);
+        Screens.idle(1100);
+        Screens.settle();
+        assertNotNull(Screens.withText(onSale, "逗猫棒"));
+        assertEquals(View.GONE, onSale.findViewById(R.id.goodsmanagelist_ll_nodata).getVisibility());
         Screens.drag(list, -3000);
         Screens.idle(1100);
         Screens.waitFor("the second page", () -> warehouse.mAdapter.getItemCount() == 11);
@@ -260,6 +267,18 @@ public class GoodsManageTest {
         EditText price = (EditText) edit.findViewById(R.id.suk_ed_price);
         assertEquals("5.00", price.getText().toString());
 
+        // back, then cancel in the dialog: the edit stays open
+        edit.findViewById(R.id.view_top_iv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(edit.isFinishing());
+        // the add button under the specs adds one
+        edit.findViewById(R.id.goodsedit_btn_add).performClick();
+        ViewGroup specs = (ViewGroup) edit.findViewById(R.id.goodsedit_ll_addView);
+        assertEquals(2, specs.getChildCount());
+        ((EditText) specs.getChildAt(1).findViewById(R.id.suk_ed_norm)).setText("大号");
+        ((EditText) specs.getChildAt(1).findViewById(R.id.suk_ed_price)).setText("9");
+        ((EditText) specs.getChildAt(1).findViewById(R.id.suk_ed_stock)).setText("2");
+
         title.setText(MINE + "新名");
         price.setText("8");
         ShadowToast.reset();
@@ -270,6 +289,22 @@ public class GoodsManageTest {
         backToManage();
         View shown = row(waitForTab(manage, 2, MINE + "新名"), R.id.goodsmanagelist_recly_view, MINE + "新名");
         assertNotNull(Screens.withText(shown, "￥8.00"));
+        assertNotNull(Screens.withText(shown, "库存：9"));
+    }
+
+    /** The goods can't be loaded, the server being out of reach: the edit closes rather than offer an empty form to save. */
+    @Test
+    public void editClosesWhenTheGoodsCannotBeLoaded() {
+        String detail = BaseAppConfig.get_goodsdetail;
+        BaseAppConfig.get_goodsdetail = "http://127.0.0.1:1/api/v1/shop/detail";
+        try {
+            GoodsEditActivity edit = Robolectric.buildActivity(GoodsEditActivity.class,
+                    new Intent().putExtra("id", "42")).setup().get();
+            Screens.idle(600);
+            Screens.waitFor("the failure", edit::isFinishing);
+        } finally {
+            BaseAppConfig.get_goodsdetail = detail;
+        }
     }
 
     /** Lists, unlists then deletes a goods from its row menu; the tabs reload each time. */
@@ -325,7 +360,14 @@ public class GoodsManageTest {
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         assertEquals("[出售中, 已售罄, 仓库中]", Screens.texts(batch.findViewById(R.id.batchmanage_tabs)).toString());
 
-        waitForTab(batch, 2, MINE + "甲");
+        // a scroll to the end asks for the second page: the first one's goods come once
+        View warehouse = waitForTab(batch, 2, MINE + "甲");
+        Screens.drag(warehouse.findViewById(R.id.managebatchlist_recly_view), -600);
+        Screens.idle(1100);
+        Screens.settle();
+        List<String> shown = Screens.texts(warehouse);
+        assertEquals(shown.indexOf(MINE + "甲"), shown.lastIndexOf(MINE + "甲"));
+        assertEquals(View.GONE, warehouse.findViewById(R.id.managebatchlist_ll_nodata).getVisibility());
         createUnlisted(MINE + "乙");
         View unlisted = refreshed(batch, 2, MINE + "乙");
         choose(unlisted, MINE + "甲");

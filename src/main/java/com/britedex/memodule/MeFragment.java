@@ -76,10 +76,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private BaseDialog dialog;
     private String msg_exempt;
     private IWXAPI api;
-    private BadgeTextView badgeTextView;
-    private BadgeTextView badgeTextView1;
-    private BadgeTextView badgeTextView2;
-    private BadgeTextView badgeTextView3;
+    private BadgeTextView totalBadge;
+    private BadgeTextView unpayBadge;
+    private BadgeTextView payBadge;
+    private BadgeTextView refundBadge;
 
     @Override
     protected int getInflaterLayoutId() {
@@ -215,29 +215,29 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // later ones, so a resume shows the new count on the same badge. Integer.valueOf throws
         // NumberFormatException unless num is a plain integer string: "3" works, but "" or "3.0"
         // do not.
-        if (badgeTextView == null) badgeTextView = new BadgeTextView(mContext);
-        badgeTextView.setBadgeShown(true);
-        badgeTextView.setTargetView(me_rl_all);
-        badgeTextView.setBadgeColor(Color.parseColor("#ff5750"));
-        badgeTextView.setBadgeCount(Integer.valueOf(order.getTotal().getNum())).setmDefaultRightPadding(20).setmDefaultTopPadding(10);
+        if (totalBadge == null) totalBadge = new BadgeTextView(mContext);
+        totalBadge.setBadgeShown(true);
+        totalBadge.setTargetView(me_rl_all);
+        totalBadge.setBadgeColor(Color.parseColor("#ff5750"));
+        totalBadge.setBadgeCount(Integer.valueOf(order.getTotal().getNum())).setmDefaultRightPadding(20).setmDefaultTopPadding(10);
 
-        if (badgeTextView1 == null) badgeTextView1 = new BadgeTextView(mContext);
-        badgeTextView1.setBadgeShown(true);
-        badgeTextView1.setTargetView(me_tv_paid);
-        badgeTextView1.setBadgeColor(Color.parseColor("#ff5750"));
-        badgeTextView1.setBadgeCount(Integer.valueOf(order.getUnpay().getNum())).setmDefaultRightPadding(120).setmDefaultTopPadding(3);
+        if (unpayBadge == null) unpayBadge = new BadgeTextView(mContext);
+        unpayBadge.setBadgeShown(true);
+        unpayBadge.setTargetView(me_tv_paid);
+        unpayBadge.setBadgeColor(Color.parseColor("#ff5750"));
+        unpayBadge.setBadgeCount(Integer.valueOf(order.getUnpay().getNum())).setmDefaultRightPadding(120).setmDefaultTopPadding(3);
 
-        if (badgeTextView2 == null) badgeTextView2 = new BadgeTextView(mContext);
-        badgeTextView2.setBadgeShown(true);
-        badgeTextView2.setTargetView(me_tv_pay);
-        badgeTextView2.setBadgeColor(Color.parseColor("#ff5750"));
-        badgeTextView2.setBadgeCount(Integer.valueOf(order.getPay().getNum())).setmDefaultRightPadding(100).setmDefaultTopPadding(3);
+        if (payBadge == null) payBadge = new BadgeTextView(mContext);
+        payBadge.setBadgeShown(true);
+        payBadge.setTargetView(me_tv_pay);
+        payBadge.setBadgeColor(Color.parseColor("#ff5750"));
+        payBadge.setBadgeCount(Integer.valueOf(order.getPay().getNum())).setmDefaultRightPadding(100).setmDefaultTopPadding(3);
 
-        if (badgeTextView3 == null) badgeTextView3 = new BadgeTextView(mContext);
-        badgeTextView3.setBadgeShown(true);
-        badgeTextView3.setTargetView(me_tv_refund);
-        badgeTextView3.setBadgeColor(Color.parseColor("#ff5750"));
-        badgeTextView3.setBadgeCount(Integer.valueOf(order.getRefund().getNum())).setmDefaultRightPadding(100).setmDefaultTopPadding(3);
+        if (refundBadge == null) refundBadge = new BadgeTextView(mContext);
+        refundBadge.setBadgeShown(true);
+        refundBadge.setTargetView(me_tv_refund);
+        refundBadge.setBadgeColor(Color.parseColor("#ff5750"));
+        refundBadge.setBadgeCount(Integer.valueOf(order.getRefund().getNum())).setmDefaultRightPadding(100).setmDefaultTopPadding(3);
 
 
     }

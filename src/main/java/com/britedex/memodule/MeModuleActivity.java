@@ -19,12 +19,12 @@ public class MeModuleActivity extends TransparentActivity {
 
     @Override
     protected void initView() {
-        MeFragment toolFragment = new MeFragment();
+        MeFragment meFragment = new MeFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         // A recreated activity gets its fragment back from the saved state.
         if (supportFragmentManager.findFragmentById(R.id.fl_me_container) == null) {
-            beginTransaction.add(R.id.fl_me_container,toolFragment);
+            beginTransaction.add(R.id.fl_me_container,meFragment);
         }
         beginTransaction.commit();
     }

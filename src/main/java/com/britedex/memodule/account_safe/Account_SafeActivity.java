@@ -215,28 +215,28 @@ public class Account_SafeActivity extends ColoredStatusBarActivity implements Vi
         }
         UIHandler.sendMessage(msg, this);
 
-        // If the map can't be turned into JSON, res11 stays "" and the bind request is still sent
-        // with it.
-        String res11 = "";
+        // If the map can't be turned into JSON, wechatData stays "" and the bind request is still
+        // sent with it.
+        String wechatData = "";
         try {
-            res11 = ComUtil.mapToJson(res);
+            wechatData = ComUtil.mapToJson(res);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.print("LoginActivity=11="+res11);
+        System.out.print("LoginActivity=11="+wechatData);
         // Uses mobile from the last showView, which is "" if user info hadn't loaded yet.
-        setBindWeiXin(res11);
+        setBindWeiXin(wechatData);
     }
 
 
 
     /** 微信授权绑定
-     * @param res11
+     * @param wechatData
      */
-    public void setBindWeiXin(String res11){
+    public void setBindWeiXin(String wechatData){
         // A verified success toasts the server message and closes this screen. Failures are only
         // logged.
-        MeMainControl.get_bind_wechat(mobile,res11, new StringCallback() {
+        MeMainControl.get_bind_wechat(mobile,wechatData, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);

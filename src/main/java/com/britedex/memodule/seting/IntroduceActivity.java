@@ -17,8 +17,8 @@ import com.britedex.memodule.R;
 public class IntroduceActivity extends ColoredStatusBarActivity {
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
-    EditText shoplabel_et;
-    Button shop_note_btn;
+    EditText introduce_et;
+    Button introduce_note_btn;
 
     @Override
     protected int getContentViewId() {
@@ -33,19 +33,19 @@ public class IntroduceActivity extends ColoredStatusBarActivity {
 
         view_top_iv_left.setVisibility(View.VISIBLE);
 
-        shoplabel_et= (EditText) findViewById(R.id.introduce_et);
-        shop_note_btn = (Button) findViewById(R.id.introduce_note_btn);
+        introduce_et= (EditText) findViewById(R.id.introduce_et);
+        introduce_note_btn = (Button) findViewById(R.id.introduce_note_btn);
 
         // Fills the field from the "introduce" extra. If the extra is absent, the field keeps the
         // layout's default text.
         String introduce = getIntent().getStringExtra("introduce");
         if (introduce!=null){
-            shoplabel_et.setText(introduce);
+            introduce_et.setText(introduce);
         }
 
         // Puts the cursor at the end of the text. Length 0 is a valid position, so this also works
         // on empty text.
-        shoplabel_et.setSelection(shoplabel_et.getText().length());
+        introduce_et.setSelection(introduce_et.getText().length());
     }
 
     @Override
@@ -57,7 +57,7 @@ public class IntroduceActivity extends ColoredStatusBarActivity {
             }
         });
 
-        shop_note_btn.setOnClickListener(new View.OnClickListener() {
+        introduce_note_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setModify();
@@ -75,7 +75,7 @@ public class IntroduceActivity extends ColoredStatusBarActivity {
      * Trims the text first. Empty or space-only input shows a toast and sends no request.
      */
     public void setModify() {
-        String intro = shoplabel_et.getText().toString().trim();
+        String intro = introduce_et.getText().toString().trim();
 
         if (intro.isEmpty()){
             Toast.makeText(mContext,"请输入内容！",Toast.LENGTH_SHORT).show();

@@ -41,7 +41,7 @@ public class ModifyAvatarActivity extends ColoredStatusBarActivity {
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
     ImageView modifyavatar_head;
-    Button shop_note_btn;
+    Button modifyavatar_btn_submit;
 
     /**
      * Holds either the current avatar URL from the user info or, after an image is picked, the
@@ -64,7 +64,7 @@ public class ModifyAvatarActivity extends ColoredStatusBarActivity {
         view_top_iv_left.setVisibility(View.VISIBLE);
 
         modifyavatar_head = (ImageView) findViewById(R.id.modifyavatar_head);
-        shop_note_btn = (Button) findViewById(R.id.modifyavatar_btn_submit);
+        modifyavatar_btn_submit = (Button) findViewById(R.id.modifyavatar_btn_submit);
     }
 
     /**
@@ -103,11 +103,11 @@ public class ModifyAvatarActivity extends ColoredStatusBarActivity {
 
 
     /**
-     * Opens a single-image picker with a camera entry and cropping. code is the request code
-     * returned to onActivityResult. The crop keeps a 1:1 aspect at dei x dei1 output; the avatar
-     * click passes 800 x 800.
+     * Opens a single-image picker with a camera entry and cropping. requestCode is the request
+     * code returned to onActivityResult. The crop keeps a 1:1 aspect at cropWidth x cropHeight
+     * output; the avatar click passes 800 x 800.
      */
-    public void setSingleCoshe(int code, int dei, int dei1) {
+    public void setSingleCoshe(int requestCode, int cropWidth, int cropHeight) {
         ISListConfig config = new ISListConfig.Builder()
                 // 是否多选
                 .multiSelect(false)
@@ -128,11 +128,11 @@ public class ModifyAvatarActivity extends ColoredStatusBarActivity {
                         // 第一个是否显示相机
                 .needCamera(true)
                         // 裁剪大小。needCrop为true的时候配置
-                .cropSize(1, 1, dei, dei1)
+                .cropSize(1, 1, cropWidth, cropHeight)
                         // 最大选择图片数量
                 .maxNum(1)
                 .build();
-        ISNav.getInstance().toListActivity(this, config, code);
+        ISNav.getInstance().toListActivity(this, config, requestCode);
 
     }
 
@@ -156,8 +156,8 @@ public class ModifyAvatarActivity extends ColoredStatusBarActivity {
                 upload.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] uploadBuffer = baos.toByteArray();
                 file = new String(Base64Coder.encodeLines(uploadBuffer));
-                File file2 = new File(pathList.get(0));
-                Glide.with(mContext).load(file2).into(modifyavatar_head);
+                File pickedFile = new File(pathList.get(0));
+                Glide.with(mContext).load(pickedFile).into(modifyavatar_head);
 
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
@@ -185,7 +185,7 @@ public class ModifyAvatarActivity extends ColoredStatusBarActivity {
                 setSingleCoshe(0, 800, 800);
             }
         });
-        shop_note_btn.setOnClickListener(new View.OnClickListener() {
+        modifyavatar_btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Sends "headimgurl" with the current value of file, either a URL or Base64 data.

@@ -20,8 +20,8 @@ public class NameModifyActivity extends ColoredStatusBarActivity{
      */
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
-    EditText shoplabel_et;
-    Button shop_note_btn;
+    EditText namemodify_et;
+    Button namemodify_note_btn;
     @Override
     protected int getContentViewId() {
         return R.layout.memodule_activity_namemodify;
@@ -34,18 +34,18 @@ public class NameModifyActivity extends ColoredStatusBarActivity{
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
         view_top_iv_left.setVisibility(View.VISIBLE);
 
-        shoplabel_et= (EditText) findViewById(R.id.shopnamemodify_et);
-        shop_note_btn = (Button) findViewById(R.id.shopnamemodify_note_btn);
+        namemodify_et= (EditText) findViewById(R.id.shopnamemodify_et);
+        namemodify_note_btn = (Button) findViewById(R.id.shopnamemodify_note_btn);
 
         // Fills the field from the "name" extra. If the extra is absent, the field keeps the
         // layout's default text.
         String name = getIntent().getStringExtra("name");
         if (name!=null){
-            shoplabel_et.setText(name);
+            namemodify_et.setText(name);
         }
 
         // Moves the cursor to the end. Length 0 is valid when the field is empty.
-        shoplabel_et.setSelection(shoplabel_et.getText().length());
+        namemodify_et.setSelection(namemodify_et.getText().length());
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NameModifyActivity extends ColoredStatusBarActivity{
             }
         });
 
-        shop_note_btn.setOnClickListener(new View.OnClickListener() {
+        namemodify_note_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setModify();
@@ -74,7 +74,7 @@ public class NameModifyActivity extends ColoredStatusBarActivity{
      * Trims the name first. Empty or space-only input shows a toast and sends no request.
      */
     public void setModify() {
-        String name = shoplabel_et.getText().toString().trim();
+        String name = namemodify_et.getText().toString().trim();
         if (name.isEmpty()){
             Toast.makeText(mContext,"请输入内容！",Toast.LENGTH_SHORT).show();
             return;

@@ -160,16 +160,16 @@ public class PersonalCenterActivity extends ColoredStatusBarActivity implements 
      * stores the nickname and introduction that onClick passes on to the edit screens.
      */
     public void showView(UserInfoBean bean) {
-        UserInfoBean.DataBean.UserBean.DetailInfoBean areaBean = bean.getData().getUser().getDetail_info();
-        personal_center_tv_name.setText(areaBean.getNickname());
-        Glide.with(mContext).load(areaBean.getHeadimgurl()).into(personal_center_iv_head);
-        personal_center_attest.setText(areaBean.getIntroduce());
-        personal_center_tv_positio.setText(areaBean.getProvince() + areaBean.getCity());
-        personal_center_tv_birthday.setText(areaBean.getBirthday());
-        personal_center_tv_gender.setText(areaBean.getSex());
+        UserInfoBean.DataBean.UserBean.DetailInfoBean detailInfo = bean.getData().getUser().getDetail_info();
+        personal_center_tv_name.setText(detailInfo.getNickname());
+        Glide.with(mContext).load(detailInfo.getHeadimgurl()).into(personal_center_iv_head);
+        personal_center_attest.setText(detailInfo.getIntroduce());
+        personal_center_tv_positio.setText(detailInfo.getProvince() + detailInfo.getCity());
+        personal_center_tv_birthday.setText(detailInfo.getBirthday());
+        personal_center_tv_gender.setText(detailInfo.getSex());
         // These stay null until the first successful response, so an early tap sends a null extra.
-        name = areaBean.getNickname();
-        introduce = areaBean.getIntroduce();
+        name = detailInfo.getNickname();
+        introduce = detailInfo.getIntroduce();
     }
 
     /**

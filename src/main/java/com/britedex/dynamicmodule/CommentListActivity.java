@@ -90,8 +90,8 @@ public class CommentListActivity extends ColoredStatusBarActivity {
         //获取宽度信息
         int width = this.getResources().getDisplayMetrics().widthPixels;
         //计算九宫格view宽度
-        int w = (width - ComUtil.dip2px(this,38))/3;
-        mCommentAdapter = new CommentsAdapter(this, mCommentItems,w);
+        int itemWidth = (width - ComUtil.dip2px(this,38))/3;
+        mCommentAdapter = new CommentsAdapter(this, mCommentItems,itemWidth);
         commentsRecyclerView.setAdapter(mCommentAdapter);
     }
 
@@ -232,13 +232,13 @@ public class CommentListActivity extends ColoredStatusBarActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id",userId);
         map.put("page", String.valueOf(page));
-        String time1 = ComUtil.getTimeStamp();
+        String timeStamp = ComUtil.getTimeStamp();
         // The signature covers user_id and page under the same timestamp that goes out with the
         // request, so these keys must match the values sent.
-        String sign = ComUtil.getSignString(map, time1);
+        String sign = ComUtil.getSignString(map, timeStamp);
         RxUtil.subscribe(RetrofitManager.getInstance().getRetrofitClient().
                 create(DynamicService.class).getCommentInfos(
-                userId, String.valueOf(page), time1,sign),resultObserver);
+                userId, String.valueOf(page), timeStamp,sign),resultObserver);
     }
 
     private void deleteComment(){
@@ -264,13 +264,13 @@ public class CommentListActivity extends ColoredStatusBarActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("user_id",userId);
         map.put("comment_id", commentId);
-        String time1 = ComUtil.getTimeStamp();
-        String sign = ComUtil.getSignString(map, time1);
+        String timeStamp = ComUtil.getTimeStamp();
+        String sign = ComUtil.getSignString(map, timeStamp);
         Log.e("result",commentId);
         showLoading();
         RxUtil.subscribe(RetrofitManager.getInstance().getRetrofitClient().
                 create(DynamicService.class).deleteComment(userId,
-                commentId,time1,sign),new ResultObserver<Object>() {
+                commentId,timeStamp,sign),new ResultObserver<Object>() {
             @Override
             public void error(ApiException e) {
                 dismissLoading();

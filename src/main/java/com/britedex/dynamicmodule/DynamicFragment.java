@@ -262,17 +262,17 @@ public class DynamicFragment extends BaseFragment {
             }else{
                 tvAlertNumber.setVisibility(View.VISIBLE);
                 String num = item.getMsg_noread_num().trim();
-                int top = ComUtil.dip2px(context,1);
-                int padding = ComUtil.dip2px(context,4);
-                int padding1 = ComUtil.dip2px(context,5);
+                int roundedTopPadding = ComUtil.dip2px(context,1);
+                int circleSidePadding = ComUtil.dip2px(context,4);
+                int roundedSidePadding = ComUtil.dip2px(context,5);
                 // Shape and padding depend on the digit count. "7" gets a circle with 4dp side
                 // padding and no vertical padding. "12" gets the rounded 17dp shape with 5dp sides
                 // and 1dp top and bottom.
                 if(num.length()>1){
-                    tvAlertNumber.setPadding(padding1,top,padding1,top);
+                    tvAlertNumber.setPadding(roundedSidePadding,roundedTopPadding,roundedSidePadding,roundedTopPadding);
                     tvAlertNumber.setBackgroundResource(R.drawable.dynamic_shape_rround_17dp_red_solid);
                 }else{
-                    tvAlertNumber.setPadding(padding,0,padding,0);
+                    tvAlertNumber.setPadding(circleSidePadding,0,circleSidePadding,0);
                     tvAlertNumber.setBackgroundResource(R.drawable.dynamic_shape_circle_red_solid);
                 }
                 // Any count of three or more characters, such as "150", shows "99+". The check is

@@ -149,13 +149,13 @@ public class MessageDetailActivity extends ColoredStatusBarActivity {
             }
 
             @Override
-            public void onSuccess(MessageBean o) {
+            public void onSuccess(MessageBean messageBean) {
                 smartRefreshLayout.finishRefresh();
                 dismissLoading();
                 // A refresh replaces the whole list and restarts paging from page 1.
                 mCurrentPage = 1;
                 messagesList.clear();
-                messagesList.addAll(o.getItems());
+                messagesList.addAll(messageBean.getItems());
                 mMessageAdapter.notifyDataSetChanged();
                 isLoaded = true;
             }
@@ -172,14 +172,14 @@ public class MessageDetailActivity extends ColoredStatusBarActivity {
             }
 
             @Override
-            public void onSuccess(MessageBean o) {
+            public void onSuccess(MessageBean messageBean) {
                 smartRefreshLayout.finishLoadmore();
                 dismissLoading();
                 // An empty page means there is no more data. The counter and the list are left as
                 // they were.
-                if (o.getItems().size() > 0) {
+                if (messageBean.getItems().size() > 0) {
                     mCurrentPage = mCurrentPage + 1;
-                    messagesList.addAll(o.getItems());
+                    messagesList.addAll(messageBean.getItems());
                     mMessageAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();

@@ -107,7 +107,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // getComment() must be non-empty here. Index 0 supplies the avatar and name shown in the
         // "my" area.
-        ImageLoader.loadImageWithUrl(mContext, commentItem.getComment().get(0).getComment_owner_logo(), sharedViewHolder.myAvatarConnorImageView);
+        ImageLoader.loadImageWithUrl(mContext, commentItem.getComment().get(0).getComment_owner_logo(), sharedViewHolder.myAvatarImageView);
         sharedViewHolder.myNickNameTextView.setText(commentItem.getComment().get(0).getComment_owner_name());
 
         // A new adapter is built on every bind. It receives this item's adapter position, the list
@@ -221,7 +221,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView publishTimeTextView;
         public TextView contentTextView; // 说说内容
 
-        public RoundImageView myAvatarConnorImageView;
+        public RoundImageView myAvatarImageView;
         public TextView myNickNameTextView;
         public WrapContentListView commentListView;
 
@@ -232,7 +232,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             publishTimeTextView = itemView.findViewById(R.id.tv_publish_time);
             contentTextView = itemView.findViewById(R.id.tv_content);
 
-            myAvatarConnorImageView = itemView.findViewById(R.id.riv_my_avatar);
+            myAvatarImageView = itemView.findViewById(R.id.riv_my_avatar);
             myNickNameTextView = itemView.findViewById(R.id.tv_my_nickname);
             commentListView = itemView.findViewById(R.id.wclv_comments);
         }

@@ -21,7 +21,7 @@ public interface ShoppingService {
     //特卖商城广告列表
     @FormUrlEncoded
     @POST("v2/5b2222362e00007b00e314cf")
-    Observable<HttpResult<List<TimeListBean>>> gethomeList(@Field("userId") String code);
+    Observable<HttpResult<List<TimeListBean>>> gethomeList(@Field("userId") String userId);
 
 
 
@@ -29,5 +29,5 @@ public interface ShoppingService {
     //独家优选
     @FormUrlEncoded
     @POST("v2/5b222a772e00007b00e314f2")
-    Observable<HttpResult<List<TimeListBean>>> getTimeList2(@Field("userId") String code);
+    Observable<HttpResult<List<TimeListBean>>> getTimeList2(@Field("userId") String userId);
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -86,7 +85,6 @@ public class CommentListActivity extends ColoredStatusBarActivity {
         commentsRecyclerView = (RecyclerView) findViewById(R.id.rv_comments_list);
         commentsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        DisplayMetrics metric = new DisplayMetrics();
         //获取宽度信息
         int width = this.getResources().getDisplayMetrics().widthPixels;
         //计算九宫格view宽度

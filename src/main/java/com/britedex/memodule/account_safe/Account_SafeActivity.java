@@ -107,8 +107,7 @@ public class Account_SafeActivity extends ColoredStatusBarActivity implements Vi
             public void onResponse(String response, int id) {
                 Log.e("tag==","数据=="+response);
                 // Only a response that passes returVerify is parsed and shown.
-                boolean isTrue = BaseMainControl.returVerify(mContext,response);
-                if (isTrue) {
+                if (BaseMainControl.returVerify(mContext,response)) {
                     Gson gson = new Gson();
                     UserInfoBean userInfoBean = gson.fromJson(response,UserInfoBean.class);
                     if (userInfoBean != null){
@@ -246,8 +245,7 @@ public class Account_SafeActivity extends ColoredStatusBarActivity implements Vi
             public void onResponse(String response, int id) {
                 Log.e("tag==", "数据==" + response);
                 try {
-                    boolean isTrue = MeMainControl.returVerify(mContext, response);
-                    if (isTrue) {
+                    if (MeMainControl.returVerify(mContext, response)) {
                         Toast.makeText(mContext,BaseAppJson.getMsg(response),Toast.LENGTH_SHORT).show();
                       Account_SafeActivity.this.finish();
                     }

@@ -121,8 +121,7 @@ public class BindPhoneActivity extends ColoredStatusBarActivity {
                         public void onResponse(String response, int id) {
                             Log.e("tag==","数据=="+response);
                             try {
-                                boolean isTrue = BaseMainControl.returVerify(mContext,response);
-                                if (isTrue) {
+                                if (BaseMainControl.returVerify(mContext,response)) {
                                     // The countdown starts only on a verified response, so a
                                     // rejected request does not lock the button for 60 s.
                                     timeCount.start();
@@ -166,8 +165,7 @@ public class BindPhoneActivity extends ColoredStatusBarActivity {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                        boolean isTrue = BaseMainControl.returVerify(mContext, response);
-                        if (isTrue) {
+                        if (BaseMainControl.returVerify(mContext, response)) {
                             Toast.makeText(mContext,BaseAppJson.getMsg(response),Toast.LENGTH_SHORT).show();
                            // On success this screen closes, and Account_SafeActivity reloads its
                            // statuses in onStart.

@@ -148,7 +148,7 @@ public class LoginPasswordActivity extends ColoredStatusBarActivity {
             Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_SHORT).show();
             return;
         }
-        MeMainControl.get_bind_wpwd(mobile, new_password, new_password2, smscode + "", new StringCallback() {
+        MeMainControl.get_bind_wpwd(mobile, new_password, new_password2, smscode, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Only logged: the screen stays open and the typed input is kept.

@@ -21,12 +21,12 @@ public class MeModuleActivity extends TransparentActivity {
     protected void initView() {
         MeFragment meFragment = new MeFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // A recreated activity gets its fragment back from the saved state.
         if (supportFragmentManager.findFragmentById(R.id.fl_me_container) == null) {
-            beginTransaction.add(R.id.fl_me_container,meFragment);
+            fragmentTransaction.add(R.id.fl_me_container,meFragment);
         }
-        beginTransaction.commit();
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class HomeFragment extends BaseFragment implements XRecyclerView.LoadingL
     EditText home_et_key;
 
     View headView;
-    View ondata;
+    View noDataView;
 
 
     ScaleViewPager mViewPager;
@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements XRecyclerView.LoadingL
         // Passing the content view as root with attachToRoot false gives the header layout params
         // without attaching it; XRecyclerView adds it as a header below.
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.home_frag_home_head, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
-        ondata = LayoutInflater.from(getActivity()).inflate(R.layout.home_frag_home_nodata, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
+        noDataView = LayoutInflater.from(getActivity()).inflate(R.layout.home_frag_home_nodata, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
         mViewPager = (ScaleViewPager) headView.findViewById(R.id.home_head_scaleViewPager);
 
 

@@ -98,8 +98,8 @@ public class GoodsManageBatchListAdapter extends SimpleAdapter<GoodsManageListBe
 
     }
 
-    public void setOnItemClickListener(OnItemClickListener ListItemClickHelp) {
-        mOnItemClickListener = ListItemClickHelp;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
     }
 
     public interface OnItemClickListener {

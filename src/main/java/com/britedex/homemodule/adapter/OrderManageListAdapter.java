@@ -74,21 +74,21 @@ public class OrderManageListAdapter extends SimpleAdapter<OrderManageListBean> {
         // Reuses the goods child views. Missing ones are added, and surplus ones are removed from
         // the front. Example: 3 children and 1 goods item removes 2 at index 0, leaving the last
         // child. getGoods() must not be null.
-        int itemCount = linearLayoutContainer.getChildCount();
-        int currentCount = item.getGoods().size();
-        if (itemCount < currentCount) {
-            for (int i = 0; i < currentCount - itemCount; i++) {
+        int childCount = linearLayoutContainer.getChildCount();
+        int goodsCount = item.getGoods().size();
+        if (childCount < goodsCount) {
+            for (int i = 0; i < goodsCount - childCount; i++) {
                 linearLayoutContainer.addView(new GoodsItemView(context));
             }
-        } else if (itemCount > currentCount) {
-            for (int i = 0; i < itemCount - currentCount; i++) {
+        } else if (childCount > goodsCount) {
+            for (int i = 0; i < childCount - goodsCount; i++) {
                 linearLayoutContainer.removeViewAt(0);
             }
         }
         GoodsItemView goodsItemView;
         // Every child must be a GoodsItemView for this cast. Each child is rebound because reused
         // children still hold old data.
-        for (int i = 0; i < currentCount; i++) {
+        for (int i = 0; i < goodsCount; i++) {
             goodsItemView = (GoodsItemView) linearLayoutContainer.getChildAt(i);
             goodsItemView.setUpView(item.getGoods().get(i));
         }

@@ -63,7 +63,7 @@ public class ShopChangeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.home_adapter_shopchange_item, null);
             holder.imageView = (ImageView) convertView.findViewById(R.id.shopchange_item_img);
-            holder.relativeLayout = (LinearLayout) convertView.findViewById(R.id.shopchange_item_options);
+            holder.optionsLayout = (LinearLayout) convertView.findViewById(R.id.shopchange_item_options);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -73,7 +73,7 @@ public class ShopChangeAdapter extends BaseAdapter {
         Glide.with(mContext).load(dataBean.getImg()).into(holder.imageView);
         // The listener is replaced on every bind so that a recycled row applies the image of its
         // current item.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.optionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ShopChangeBackdropActivity.activity must be set while this list is visible; it
@@ -87,7 +87,7 @@ public class ShopChangeAdapter extends BaseAdapter {
 
     class ViewHolder {
         private ImageView imageView;
-        private LinearLayout relativeLayout;
+        private LinearLayout optionsLayout;
         private CheckBox checkbox;
     }
 

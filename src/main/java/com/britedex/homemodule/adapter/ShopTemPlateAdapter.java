@@ -68,7 +68,7 @@ public class ShopTemPlateAdapter extends BaseAdapter {
             holder.checkbox = (CheckBox) convertView.findViewById(R.id.template_item_checkbox);
             holder.button = CompoundButtonCompat.getButtonDrawable(holder.checkbox);
             holder.imageView = (ImageView) convertView.findViewById(R.id.template_item_img);
-            holder.relativeLayout = (LinearLayout) convertView.findViewById(R.id.template_item_options);
+            holder.optionsLayout = (LinearLayout) convertView.findViewById(R.id.template_item_options);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -90,7 +90,7 @@ public class ShopTemPlateAdapter extends BaseAdapter {
             holder.checkbox.setButtonDrawable(R.drawable.ic_selected);
         }
         //跳转编辑
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.optionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context. The extras
@@ -104,7 +104,7 @@ public class ShopTemPlateAdapter extends BaseAdapter {
 
     class ViewHolder {
         private ImageView imageView;
-        private LinearLayout relativeLayout;
+        private LinearLayout optionsLayout;
         private CheckBox checkbox;
         /** The box the layout gave, which a row of a template not in use shows again. */
         private Drawable button;

@@ -76,7 +76,7 @@ public class ShopTemplateListAdapter extends BaseAdapter {
             holder.checkbox = (CheckBox) convertView.findViewById(R.id.templatelist_item_checkbox);
             holder.button = CompoundButtonCompat.getButtonDrawable(holder.checkbox);
             holder.imageView = (ImageView) convertView.findViewById(R.id.templatelist_item_img);
-            holder.relativeLayout = (LinearLayout) convertView.findViewById(R.id.templatelist_item_options);
+            holder.optionsLayout = (LinearLayout) convertView.findViewById(R.id.templatelist_item_options);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -98,7 +98,7 @@ public class ShopTemplateListAdapter extends BaseAdapter {
             holder.checkbox.setButtonDrawable(R.drawable.ic_selected);
         }
         // Each tap sends a new request, so repeated taps send repeated requests.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.optionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 set_list_layout(dataBean);
@@ -140,7 +140,7 @@ public class ShopTemplateListAdapter extends BaseAdapter {
     }
     class ViewHolder {
         private ImageView imageView;
-        private LinearLayout relativeLayout;
+        private LinearLayout optionsLayout;
         private CheckBox checkbox;
         /** The box the layout gave, which a row of a template not in use shows again. */
         private Drawable button;

@@ -46,7 +46,7 @@ public class SpeakingDetailRecycleViewAdapter extends RecyclerView.Adapter<Recyc
     private static final int ITEM_TYPE_SHOPPING = 4;
     private static final int ITEM_TYPE_REMARK_ONLY = 5;
     private static final int ITEM_TYPE_REMARK_LESS_THEN_THREE = 6;
-    private static final int ITEM_TYPE_REMARK_MORE_THREE_THREE = 7;
+    private static final int ITEM_TYPE_REMARK_MORE_THEN_THREE = 7;
     private static final int ITEM_TYPE_REMARK_EMPTY = 8;
 
     public SpeakingDetailRecycleViewAdapter(Context context, int itemWidth, SpeakingDetailBean detailBean, int speakingType) {
@@ -110,7 +110,7 @@ public class SpeakingDetailRecycleViewAdapter extends RecyclerView.Adapter<Recyc
                 view = LayoutInflater.from(mContext).inflate(R.layout.home_recycle_item_speaking_detail_remark_less_then_three, parent, false);
                 viewHolder = new RemarkLessThenThreeViewHolder(view);
                 return viewHolder;
-            case ITEM_TYPE_REMARK_MORE_THREE_THREE:
+            case ITEM_TYPE_REMARK_MORE_THEN_THREE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.home_recycle_item_speaking_detail_remark_more_then_three, parent, false);
                 viewHolder = new RemarkMoreThenThreeViewHolder(view);
                 return viewHolder;

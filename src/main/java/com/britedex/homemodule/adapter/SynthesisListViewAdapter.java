@@ -273,12 +273,12 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.remarkLayout.setOnClickListener(mShowDetailOnClickListener);
 
         //是否点过赞
-        boolean  mBoolean = false;
+        boolean isAttention = false;
         // is_dolike must be non-null, and only the exact string "1" counts as liked. say_like must
         // parse as a decimal integer, or binding throws NumberFormatException. The like listener
         // is rebuilt on each bind with the current count and state.
         if (listsBean.getIs_dolike().equals("1")) {
-            mBoolean = true;
+            isAttention = true;
             mHolder.attentionImageView.setImageResource(R.drawable.home_has_attentioned);
         } else {
             mHolder.attentionImageView.setImageResource(R.drawable.home_attention);
@@ -286,7 +286,7 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.attentionNumberTextView.setText(listsBean.getSay_like());
         mHolder.attentionLayout.setOnClickListener(new DoLikeOnClickListener(mContext, listsBean.getSay_id(),
                 mHolder.attentionImageView, mHolder.attentionNumberTextView, Integer.parseInt(listsBean.getSay_like()),
-                mBoolean));
+                isAttention));
 
         mHolder.moreLinearLayout.setOnClickListener(onMoreClickListener);
         mHolder.shareLayout.setTag(listsBean);
@@ -380,9 +380,9 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.remarkLayout.setOnClickListener(mShowDetailOnClickListener);
 
         //是否点过赞
-        boolean  mBoolean = false;
+        boolean isAttention = false;
         if (listsBean.getIs_dolike().equals("1")) {
-            mBoolean = true;
+            isAttention = true;
             mHolder.attentionImageView.setImageResource(R.drawable.home_has_attentioned);
         } else {
             mHolder.attentionImageView.setImageResource(R.drawable.home_attention);
@@ -390,7 +390,7 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.attentionNumberTextView.setText(listsBean.getSay_like());
         mHolder.attentionLayout.setOnClickListener(new DoLikeOnClickListener(mContext, listsBean.getSay_id(),
                 mHolder.attentionImageView, mHolder.attentionNumberTextView, Integer.parseInt(listsBean.getSay_like()),
-                mBoolean));
+                isAttention));
 
         mHolder.moreLinearLayout.setOnClickListener(onMoreClickListener);
         mHolder.shareLayout.setTag(listsBean);
@@ -488,9 +488,9 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.remarkLayout.setOnClickListener(mShowDetailOnClickListener);
 
         //是否点过赞
-        boolean  mBoolean = false;
+        boolean isAttention = false;
         if (listsBean.getIs_dolike().equals("1")) {
-            mBoolean = true;
+            isAttention = true;
             mHolder.attentionImageView.setImageResource(R.drawable.home_has_attentioned);
         } else {
             mHolder.attentionImageView.setImageResource(R.drawable.home_attention);
@@ -498,7 +498,7 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.attentionNumberTextView.setText(listsBean.getSay_like());
         mHolder.attentionLayout.setOnClickListener(new DoLikeOnClickListener(mContext, listsBean.getSay_id(),
                 mHolder.attentionImageView, mHolder.attentionNumberTextView, Integer.parseInt(listsBean.getSay_like()),
-                mBoolean));
+                isAttention));
 
         mHolder.moreLinearLayout.setOnClickListener(onMoreClickListener);
         mHolder.shareLayout.setTag(listsBean);
@@ -591,9 +591,9 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.remarkLayout.setOnClickListener(mShowDetailOnClickListener);
 
         //是否点过赞
-        boolean  mBoolean = false;
+        boolean isAttention = false;
         if (listsBean.getIs_dolike().equals("1")) {
-            mBoolean = true;
+            isAttention = true;
             mHolder.attentionImageView.setImageResource(R.drawable.home_has_attentioned);
         } else {
             mHolder.attentionImageView.setImageResource(R.drawable.home_attention);
@@ -601,7 +601,7 @@ public class SynthesisListViewAdapter extends BaseAdapter {
         mHolder.attentionNumberTextView.setText(listsBean.getSay_like());
         mHolder.attentionLayout.setOnClickListener(new DoLikeOnClickListener(mContext, listsBean.getSay_id(),
                 mHolder.attentionImageView, mHolder.attentionNumberTextView, Integer.parseInt(listsBean.getSay_like()),
-                mBoolean));
+                isAttention));
 
         mHolder.moreLinearLayout.setOnClickListener(onMoreClickListener);
 

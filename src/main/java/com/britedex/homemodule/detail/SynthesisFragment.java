@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SynthesisFragment extends BaseFragment {
     private SynthesisListViewAdapter mAdapter;
     private ListView synthesisListView;
-    private int mAverage;
+    private int mItemWidth;
     private LinearLayout emptyLayout;
 
     @Override
@@ -45,7 +45,7 @@ public class SynthesisFragment extends BaseFragment {
         // Width handed to the adapter, for three items per row after 38dp of spacing. Example:
         // 1080px screen at density 3 gives (1080 - 114) / 3 = 322px. Integer division drops any
         // remainder.
-        mAverage = (screenWidth - ComUtil.dip2px(getContext(), 38)) / 3;
+        mItemWidth = (screenWidth - ComUtil.dip2px(getContext(), 38)) / 3;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SynthesisFragment extends BaseFragment {
      * A null argument returns without touching the views. getSay() and getPhotos() must not be
      * null. The list shows when any of the three sections has entries.
      */
-    public void refreshDynamicInfos(NetRedDetailInfoBean.DynamicBean dynamicInfos, String youCardNum) {
+    public void refreshDynamicInfos(NetRedDetailInfoBean.DynamicBean dynamicInfos, String shopLink) {
         if (dynamicInfos == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class SynthesisFragment extends BaseFragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         // A new adapter is built on every call, even when the data is empty.
-        mAdapter = new SynthesisListViewAdapter(getContext(), dynamicInfos, mAverage, youCardNum);
+        mAdapter = new SynthesisListViewAdapter(getContext(), dynamicInfos, mItemWidth, shopLink);
         synthesisListView.setAdapter(mAdapter);
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -223,7 +222,6 @@ public class CreatePlanetActivity extends ColoredStatusBarActivity implements Vi
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);// 压缩成jpeg图片的base64输出流，用于提交到后台
             byte[] imgStrByte = baos.toByteArray();
             file = new String(Base64Coder.encodeLines(imgStrByte));
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
             File file1 = new File(pathList.get(0));
             // The preview is loaded from the file path, not from the compressed bitmap, so it
             // shows the full-quality crop.

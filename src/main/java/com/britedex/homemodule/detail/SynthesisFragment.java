@@ -39,8 +39,7 @@ public class SynthesisFragment extends BaseFragment {
         synthesisListView = (ListView) parentView.findViewById(R.id.lv_synthesis);
         emptyLayout = (LinearLayout) parentView.findViewById(R.id.ll_empty);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         // Width handed to the adapter, for three items per row after 38dp of spacing. Example:
         // 1080px screen at density 3 gives (1080 - 114) / 3 = 322px. Integer division drops any

@@ -63,11 +63,11 @@ public class ChooseVideoFragmentDialog extends DialogFragment {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        ViewGroup.LayoutParams lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        window.setAttributes((WindowManager.LayoutParams) lp);
+        window.setAttributes(lp);
     }
 
     private void initAction() {

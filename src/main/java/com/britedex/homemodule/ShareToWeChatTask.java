@@ -119,7 +119,7 @@ public class ShareToWeChatTask extends AsyncTask<String, String, Bitmap> {
     public static int getBitmapSize(Bitmap bitmap) {
         // From API 19 this reports the whole allocation, which can exceed the pixel bytes of a
         // reused bitmap. Older versions fall back to the pixel data size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {

@@ -311,8 +311,8 @@ public class HomeMainControl {
      * @param callback
      */
     public static void get_shop_index(final StringCallback callback) {
-        // Unlike the helpers above, an offline call here is silent. get_areainfo_json and the
-        // later helpers without a toast behave the same way.
+        // Offline, this shows the toast and returns, as the helpers above do. get_areainfo_json
+        // and the later helpers without a toast return silently.
         if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
             return;

@@ -151,7 +151,7 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        Toast.makeText(mContext, permissions.toString() + "权限拒绝", 1).show();
+                        Toast.makeText(mContext, permissions.toString() + "权限拒绝", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -452,14 +452,14 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
             public void error(ApiException e) {
                 // Loading is dismissed on both error and success so the spinner never stays up.
                 Log.e(Tag, e.code + e.message);
-                Toast.makeText(mContext, e.message, 0).show();
+                Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show();
                 dismissLoading();
             }
 
             @Override
             public void onSuccess(List<EmptyBean> list) {
                 dismissLoading();
-                Toast.makeText(mContext, "提交成功", 0).show();
+                Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
                 // The screen closes only after the server confirms. On error the user stays and
                 // can resubmit.
                 finish();

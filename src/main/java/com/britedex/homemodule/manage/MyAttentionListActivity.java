@@ -94,7 +94,7 @@ public class MyAttentionListActivity extends ColoredStatusBarActivity implements
                         // This empty message also has what 0, but its obj is null, so the handler
                         // does nothing with it. The next message carries the response under the
                         // same code.
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.sendEmptyMessage(REFRESH_LOAD);
                         Message msg = new Message();
                         msg.obj = response;
                         mHandler.sendMessage(msg);

@@ -233,18 +233,17 @@ public class TalkAboutActivity extends ColoredStatusBarActivity{
         sendTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Labels 1, 2 and 3 match ITEM_TYPE_IMAGE, ITEM_TYPE_VIDEO and ITEM_TYPE_SHOPPING;
                 // -1, meaning nothing attached, falls through to the text-only post.
                 switch (mCurrentDisplayType){
-                    case 1:
+                    case ITEM_TYPE_IMAGE:
                         //上传图片
                         publishImageSpeaking();
                         break;
-                    case 2:
+                    case ITEM_TYPE_VIDEO:
                         //上传视频
                         publishVideoSpeaking();
                         break;
-                    case 3:
+                    case ITEM_TYPE_SHOPPING:
                         //上传商品
                         publishShoppingSpeaking();
                         break;

@@ -179,9 +179,9 @@ public class GoodsManageListAdapter extends SimpleAdapter<GoodsManageListBean.Da
                                  }
                             }else{
                                 notifyDataSetChanged();
-                                // Requires GoodsManageActivity.fragment to be non-null. The page
+                                // Requires GoodsManageActivity.instance to be non-null. The page
                                 // index passed is mType - 1, so for example mType 1 passes 0.
-                                GoodsManageActivity.fragment.setOnResume(mType-1);
+                                GoodsManageActivity.instance.setOnResume(mType-1);
                             }
                         }
                     }

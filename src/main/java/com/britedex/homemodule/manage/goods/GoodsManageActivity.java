@@ -29,7 +29,7 @@ public class GoodsManageActivity extends ColoredStatusBarActivity implements Vie
      * Set in initView, so it always points at the most recently initialised instance; cleared
      * when that instance is destroyed.
      */
-    public static GoodsManageActivity fragment;
+    public static GoodsManageActivity instance;
     /**
      * Tab type values passed to newInstance, in tab order: the goods status of the tab.
      */
@@ -44,7 +44,7 @@ public class GoodsManageActivity extends ColoredStatusBarActivity implements Vie
 
     @Override
     protected void initView() {
-        fragment = this;
+        instance = this;
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
         mViewPager = (ViewPager) findViewById(R.id.goodsmanage_viewpager);
         mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.goodsmanage_tabs);
@@ -113,8 +113,8 @@ public class GoodsManageActivity extends ColoredStatusBarActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        if (fragment == this) {
-            fragment = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

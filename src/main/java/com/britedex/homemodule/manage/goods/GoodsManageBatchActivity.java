@@ -26,7 +26,7 @@ public class GoodsManageBatchActivity extends ColoredStatusBarActivity {
     /**
      * Set in initView to this instance.
      */
-    public GoodsManageBatchActivity fragment;
+    public GoodsManageBatchActivity instance;
     public static final int Goods_TYPE_orders = 1;
     public static final int Goods_TYPE_pickup = 2;
     public static final int Goods_TYPE_peisong = 3;
@@ -44,7 +44,7 @@ public class GoodsManageBatchActivity extends ColoredStatusBarActivity {
         view_top_txt_center = (TextView) findViewById(R.id.view_top_txt_center);
         view_top_txt_center.setText("商品批量管理");
 
-        fragment = this;
+        instance = this;
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
         mViewPager = (ViewPager) findViewById(R.id.goodbatch_viewpager);
         mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.batchmanage_tabs);

@@ -303,7 +303,7 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
 
     /**
      * Shows the loading view, and both the error and success callbacks dismiss it. On success, the
-     * activity's fragment is told to refresh with mType-1, e.g. type 3 gives 2.
+     * open GoodsManageActivity is told to refresh with mType-1, e.g. type 3 gives 2.
      */
     public void getBatch(String[] strings,String status) {
           showLoading();
@@ -324,7 +324,7 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
                 dismissLoading();
                 Toast.makeText(mContext,"提交成功",Toast.LENGTH_SHORT).show();
                 //刷新当前页面
-                GoodsManageActivity.fragment.setOnResume(mType-1);
+                GoodsManageActivity.instance.setOnResume(mType-1);
             }
         });
     }

@@ -52,10 +52,10 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
     private CheckBox cb_select;  //全选按键
     private ImageView btn_elete;// 删除键
     /**
-     * Count of checked rows. deleteVideo returns at once while it is 0, so every path that checks
-     * or unchecks rows must keep it in step.
+     * Count of checked rows. applyToChecked returns at once while it is 0, so every path that
+     * checks or unchecks rows must keep it in step.
      */
-    private int index=0;
+    private int checkedCount=0;
     private boolean  isSelectAll=false;
     /******************给下拉刷新使用***********************************/
     public boolean isPull = false;//是否下拉刷新
@@ -218,11 +218,11 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
         // Status sent to the server: "1" for put-away, "2" for sold-out, "0" for delete.
         int id = v.getId();
         if (id == R.id.managebatchlist_iv_putaway) { //上架
-            deleteVideo("1");
+            applyToChecked("1");
         } else if (id == R.id.managebatchlist_iv_soldout) {//下架
-            deleteVideo("2");
+            applyToChecked("2");
         } else if (id == R.id.managebatchlist_iv_delete) { //删除
-            deleteVideo("0");
+            applyToChecked("0");
         }
     }
 
@@ -252,21 +252,21 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
         if(mAdapter==null){
             return;
         }
-        // When not all rows are selected, this checks every row and sets index to the row count,
-        // e.g. 5 rows give index 5. Otherwise it unchecks every row and sets index to 0.
+        // When not all rows are selected, this checks every row and sets checkedCount to the row
+        // count, e.g. 5 rows give 5. Otherwise it unchecks every row and sets checkedCount to 0.
         if(!isSelectAll) {
             int size = mAdapter.getMyLiveList().size();
             for (int i = 0; i < size; i++) {
                 mAdapter.getMyLiveList().get(i).setCheck(true);
             }
-            index=mAdapter.getMyLiveList().size();
+            checkedCount=mAdapter.getMyLiveList().size();
             isSelectAll = true;
         }else{
             int size = mAdapter.getMyLiveList().size();
             for (int i = 0; i < size; i++) {
                 mAdapter.getMyLiveList().get(i).setCheck(false);
             }
-            index = 0;
+            checkedCount = 0;
             isSelectAll = false;
         }
         mAdapter.notifyDataSetChanged();
@@ -276,28 +276,28 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
      * 批量处理选中的商品
      *  @param status 1：上架；2：下架；0：删除
      */
-    private void deleteVideo(String status) {
+    private void applyToChecked(String status) {
         // Nothing happens, and no request is sent, while no row is checked.
-        if (index == 0) {  //当前没有选中项
+        if (checkedCount == 0) {  //当前没有选中项
             return;
         }
-        List<String> deleteMap=new ArrayList<>();
+        List<String> goodsIds=new ArrayList<>();
         // Walks from the end so removing row i-1 does not shift rows not yet visited. With 4 rows
         // and rows 1 and 3 checked, it visits 3, 2, 1, 0 and removes 3, then 1.
         for(int i= mAdapter.getMyLiveList().size();i>0;i--) {
            GoodsManageListBean.DataBean.ItemsBean mainBean = mAdapter.getMyLiveList().get(i - 1);
             if (mainBean.isCheck()) {
                 Log.e(TAG,"goods_ids=="+mAdapter.getMyLiveList().get(i-1).getId());
-                deleteMap.add(mAdapter.getMyLiveList().get(i - 1).getId());
+                goodsIds.add(mAdapter.getMyLiveList().get(i - 1).getId());
                 mAdapter.getMyLiveList().remove(mainBean);
-                index--;
+                checkedCount--;
             }
         }
         // All checked rows have been removed, so the count starts again from 0.
-        index = 0;
+        checkedCount = 0;
         mAdapter.notifyDataSetChanged();
         // Rows leave the list before the server answers. The ids are sent as an array.
-        getBatch(ComUtil.getLisToString(deleteMap),status);
+        getBatch(ComUtil.getLisToString(goodsIds),status);
     }
 
 
@@ -384,17 +384,17 @@ public class GoodsManageBatchListFragment extends BaseFragment implements XRecyc
 
     @Override
     public void onItemClickListener(GoodsManageListBean.DataBean.ItemsBean itemsBean,List<GoodsManageListBean.DataBean.ItemsBean> list) {
-        // Toggles one row and keeps index in step. isSelectAll becomes true only when index
-        // reaches the list size, e.g. 3 of 3 checked. Unchecking any row clears it.
+        // Toggles one row and keeps checkedCount in step. isSelectAll becomes true only when
+        // checkedCount reaches the list size, e.g. 3 of 3 checked. Unchecking any row clears it.
         if(!itemsBean.isCheck()){
-            index++;
+            checkedCount++;
             itemsBean.setCheck(true);
-            if(index==list.size()){
+            if(checkedCount==list.size()){
                 isSelectAll=true;
             }
         }else{
             itemsBean.setCheck(false);
-            index--;
+            checkedCount--;
             isSelectAll=false;
         }
         mAdapter.notifyDataSetChanged();

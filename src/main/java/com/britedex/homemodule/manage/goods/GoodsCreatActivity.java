@@ -62,7 +62,7 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
     private static final int REQUEST_CODE_PICK_SINGLE = 3;
 
     private ImageView main_img;
-    private LinearLayout addHotelNameView;
+    private LinearLayout skuRowsLayout;
 
     public static String Tag = GoodsCreatActivity.class.getSimpleName();
     private EditText et_title, mPost_fee;
@@ -105,7 +105,7 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
         et_title = (EditText) findViewById(R.id.goodscreatedit_title);
         gridview = (CustomerGridView) findViewById(R.id.goodscreatedit_gridview);
         main_img = (ImageView) findViewById(R.id.goodscreatedit_iv_main_img);
-        addHotelNameView = (LinearLayout) findViewById(R.id.goodscreatedit_ll_addView);
+        skuRowsLayout = (LinearLayout) findViewById(R.id.goodscreatedit_ll_addView);
         edit_btn_add = (TextView) findViewById(R.id.goodscreatedit_btn_add);
         mPost_fee = (EditText) findViewById(R.id.goodscreatedit_et_post_fee);
 
@@ -163,7 +163,7 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
     private void addViewItem(View view) {
         // When rows already exist, view must be non-null, because its tag decides whether a row is
         // added.
-        if (addHotelNameView.getChildCount() == 0) {//还没有规格项时,添加第一项
+        if (skuRowsLayout.getChildCount() == 0) {//还没有规格项时,添加第一项
             View views = View.inflate(GoodsCreatActivity.this, R.layout.home_layout_suk_item, null);
             final TextView addBtn = (TextView) views.findViewById(R.id.btn_add);
             final ImageView removeBtn = (ImageView) views.findViewById(R.id.btn_remove);
@@ -172,18 +172,18 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
             addBtn.setVisibility(View.VISIBLE);
             removeBtn.setVisibility(View.VISIBLE);
             removeBtn.setOnClickListener(this);
-            addHotelNameView.addView(views);
+            skuRowsLayout.addView(views);
         } else {
             // Only a view tagged "add" appends a row. A remove-button click that reaches here has
             // no such tag and changes nothing.
             if ("add".equals(view.getTag())) {
                 View views = View.inflate(GoodsCreatActivity.this, R.layout.home_layout_suk_item, null);
                 ImageView removeBtn = (ImageView) views.findViewById(R.id.btn_remove);
-                addHotelNameView.addView(views);
+                skuRowsLayout.addView(views);
                 removeBtn.setVisibility(View.VISIBLE);
                 // A new row is added without button wiring, so every row's buttons are reset after
                 // the append.
-                sortHotelViewItem();
+                refreshSkuRowButtons();
             }
         }
     }
@@ -191,9 +191,9 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
     /**
      * 重新设置各规格项的按钮:最后一项显示添加按钮,其余显示删除按钮
      */
-    private void sortHotelViewItem() {
-        for (int i = 0; i < addHotelNameView.getChildCount(); i++) {
-            final View childAt = addHotelNameView.getChildAt(i);
+    private void refreshSkuRowButtons() {
+        for (int i = 0; i < skuRowsLayout.getChildCount(); i++) {
+            final View childAt = skuRowsLayout.getChildAt(i);
             ImageView removeBtn = (ImageView) childAt.findViewById(R.id.btn_remove);
             TextView addBtn = (TextView) childAt.findViewById(R.id.btn_add);
             removeBtn.setVisibility(View.VISIBLE);
@@ -204,12 +204,12 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
             removeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addHotelNameView.removeView(childAt);
+                    skuRowsLayout.removeView(childAt);
                 }
             });
             // Only the last row offers adding. Its remove button is hidden, so with one row after
             // a sort, that row cannot be removed.
-            if (i == addHotelNameView.getChildCount() - 1) {
+            if (i == skuRowsLayout.getChildCount() - 1) {
                 addBtn.setTag("add");
                 addBtn.setVisibility(View.VISIBLE);
                 addBtn.setOnClickListener(this);
@@ -223,25 +223,25 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
      */
     private void printData() {
         List<SkuBean> list = new ArrayList<>();
-        for (int i = 0; i < addHotelNameView.getChildCount(); i++) {
+        for (int i = 0; i < skuRowsLayout.getChildCount(); i++) {
             // Rows are read in on-screen order, one SkuBean per row.
-            String[][] strArray = new String[addHotelNameView.getChildCount()][addHotelNameView.getChildCount()];
+            String[][] strArray = new String[skuRowsLayout.getChildCount()][skuRowsLayout.getChildCount()];
 
             SkuBean bean = new SkuBean();
 
-            View childAt = addHotelNameView.getChildAt(i);
-            EditText hotel_name = (EditText) childAt.findViewById(R.id.suk_ed_norm);
+            View childAt = skuRowsLayout.getChildAt(i);
+            EditText ed_spec = (EditText) childAt.findViewById(R.id.suk_ed_norm);
             EditText ed_price = (EditText) childAt.findViewById(R.id.suk_ed_price);
             EditText ed_stock = (EditText) childAt.findViewById(R.id.suk_ed_stock);
             TextView suk_ed_id = (TextView) childAt.findViewById(R.id.suk_ed_id);
-            Log.e(TAG, "第" + i + "规格：" + hotel_name.getText().toString() + "-----价格：" + ed_price.getText().toString() + "-----库存：" + ed_stock.getText().toString());
-            String hotel_namestr = hotel_name.getText().toString().trim();
+            Log.e(TAG, "第" + i + "规格：" + ed_spec.getText().toString() + "-----价格：" + ed_price.getText().toString() + "-----库存：" + ed_stock.getText().toString());
+            String ed_specstr = ed_spec.getText().toString().trim();
             String ed_pricestr = ed_price.getText().toString().trim();
             String ed_stockstr = ed_stock.getText().toString().trim();
 
             // A blank id field gives an empty id.
             bean.setId(suk_ed_id.getText().toString().trim() + "");
-            bean.setSpec(hotel_namestr);
+            bean.setSpec(ed_specstr);
             bean.setPrice(ed_pricestr);
             bean.setStock(ed_stockstr);
             list.add(bean);
@@ -405,7 +405,7 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
             addViewItem(v);
             v.setVisibility(View.GONE);
         } else if (id == R.id.btn_remove) {
-            // This is reached only by a remove button that sortHotelViewItem has not yet rewired.
+            // This is reached only by a remove button that refreshSkuRowButtons has not yet rewired.
             // Since its tag is not "add", nothing changes.
             addViewItem(v);
         }

@@ -78,7 +78,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
     private BaseDialog dialog;
     private String TAG = getClass().getSimpleName();
 
-    private LinearLayout addHotelNameView;
+    private LinearLayout skuRowsLayout;
     private String htmlContent = "";
     private GridViewAddImgesEditAdpter mGridAdpter;
     private TextView goodsedit_tv_description;
@@ -120,7 +120,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
         et_title = (EditText) findViewById(R.id.goodsedit_title);
         gridview = (CustomerGridView) findViewById(R.id.goodsedit_gridview);
         main_img = (ImageView) findViewById(R.id.goodsedit_iv_main_img);
-        addHotelNameView = (LinearLayout) findViewById(R.id.goodsedit_ll_addView);
+        skuRowsLayout = (LinearLayout) findViewById(R.id.goodsedit_ll_addView);
         edit_btn_add = (TextView) findViewById(R.id.goodsedit_btn_add);
         mPost_fee = (EditText) findViewById(R.id.goodsedit_et_post_fee);
         goodsedit_tv_description = (TextView) findViewById(R.id.goodsedit_tv_description);
@@ -225,13 +225,13 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
      */
     private void addViewItemData(View view, List<GoodsEditBean.DataBean.SkuBean> list) {
         // A null list appends one blank row. Otherwise one row is appended per SKU, filled with
-        // id, name, price and stock. In both cases sortHotelViewItem runs last to put the add
+        // id, name, price and stock. In both cases refreshSkuRowButtons runs last to put the add
         // button on the final row.
         if (null == list) {
             View itemView = View.inflate(this, R.layout.home_layout_suk_item, null);
             ImageView btnRemove = (ImageView) itemView.findViewById(R.id.btn_remove);
             btnRemove.setVisibility(View.VISIBLE);
-            addHotelNameView.addView(itemView);
+            skuRowsLayout.addView(itemView);
         } else {
             for (int i = 0; i < list.size(); i++) {
                 View itemView = View.inflate(this, R.layout.home_layout_suk_item, null);
@@ -246,10 +246,10 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
                 skuEd_spec.setText(list.get(i).getName());
                 skuEd_price.setText(list.get(i).getPrice());
                 skuEd_stock.setText(list.get(i).getStock());
-                addHotelNameView.addView(itemView);
+                skuRowsLayout.addView(itemView);
             }
         }
-        sortHotelViewItem();
+        refreshSkuRowButtons();
     }
 
     /**
@@ -258,7 +258,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
     private void addViewItem(View view) {
         // With no rows yet, the first row shows both buttons and routes them to onClick. Otherwise
         // a row is appended only when the clicked view is tagged "add".
-        if (addHotelNameView.getChildCount() == 0) {
+        if (skuRowsLayout.getChildCount() == 0) {
             View itemView = View.inflate(this, R.layout.home_layout_suk_item, null);
             TextView btnAdd = (TextView) itemView.findViewById(R.id.btn_add);
             final ImageView btnRemove = (ImageView) itemView.findViewById(R.id.btn_remove);
@@ -267,14 +267,14 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
             btnAdd.setVisibility(View.VISIBLE);
             btnRemove.setVisibility(View.VISIBLE);
             btnRemove.setOnClickListener(this);
-            addHotelNameView.addView(itemView);
+            skuRowsLayout.addView(itemView);
         } else {
             if ("add".equals(view.getTag())) {
                 View itemView = View.inflate(this, R.layout.home_layout_suk_item, null);
                 ImageView btnRemove = (ImageView) itemView.findViewById(R.id.btn_remove);
-                addHotelNameView.addView(itemView);
+                skuRowsLayout.addView(itemView);
                 btnRemove.setVisibility(View.VISIBLE);
-                sortHotelViewItem();
+                refreshSkuRowButtons();
             }
         }
     }
@@ -282,11 +282,11 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
     /**
      * 规格最后一个item的ADD按钮状态刷新
      */
-    private void sortHotelViewItem() {
+    private void refreshSkuRowButtons() {
         // Rewires every row on each call, so it must run after rows change. Example with three
         // rows: rows 0 and 1 show only remove, and row 2 shows only add, tagged "add".
-        for (int i = 0; i < addHotelNameView.getChildCount(); i++) {
-            View childAt = addHotelNameView.getChildAt(i);
+        for (int i = 0; i < skuRowsLayout.getChildCount(); i++) {
+            View childAt = skuRowsLayout.getChildAt(i);
             ImageView btnRemove = (ImageView) childAt.findViewById(R.id.btn_remove);
             TextView btnAdd = (TextView) childAt.findViewById(R.id.btn_add);
             //所有条目都显示REMOVE按钮，并且设置状态标签和监听
@@ -300,12 +300,12 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
                 public void onClick(View v) {
                     // childAt is captured per row, so each listener removes its own row even after
                     // indexes shift.
-                    addHotelNameView.removeView(childAt);
+                    skuRowsLayout.removeView(childAt);
                 }
             });
 
             //如果这条是最后一个item的位置，隐藏REMOVE按钮，显示ADD按钮并设置状态标签
-            if (i == addHotelNameView.getChildCount() - 1) {
+            if (i == skuRowsLayout.getChildCount() - 1) {
                 btnAdd.setTag("add");
                 btnAdd.setVisibility(View.VISIBLE);
                 //并且设置监听
@@ -469,7 +469,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
             addViewItem(v);
 
         } else if (i == R.id.btn_add) {
-            // Reached by the last row's add button, which sortHotelViewItem tags "add". It appends
+            // Reached by the last row's add button, which refreshSkuRowButtons tags "add". It appends
             // one blank row.
             addViewItemData(v, null);
 
@@ -486,11 +486,11 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
         // Reads every row in display order as trimmed text, with no numeric check, so an empty
         // price or stock goes out as an empty string. With zero rows skuData becomes "[]".
         List<SkuBean> dataList = new ArrayList<>();
-        for (int i = 0; i < addHotelNameView.getChildCount(); i++) {
+        for (int i = 0; i < skuRowsLayout.getChildCount(); i++) {
             //自定义JavaBean
             SkuBean data = new SkuBean();
             //获取item布局内的输入框
-            View childAt = addHotelNameView.getChildAt(i);
+            View childAt = skuRowsLayout.getChildAt(i);
             EditText et_spec = (EditText) childAt.findViewById(R.id.suk_ed_norm);
             EditText et_price = (EditText) childAt.findViewById(R.id.suk_ed_price);
             EditText et_stock = (EditText) childAt.findViewById(R.id.suk_ed_stock);

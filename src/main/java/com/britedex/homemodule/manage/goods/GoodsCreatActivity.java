@@ -225,8 +225,6 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
         List<SkuBean> list = new ArrayList<>();
         for (int i = 0; i < skuRowsLayout.getChildCount(); i++) {
             // Rows are read in on-screen order, one SkuBean per row.
-            String[][] strArray = new String[skuRowsLayout.getChildCount()][skuRowsLayout.getChildCount()];
-
             SkuBean bean = new SkuBean();
 
             View childAt = skuRowsLayout.getChildAt(i);
@@ -240,7 +238,7 @@ public class GoodsCreatActivity extends ColoredStatusBarActivity implements View
             String ed_stockstr = ed_stock.getText().toString().trim();
 
             // A blank id field gives an empty id.
-            bean.setId(suk_ed_id.getText().toString().trim() + "");
+            bean.setId(suk_ed_id.getText().toString().trim());
             bean.setSpec(ed_specstr);
             bean.setPrice(ed_pricestr);
             bean.setStock(ed_stockstr);

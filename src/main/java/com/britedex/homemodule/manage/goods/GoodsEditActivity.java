@@ -405,8 +405,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
             // loads the original file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             byte[] byte1 = baos.toByteArray();
-            String url = new String(Base64Coder.encodeLines(byte1));
-            mGoods_longimgs = url;
+            mGoods_longimgs = new String(Base64Coder.encodeLines(byte1));
             File file = new File(pathList.get(0));
             Glide.with(mContext).load(file).priority(Priority.HIGH).into(main_img);
 
@@ -502,7 +501,7 @@ public class GoodsEditActivity extends ColoredStatusBarActivity implements View.
             String stock = et_stock.getText().toString().trim();
             //把数据封装到自定义的javabean类里，然后加入到list集合
 
-            data.setId("" + et_id.getText().toString().trim());
+            data.setId(et_id.getText().toString().trim());
             data.setSpec(spec);
             data.setPrice(price);
             data.setStock(stock);

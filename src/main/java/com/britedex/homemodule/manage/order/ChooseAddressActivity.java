@@ -93,7 +93,7 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
             }
         });
 
-        mAddressAdapter.setDeleteListener(new ChooseAddressAdapter.OperateAddressListener() {
+        mAddressAdapter.setOperateAddressListener(new ChooseAddressAdapter.OperateAddressListener() {
             @Override
             public void onDelete(OrderAddressInfo orderAddressInfo) {
                 if (orderAddressInfo == null) {
@@ -104,7 +104,7 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
             }
 
             @Override
-            public void setAsDefaultListener(OrderAddressInfo orderAddressInfo) {
+            public void onSetAsDefault(OrderAddressInfo orderAddressInfo) {
                 if (orderAddressInfo == null) {
                     return;
                 }
@@ -226,20 +226,20 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
 
         // Every observer path below calls dismissLoading to pair with this.
         showLoading();
-        String p = String.valueOf(pageNumber);
+        String page = String.valueOf(pageNumber);
 
         // The map repeats the values passed to the service call and is only used to compute sign
         // with this timestamp. Keep both in step when changing parameters.
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", userId);
         map.put("shop_id", shopId);
-        map.put("page", p);
+        map.put("page", page);
 
         String timeStamp = ComUtil.getTimeStamp();
         String sign = ComUtil.getSignString(map, timeStamp);
 
         RxUtil.subscribe(RetrofitManager.getInstance().getRetrofitClient().create(HomeService.class)
-                .loadAddressList(userId, shopId, p, timeStamp, sign), observer);
+                .loadAddressList(userId, shopId, page, timeStamp, sign), observer);
     }
 
     /**
@@ -380,7 +380,7 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
             mBlackColor = ContextCompat.getColor(context, R.color.black);
         }
 
-        public void setDeleteListener(OperateAddressListener listener) {
+        public void setOperateAddressListener(OperateAddressListener listener) {
             this.mListener = listener;
         }
 
@@ -441,7 +441,7 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
             @Override
             public void onClick(View v) {
                 OrderAddressInfo orderAddressInfo = (OrderAddressInfo) v.getTag();
-                // Taps before setDeleteListener is called are ignored. The same holds for
+                // Taps before setOperateAddressListener is called are ignored. The same holds for
                 // set-as-default.
                 if (mListener != null) {
                     mListener.onDelete(orderAddressInfo);
@@ -454,7 +454,7 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
             public void onClick(View v) {
                 OrderAddressInfo orderAddressInfo = (OrderAddressInfo) v.getTag();
                 if (mListener != null) {
-                    mListener.setAsDefaultListener(orderAddressInfo);
+                    mListener.onSetAsDefault(orderAddressInfo);
                 }
             }
         };
@@ -464,7 +464,7 @@ public class ChooseAddressActivity extends ColoredStatusBarActivity {
          */
         public interface OperateAddressListener {
             void onDelete(OrderAddressInfo orderAddressInfo);
-            void setAsDefaultListener(OrderAddressInfo orderAddressInfo);
+            void onSetAsDefault(OrderAddressInfo orderAddressInfo);
         }
 
     }

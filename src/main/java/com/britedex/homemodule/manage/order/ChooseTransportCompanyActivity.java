@@ -170,10 +170,10 @@ public class ChooseTransportCompanyActivity extends ColoredStatusBarActivity {
         // parameters sent to getExpressCompanyInfos.
         HashMap<String, String> map = new HashMap<>();
         map.put("express_name", condition);
-        String tst = ComUtil.getTimeStamp();
-        String sign = ComUtil.getSignString(map, tst);
+        String timestamp = ComUtil.getTimeStamp();
+        String sign = ComUtil.getSignString(map, timestamp);
 
-        RxUtil.subscribe(service.getExpressCompanyInfos(condition, tst, sign), new ResultObserver<List<ExpressCompanyInfoBean>>() {
+        RxUtil.subscribe(service.getExpressCompanyInfos(condition, timestamp, sign), new ResultObserver<List<ExpressCompanyInfoBean>>() {
             @Override
             public void error(ApiException e) {
                 dismissLoading();

@@ -215,11 +215,11 @@ public class EditOrCreateAddressActivity extends ColoredStatusBarActivity {
             addressId = mOrderAddressInfo.getAddress_id();
         }
         map.put("address_id", addressId);
-        String tst = ComUtil.getTimeStamp();
-        String sign = ComUtil.getSignString(map, tst);
+        String timestamp = ComUtil.getTimeStamp();
+        String sign = ComUtil.getSignString(map, timestamp);
 
         HomeService service = RetrofitManager.getInstance().getRetrofitClient().create(HomeService.class);
-        RxUtil.subscribe(service.createOrEditAddress(shop_id, province_id, province_name, city_id, city_name, area_id, area_name, detail, name, mobile, addressId, tst, sign), new ResultObserver<Object>() {
+        RxUtil.subscribe(service.createOrEditAddress(shop_id, province_id, province_name, city_id, city_name, area_id, area_name, detail, name, mobile, addressId, timestamp, sign), new ResultObserver<Object>() {
             @Override
             public void error(ApiException e) {
                 Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show();

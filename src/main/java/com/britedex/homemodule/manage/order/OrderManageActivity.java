@@ -16,7 +16,7 @@ import java.util.List;
  * Order management: one list tab per order type. The search icon opens OrderSearchActivity.
  */
 public class OrderManageActivity extends ColoredStatusBarActivity {
-    ImageView view_top_iv_left, selectproduct_iv_right;
+    ImageView view_top_iv_left, searchImageView;
     ViewPager mViewPager;
     PagerSlidingTabStrip mPagerSlidingTabStrip;
     private List<String> tagList;
@@ -32,7 +32,7 @@ public class OrderManageActivity extends ColoredStatusBarActivity {
     @Override
     protected void initView() {
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
-        selectproduct_iv_right = (ImageView) findViewById(R.id.selectproduct_iv_right);
+        searchImageView = (ImageView) findViewById(R.id.selectproduct_iv_right);
         mViewPager = (ViewPager) findViewById(R.id.ordermanage_viewpager);
         mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.ordermanage_tabs);
         setupViewPager(mViewPager);
@@ -66,7 +66,7 @@ public class OrderManageActivity extends ColoredStatusBarActivity {
                 finish();
             }
         });
-        selectproduct_iv_right.setOnClickListener(new View.OnClickListener() {
+        searchImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchActivity(OrderSearchActivity.class);

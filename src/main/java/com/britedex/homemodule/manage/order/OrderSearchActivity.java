@@ -202,31 +202,31 @@ public class OrderSearchActivity extends ColoredStatusBarActivity {
      * yields 1. Any other number also yields 1.
      */
     private int convertType(String type) {
-        int target_type = 0;
+        int serverType = 0;
         try {
-            target_type = Integer.parseInt(type);
+            serverType = Integer.parseInt(type);
         } catch (NumberFormatException e) {
 
         }
-        int order_type = 1;
-        switch (target_type) {
+        int orderType = 1;
+        switch (serverType) {
             case 0:
-                order_type = 1;
+                orderType = 1;
                 break;
             case 1:
-                order_type = 2;
+                orderType = 2;
                 break;
             case 2:
-                order_type = 4;
+                orderType = 4;
                 break;
             case 3:
-                order_type = 5;
+                orderType = 5;
                 break;
             case 4:
-                order_type = 3;
+                orderType = 3;
                 break;
         }
-        return order_type;
+        return orderType;
     }
 
 
@@ -302,10 +302,10 @@ public class OrderSearchActivity extends ColoredStatusBarActivity {
      * If any argument is null, only the failure toast is shown and no request is sent.
      */
     private void closeOrder(String wh_user_id, String order_id, String closeMessage) {
-        boolean result = false;
-        result |= (wh_user_id == null);
-        result |= (order_id == null);
-        if (result || closeMessage == null) {
+        boolean missingId = false;
+        missingId |= (wh_user_id == null);
+        missingId |= (order_id == null);
+        if (missingId || closeMessage == null) {
             Toast.makeText(this, "订单关闭失败", Toast.LENGTH_SHORT).show();
             return;
         }

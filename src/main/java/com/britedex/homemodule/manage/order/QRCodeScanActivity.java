@@ -22,7 +22,7 @@ import com.britedex.widget.TitleView;
 
 public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCodeView.Delegate {
 
-    private ZXingView QRCodeScanView;
+    private ZXingView qrCodeScanView;
     private TitleView titleView;
     private AlertDialog mMessageDiaLog;//提示窗口
 
@@ -45,14 +45,14 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
     protected void initView() {
         titleView = findViewById(R.id.v_title);
         titleView.setTitle("扫一扫");
-        QRCodeScanView = findViewById(R.id.zx_qr_code);
+        qrCodeScanView = findViewById(R.id.zx_qr_code);
     }
 
     @Override
     protected void initData() {
-        QRCodeScanView.showScanRect();
+        qrCodeScanView.showScanRect();
         if (checkHasCameraPermission()) {
-            QRCodeScanView.startCamera();
+            qrCodeScanView.startCamera();
             startScan();
         } else {
             // When permissions are missing, the explanation dialog appears after a 1000 ms delay
@@ -77,7 +77,7 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
                 finish();
             }
         });
-        QRCodeScanView.setDelegate(this);
+        qrCodeScanView.setDelegate(this);
     }
 
     /**
@@ -99,7 +99,7 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
             finish();
         } else {
             // A null or empty decode does not finish the screen; scanning resumes.
-            QRCodeScanView.startSpot();
+            qrCodeScanView.startSpot();
         }
     }
 
@@ -110,7 +110,7 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
 
     @Override
     protected void onStop() {
-        QRCodeScanView.stopCamera();
+        qrCodeScanView.stopCamera();
         super.onStop();
     }
 
@@ -119,14 +119,14 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
         super.onRestart();
         // The camera onStop stopped starts again when the screen comes back.
         if (checkHasCameraPermission()) {
-            QRCodeScanView.startCamera();
+            qrCodeScanView.startCamera();
             startScan();
         }
     }
 
     @Override
     protected void onDestroy() {
-        QRCodeScanView.onDestroy();
+        qrCodeScanView.onDestroy();
         super.onDestroy();
     }
 
@@ -156,8 +156,8 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
     //开启扫码
     private void startScan() {
         // The flashlight is switched on before spotting starts.
-        QRCodeScanView.openFlashlight();
-        QRCodeScanView.startSpot();
+        qrCodeScanView.openFlashlight();
+        qrCodeScanView.startSpot();
     }
 
 
@@ -195,8 +195,8 @@ public class QRCodeScanActivity extends ColoredStatusBarActivity implements QRCo
             }
 
             if (isAllGranted) {
-                QRCodeScanView.startCamera();
-                QRCodeScanView.showScanRect();
+                qrCodeScanView.startCamera();
+                qrCodeScanView.showScanRect();
                 startScan();
             } else {
                 // 弹出对话框引导用户重新申请权限

@@ -320,11 +320,10 @@ public class RefundOperationActivity extends ColoredStatusBarActivity {
         }
     }
 
-    private void setUpAddressInfo(String address, String phone, String detail) {
-        // Joined with tabs in the order detail, name, phone, because onActivityResult passes the
-        // name as address. Example: detail "D", name "N", phone "P" gives "D\tN\tP", which is what
-        // agreeRefund sends.
-        mAddressDetail = detail + "\t" + address + "\t" + phone;
+    private void setUpAddressInfo(String name, String phone, String detail) {
+        // Joined with tabs in the order detail, name, phone. Example: detail "D", name "N", phone
+        // "P" gives "D\tN\tP", which is what agreeRefund sends.
+        mAddressDetail = detail + "\t" + name + "\t" + phone;
         addressTextView.setText(mAddressDetail);
     }
 

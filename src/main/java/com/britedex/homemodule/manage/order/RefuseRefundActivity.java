@@ -55,15 +55,14 @@ public class RefuseRefundActivity extends ColoredStatusBarActivity {
         refuseTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The argument is sent as the status field, not as the reason. "2" is the code the
-                // refund screen labels as rejected.
+                // "2" is the status code the refund screen labels as rejected.
                 refuseRefund("2");
             }
         });
     }
 
 
-    private void refuseRefund(String reason) {
+    private void refuseRefund(String status) {
         // Blocks a second tap while the first reject is still being sent.
         if (isLoading()) {
             Toast.makeText(mContext, "正在拒绝退款申请，请稍后", Toast.LENGTH_SHORT).show();
@@ -79,7 +78,7 @@ public class RefuseRefundActivity extends ColoredStatusBarActivity {
         showLoading();
         HashMap<String, String> map = new HashMap<>();
         map.put("refund_id", mRefundId);
-        map.put("status", reason);
+        map.put("status", status);
         map.put("reason", reasonText);
         // A reject carries no return address. The empty value goes into the signed map as well as
         // the request, so both stay equal.
@@ -88,7 +87,7 @@ public class RefuseRefundActivity extends ColoredStatusBarActivity {
         String sign = ComUtil.getSignString(map, timestamp);
         RxUtil.subscribe(
                 RetrofitManager.getInstance().getRetrofitClient()
-                        .create(HomeService.class).operateRefundApplication(mRefundId, reason, reasonText, "", timestamp, sign),
+                        .create(HomeService.class).operateRefundApplication(mRefundId, status, reasonText, "", timestamp, sign),
                 new ResultObserver<Object>() {
 
                     @Override

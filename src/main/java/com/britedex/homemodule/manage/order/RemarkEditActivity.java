@@ -79,8 +79,8 @@ public class RemarkEditActivity extends ColoredStatusBarActivity {
                 // Counts the trimmed text, so leading and trailing spaces are not counted: "  ab "
                 // shows "2/140字". The 140 is only displayed, and this class does not cut longer
                 // input.
-                String textCount = s.toString().trim();
-                textCountTextView.setText( textCount.length() + "/" + 140 +"字");
+                String text = s.toString().trim();
+                textCountTextView.setText( text.length() + "/" + 140 +"字");
             }
         });
 
@@ -120,11 +120,11 @@ public class RemarkEditActivity extends ColoredStatusBarActivity {
                     }
 
                     @Override
-                    public void onSuccess(OrderRemarkBean s) {
+                    public void onSuccess(OrderRemarkBean remarkBean) {
                         mLoadingView.dismiss();
                         // Replaces anything typed meanwhile. setText also fires afterTextChanged,
                         // which refreshes the counter.
-                        remarkEditTextView.setText(s.getRemark());
+                        remarkEditTextView.setText(remarkBean.getRemark());
                     }
                 }
         );

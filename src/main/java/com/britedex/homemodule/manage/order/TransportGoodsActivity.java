@@ -155,15 +155,15 @@ public class TransportGoodsActivity extends ColoredStatusBarActivity {
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("wh_user_id", mWhUserId);
             paramsMap.put("order_id", mOrderId);
-            // entity is built from paramsMap plus this timeStamp. The map must hold the same ids
+            // sign is built from paramsMap plus this timeStamp. The map must hold the same ids
             // passed to getOrderDetail, or the signature no longer matches the request.
             String timeStamp = ComUtil.getTimeStamp();
-            String entity = ComUtil.getSignString(paramsMap, timeStamp);
+            String sign = ComUtil.getSignString(paramsMap, timeStamp);
             RxUtil.subscribe(
                     RetrofitManager.getInstance()
                             .getRetrofitClient()
                             .create(HomeService.class)
-                            .getOrderDetail(mWhUserId, mOrderId, timeStamp, entity),
+                            .getOrderDetail(mWhUserId, mOrderId, timeStamp, sign),
                     new ResultObserver<OrderDetailBean>() {
                         @Override
                         public void error(ApiException e) {
@@ -284,12 +284,12 @@ public class TransportGoodsActivity extends ColoredStatusBarActivity {
         paramsMap.put("express_id", postal_type);
         paramsMap.put("express_no", veriCode);
         String timeStamp = ComUtil.getTimeStamp();
-        String entity = ComUtil.getSignString(paramsMap, timeStamp);
+        String sign = ComUtil.getSignString(paramsMap, timeStamp);
         RxUtil.subscribe(
                 RetrofitManager.getInstance()
                         .getRetrofitClient()
                         .create(HomeService.class)
-                        .doDeliveryGoods(mWhUserId, mOrderId, postal_name, postal_type, veriCode, timeStamp, entity),
+                        .doDeliveryGoods(mWhUserId, mOrderId, postal_name, postal_type, veriCode, timeStamp, sign),
                 new ResultObserver<Object>() {
                     @Override
                     public void error(ApiException e) {

@@ -183,10 +183,10 @@ public class ShopChangeBackdropActivity extends ColoredStatusBarActivity{
             // by about 4/3. For example, 30,000 JPEG bytes become about 40,000 characters.
             bm.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             byte[] b = baos.toByteArray();
-            String REBase = new String(Base64Coder.encodeLines(b));
+            String base64Str = new String(Base64Coder.encodeLines(b));
             File filess = new File(pathList.get(0));
             // The encoded text is sent as the value of the "bg" field.
-            setModify(REBase, "bg");
+            setModify(base64Str, "bg");
 
         } else if (requestCode == 0x0 && resultCode == RESULT_OK && data != null) {
             //返回照相

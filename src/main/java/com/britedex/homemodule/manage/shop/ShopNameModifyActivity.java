@@ -20,13 +20,12 @@ import okhttp3.Call;
 import org.json.JSONException;
 
 /**
- * Edits the shop name, prefilled from the "name" intent extra. The field named shoplabel_et holds
- * the name here.
+ * Edits the shop name, prefilled from the "name" intent extra.
  */
 public class ShopNameModifyActivity extends ColoredStatusBarActivity {
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
-    EditText shoplabel_et;
+    EditText shopNameEditText;
     Button shop_note_btn;
 
     @Override
@@ -41,15 +40,15 @@ public class ShopNameModifyActivity extends ColoredStatusBarActivity {
         view_top_iv_left = ((ImageView) findViewById(R.id.view_top_iv_left));
         view_top_iv_left.setVisibility(View.VISIBLE);
 
-        shoplabel_et = ((EditText) findViewById(R.id.shopnamemodify_et));
+        shopNameEditText = ((EditText) findViewById(R.id.shopnamemodify_et));
         shop_note_btn = ((Button) findViewById(R.id.shopnamemodify_note_btn));
 
         String name = getIntent().getStringExtra("name");
         if (name!=null){
-            shoplabel_et.setText(name);
+            shopNameEditText.setText(name);
         }
         // Moves the cursor after the prefilled name. Without an extra it stays at position 0.
-        shoplabel_et.setSelection(shoplabel_et.getText().length());
+        shopNameEditText.setSelection(shopNameEditText.getText().length());
     }
 
     @Override
@@ -77,7 +76,7 @@ public class ShopNameModifyActivity extends ColoredStatusBarActivity {
     public void setModify(){
         // The name is trimmed. An empty or whitespace-only name is rejected with a toast and no
         // request is sent.
-        String name=shoplabel_et.getText().toString().trim();
+        String name=shopNameEditText.getText().toString().trim();
         if (name.isEmpty()){
             Toast.makeText(mContext,"请输入内容！",Toast.LENGTH_SHORT).show();
             return;

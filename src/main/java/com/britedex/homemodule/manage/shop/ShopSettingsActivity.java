@@ -73,7 +73,7 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
     private String name;
     private String description;
     private String tags;
-    private File patyfile;
+    private File logoFile;
 
     private List<ChoseCityBean.DataBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
@@ -191,9 +191,9 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
     @Override
     protected void initData() {
 
-        String mShopID = BaseAppConfig.getInstance().getShopId(); //唯一标识的ShopId
+        String shopId = BaseAppConfig.getInstance().getShopId(); //唯一标识的ShopId
 
-        HomeMainControl.get_shop_setting(BaseAppConfig.getInstance().getStarId(), mShopID, new StringCallback() {
+        HomeMainControl.get_shop_setting(BaseAppConfig.getInstance().getStarId(), shopId, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);
@@ -280,7 +280,7 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
 
 
 
-    private void ShowPickerView() {// 弹出选择器
+    private void showPickerView() {// 弹出选择器
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -355,7 +355,7 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
         } else if (viewId == R.id.shop_settings_rl_notes) {//店家备注
             startActivity(new Intent(mContext, StoreIntroductionActivity.class).putExtra("description", description));
         } else if (viewId == R.id.shop_settings_rl_position) {//店家位置
-            ShowPickerView();
+            showPickerView();
         } else if (viewId == R.id.shop_settings_rl_label) {//店家标签
             startActivity(new Intent(mContext, ShopLabelActivity.class).putExtra("tags", tags));
         } else if (viewId == R.id.shop_settings_rl_category) {//经营类目
@@ -484,9 +484,9 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
 
             byte[] bytes = baos.toByteArray(); //字节数组
             base64Str = new String(Base64Coder.encodeLines(bytes));  //转码
-            // patyfile is kept in a field because setModify's success callback reloads
+            // logoFile is kept in a field because setModify's success callback reloads
             // shop_settings_iv_head from it after the server confirms the upload.
-            patyfile= new File(pathList.get(0));
+            logoFile= new File(pathList.get(0));
 
             setModify(base64Str, "logo");
         }
@@ -522,11 +522,11 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
     }
 
     // 修改  rl_logo     rl_bg
-    public void setModify(String logo, String type) {
+    public void setModify(String imageBase64, String type) {
         HomeMainControl.get_set_shop(BaseAppConfig.getInstance().getStarId()
                , BaseAppConfig.getInstance().getShopId()
                 ,type//logo,bg
-                ,logo //图片的Base64内容
+                ,imageBase64 //图片的Base64内容
                 ,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -540,7 +540,7 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
                     if (HomeMainControl.returVerify(mContext,response)){
 
                         Toast.makeText(mContext, BaseAppJson.getMsg(response), Toast.LENGTH_SHORT).show();
-                        Glide.with(mContext).load(patyfile).into(shop_settings_iv_head);
+                        Glide.with(mContext).load(logoFile).into(shop_settings_iv_head);
 
                     }
                 } catch (JSONException e) {

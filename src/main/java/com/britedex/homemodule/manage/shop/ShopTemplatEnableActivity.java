@@ -29,9 +29,9 @@ public class ShopTemplatEnableActivity extends ColoredStatusBarActivity {
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
 
-    ImageView shopt_img;
-    Button shopt_btn;
-    LinearLayout shop_layer;
+    ImageView templateImageView;
+    Button enableButton;
+    LinearLayout inUseLayer;
 
     @Override
     protected int getContentViewId() {
@@ -46,9 +46,9 @@ public class ShopTemplatEnableActivity extends ColoredStatusBarActivity {
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
         view_top_iv_left.setVisibility(View.VISIBLE);
 
-        shopt_img = (ImageView) findViewById(R.id.shoptemplatenable_img);
-        shopt_btn = (Button) findViewById(R.id.shoptemplatenable_btn);
-        shop_layer = (LinearLayout) findViewById(R.id.shoptemplatenable_layer);
+        templateImageView = (ImageView) findViewById(R.id.shoptemplatenable_img);
+        enableButton = (Button) findViewById(R.id.shoptemplatenable_btn);
+        inUseLayer = (LinearLayout) findViewById(R.id.shoptemplatenable_layer);
     }
 
     @Override
@@ -61,20 +61,20 @@ public class ShopTemplatEnableActivity extends ColoredStatusBarActivity {
         // An empty image extra loads no picture; the button state and click listeners are still
         // set.
         if(!detailedImg.isEmpty()){
-            Glide.with(mContext).load(detailedImg).into(shopt_img);
+            Glide.with(mContext).load(detailedImg).into(templateImageView);
         }
 
         // "0" means the template is not in use: the layer is hidden and the button offers to
         // enable it. "1" means it is in use: the layer is shown. Any other value leaves the
         // layout's own defaults.
         if("0".equals(isChoose)){
-            shopt_btn.setText("启用此模板");
-            shopt_btn.setBackgroundResource(R.drawable.home_selector_corners_orange);
-            shop_layer.setVisibility(View.GONE);
+            enableButton.setText("启用此模板");
+            enableButton.setBackgroundResource(R.drawable.home_selector_corners_orange);
+            inUseLayer.setVisibility(View.GONE);
         }else if("1".equals(isChoose)){
-            shopt_btn.setText("正在使用此模板");
-            shop_layer.setVisibility(View.VISIBLE);
-            shopt_btn.setBackgroundResource(R.drawable.home_selector_corners_orange);
+            enableButton.setText("正在使用此模板");
+            inUseLayer.setVisibility(View.VISIBLE);
+            enableButton.setBackgroundResource(R.drawable.home_selector_corners_orange);
         }
 
         view_top_iv_left.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class ShopTemplatEnableActivity extends ColoredStatusBarActivity {
             }
         });
 
-        shopt_btn.setOnClickListener(new View.OnClickListener() {
+        enableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setModify();
@@ -92,7 +92,7 @@ public class ShopTemplatEnableActivity extends ColoredStatusBarActivity {
         });
 
         // Tapping the layer sends the same request as the button.
-        shop_layer.setOnClickListener(new View.OnClickListener() {
+        inUseLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setModify();

@@ -27,7 +27,7 @@ public class StoreIntroductionActivity extends ColoredStatusBarActivity {
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
 
-    EditText shop_note_et1;
+    EditText introductionEditText;
     Button shop_note_btn;
 
     @Override
@@ -44,15 +44,15 @@ public class StoreIntroductionActivity extends ColoredStatusBarActivity {
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
         view_top_iv_left.setVisibility(View.VISIBLE);
 
-        shop_note_et1 = (EditText) findViewById(R.id.storeintroduction_et);
+        introductionEditText = (EditText) findViewById(R.id.storeintroduction_et);
         shop_note_btn = (Button) findViewById(R.id.storeintroduction_note_btn);
         // The extra is optional. When it is absent, the field keeps the layout's initial text.
         String description = getIntent().getStringExtra("description");
         if(description != null) {
-            shop_note_et1.setText(description);
+            introductionEditText.setText(description);
         }
         // Puts the cursor at the end of any prefilled text so typing appends to it.
-        shop_note_et1.setSelection(shop_note_et1.getText().length());
+        introductionEditText.setSelection(introductionEditText.getText().length());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class StoreIntroductionActivity extends ColoredStatusBarActivity {
      * Whitespace-only input is trimmed to empty and rejected before any request is made.
      */
     public void setModify() {
-        String text = shop_note_et1.getText().toString().trim();
+        String text = introductionEditText.getText().toString().trim();
         if (text.isEmpty()) {
             Toast.makeText(mContext, "请输入内容！", Toast.LENGTH_SHORT).show();
             return;

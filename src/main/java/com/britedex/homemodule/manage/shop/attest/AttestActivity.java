@@ -20,8 +20,8 @@ public class AttestActivity extends ColoredStatusBarActivity {
      * These values are passed as the type argument to the personal and company fragments. Changing
      * them changes what each fragment receives in its arguments.
      */
-    public static final int ORDER_TYPE_Goods = 1;
-    public static final int ORDER_TYPE_Package = 2;
+    public static final int TYPE_PERSONAL = 1;
+    public static final int TYPE_COMPANY = 2;
 
     /**
      * The order must match the fragment order in setupViewPager. A tab position is used directly
@@ -32,7 +32,7 @@ public class AttestActivity extends ColoredStatusBarActivity {
     TextView view_top_txt_center;
     ImageView view_top_iv_left;
 
-    SegmentTabLayout tabLayout_1;
+    SegmentTabLayout tabLayout;
     ViewPager mViewPager;
 
 
@@ -52,11 +52,11 @@ public class AttestActivity extends ColoredStatusBarActivity {
         view_top_iv_left = (ImageView) findViewById(R.id.view_top_iv_left);
         view_top_iv_left.setVisibility(View.VISIBLE);
 
-        tabLayout_1 = (SegmentTabLayout) findViewById(R.id.attest_tabLayout_1);
+        tabLayout = (SegmentTabLayout) findViewById(R.id.attest_tabLayout_1);
         mViewPager = (ViewPager) findViewById(R.id.attest_viewpager);
 
         setupViewPager(mViewPager);
-        tabLayout_1.setTabData(mTitles);
+        tabLayout.setTabData(mTitles);
 
     }
 
@@ -72,7 +72,7 @@ public class AttestActivity extends ColoredStatusBarActivity {
 
         // Together with the page listener below, this keeps the tabs and the pager in step in both
         // directions.
-        tabLayout_1.setOnTabSelectListener(new OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 mViewPager.setCurrentItem(position);
@@ -88,7 +88,7 @@ public class AttestActivity extends ColoredStatusBarActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                tabLayout_1.setCurrentTab(position);
+                tabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -112,8 +112,8 @@ public class AttestActivity extends ColoredStatusBarActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(PersonalFragment.newInstance(ORDER_TYPE_Goods), getString(R.string.attest_personal));
-        adapter.addFragment(CompanyFragment.newInstance(ORDER_TYPE_Package), getString(R.string.attest_company));
+        adapter.addFragment(PersonalFragment.newInstance(TYPE_PERSONAL), getString(R.string.attest_personal));
+        adapter.addFragment(CompanyFragment.newInstance(TYPE_COMPANY), getString(R.string.attest_company));
         viewPager.setAdapter(adapter);
     }
 

@@ -58,19 +58,19 @@ public class CompanyFragment extends BaseFragment {
 
     /**
      * Request codes for the image picker. Each one maps to one ImageView and one encoded field: 0
-     * is the license and file0, 1 is positive and file1, 2 is negative and file2.
+     * is the license, 1 is positive, 2 is negative.
      */
-    public static int type_1 = 0;
-    public static int type_2 = 1;
-    public static int type_3 = 2;
+    public static int licenseRequestCode = 0;
+    public static int positiveRequestCode = 1;
+    public static int negativeRequestCode = 2;
 
     /**
      * Each holds the Base64 text of a compressed JPEG. Each stays null until its picture is
      * chosen.
      */
-    private String file0;
-    private String file1;
-    private String file2;
+    private String licenseBase64;
+    private String positiveBase64;
+    private String negativeBase64;
 
     @Override
     protected int getInflaterLayoutId() {
@@ -122,21 +122,21 @@ public class CompanyFragment extends BaseFragment {
         frag_company_license.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSingleCoshe(type_1);
+                setSingleCoshe(licenseRequestCode);
             }
         });
 
         frag_company_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSingleCoshe(type_2);
+                setSingleCoshe(positiveRequestCode);
             }
         });
 
         frag_company_negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSingleCoshe(type_3);
+                setSingleCoshe(negativeRequestCode);
             }
         });
     }
@@ -180,7 +180,7 @@ public class CompanyFragment extends BaseFragment {
         // one since maxNum is 1. A file that cannot be decoded leaves the slot as it was. It then
         // re-encodes the picture as a JPEG at quality 60 and Base64-encodes it with line breaks.
         // The preview is loaded from the original file, not the compressed bytes.
-        if (requestCode == type_1) {
+        if (requestCode == licenseRequestCode) {
             if (resultCode == getActivity().RESULT_OK && data != null) {
                 List<String> pathList = data.getStringArrayListExtra("result");
                 for (String path : pathList) {
@@ -194,7 +194,7 @@ public class CompanyFragment extends BaseFragment {
                 }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] bytes = baos.toByteArray();//转为byte数组
-                file0 = new String(Base64Coder.encodeLines(bytes));
+                licenseBase64 = new String(Base64Coder.encodeLines(bytes));
 
                 File file = new File(pathList.get(0));
                 Glide.with(mContext).load(file).into(frag_company_license);
@@ -202,8 +202,8 @@ public class CompanyFragment extends BaseFragment {
             }
         }
 
-        // Same steps as the license branch, stored in file1 and shown in the positive view.
-        if (requestCode == type_2) {
+        // Same steps as the license branch, stored in positiveBase64 and shown in the positive view.
+        if (requestCode == positiveRequestCode) {
             if (resultCode == getActivity().RESULT_OK && data != null) {
                 List<String> pathList = data.getStringArrayListExtra("result");
                 for (String path : pathList) {
@@ -217,7 +217,7 @@ public class CompanyFragment extends BaseFragment {
                 }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] bytes = baos.toByteArray();//转为byte数组
-                file1 = new String(Base64Coder.encodeLines(bytes));
+                positiveBase64 = new String(Base64Coder.encodeLines(bytes));
 
                 File file = new File(pathList.get(0));
                 Glide.with(mContext).load(file).into(frag_company_positive);
@@ -225,8 +225,8 @@ public class CompanyFragment extends BaseFragment {
             }
         }
 
-        // Same steps again, stored in file2 and shown in the negative view.
-        if (requestCode == type_3) {
+        // Same steps again, stored in negativeBase64 and shown in the negative view.
+        if (requestCode == negativeRequestCode) {
             if (resultCode == getActivity().RESULT_OK && data != null) {
                 List<String> pathList = data.getStringArrayListExtra("result");
                 for (String path : pathList) {
@@ -240,7 +240,7 @@ public class CompanyFragment extends BaseFragment {
                 }
                 bmp.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                 byte[] bytes = baos.toByteArray();//转为byte数组
-                file2 = new String(Base64Coder.encodeLines(bytes));
+                negativeBase64 = new String(Base64Coder.encodeLines(bytes));
 
                 File file = new File(pathList.get(0));
                 Glide.with(mContext).load(file).into(frag_company_negative);
@@ -329,7 +329,7 @@ public class CompanyFragment extends BaseFragment {
         }
         // The argument order is the shop id (the shop whose hub is open), name, legal, card, the
         // three images, then code. Legal comes before card here, which differs from the form order.
-        HomeMainControl.get_set_Company_auth(BaseAppConfig.getInstance().getShopId(), name, legal, card, file0, file1, file2, code, new StringCallback() {
+        HomeMainControl.get_set_Company_auth(BaseAppConfig.getInstance().getShopId(), name, legal, card, licenseBase64, positiveBase64, negativeBase64, code, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("tag==", "异常==" + e + "=call=" + call);

@@ -274,22 +274,19 @@ public class TransportGoodsActivity extends ColoredStatusBarActivity {
         mLoadingView.show(getWindow().getDecorView());
         // The same three values feed both the signature map and the request, so they stay
         // identical.
-        final String postal_name=mExpressName;
-        final String postal_type=mExpressId;
-        final String veriCode=mExpressNumber;
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("wh_user_id", mWhUserId);
         paramsMap.put("order_id", mOrderId);
-        paramsMap.put("express_name", postal_name);
-        paramsMap.put("express_id", postal_type);
-        paramsMap.put("express_no", veriCode);
+        paramsMap.put("express_name", mExpressName);
+        paramsMap.put("express_id", mExpressId);
+        paramsMap.put("express_no", mExpressNumber);
         String timeStamp = ComUtil.getTimeStamp();
         String sign = ComUtil.getSignString(paramsMap, timeStamp);
         RxUtil.subscribe(
                 RetrofitManager.getInstance()
                         .getRetrofitClient()
                         .create(HomeService.class)
-                        .doDeliveryGoods(mWhUserId, mOrderId, postal_name, postal_type, veriCode, timeStamp, sign),
+                        .doDeliveryGoods(mWhUserId, mOrderId, mExpressName, mExpressId, mExpressNumber, timeStamp, sign),
                 new ResultObserver<Object>() {
                     @Override
                     public void error(ApiException e) {

@@ -27,7 +27,6 @@ import com.yuyh.library.imgsel.config.ISListConfig;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +183,6 @@ public class ShopChangeBackdropActivity extends ColoredStatusBarActivity{
             bm.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             byte[] b = baos.toByteArray();
             String base64Str = new String(Base64Coder.encodeLines(b));
-            File filess = new File(pathList.get(0));
             // The encoded text is sent as the value of the "bg" field.
             setModify(base64Str, "bg");
 

@@ -264,7 +264,6 @@ public class ShopSettingsActivity extends ColoredStatusBarActivity implements Vi
 
                     for (int i = 0; i < bean.getData().size(); i++) {//遍历省份
                         ArrayList<String> cityList = new ArrayList<>();
-                        String area_name = bean.getData().get(i).getArea_name();
 
                         for (int m = 0; m < bean.getData().get(i).getCity().size(); m++) {
                             String cityName = bean.getData().get(i).getCity().get(m).getArea_name();

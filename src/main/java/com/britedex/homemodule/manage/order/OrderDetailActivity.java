@@ -463,7 +463,7 @@ public class OrderDetailActivity extends ColoredStatusBarActivity {
         if (checkCallPhonePermission()) {
             doCall(mBuyerPhone);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQ_PERMISSION_CALL_PHONE);
             }
         }

@@ -193,8 +193,7 @@ public class TimePickerView {
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
-        Calendar probe = (Calendar) c.clone();
-        c.set(Calendar.DAY_OF_MONTH, Math.min(day, probe.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return c;
     }
 

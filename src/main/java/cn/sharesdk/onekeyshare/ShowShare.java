@@ -277,10 +277,9 @@ public class ShowShare extends Activity implements Handler.Callback, PlatformAct
 		WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
 		msg.title = title;                    // 小程序消息title
 		msg.description = description;               // 小程序消息desc
-		Bitmap bmp = bitmap;
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  // 小程序消息封面图片
-		bmp.recycle();
+		bitmap.recycle();
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "";

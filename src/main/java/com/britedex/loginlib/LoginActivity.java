@@ -282,8 +282,7 @@ public class LoginActivity extends ColoredStatusBarActivity implements Handler.C
         msg.arg2 = action;
         msg.obj = platform;
 
-        Platform pf = platform;
-        String name = pf.getName();
+        String name = platform.getName();
         if(name.equals(Wechat.NAME)){
 
         }

@@ -53,8 +53,7 @@ public abstract class BaseAdapter<T,H extends BaseViewHolder> extends RecyclerVi
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         // The click listener is captured when the holder is created. Holders made before a later
         // setOnItemClickListener keep the listener they started with.
-        BaseViewHolder viewHolder = new BaseViewHolder(view,mOnItemClickListener);
-        return viewHolder;
+        return new BaseViewHolder(view,mOnItemClickListener);
     }
 
     @Override

@@ -35,11 +35,8 @@ public class BaseMainControl {
 
     public static String time()
     {
-        String res = "";
         String time =new Date().getTime()+"";
-        String tstampa = time.substring(0, 10);
-        res = tstampa;
-        return res;
+        return time.substring(0, 10);
     }
 
     public static  HashMap<String, String> getMap() {

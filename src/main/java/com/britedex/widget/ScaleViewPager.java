@@ -65,7 +65,7 @@ public class ScaleViewPager extends ViewPager {
             } else if (multi <= 1F) {
                 // Scale falls linearly from 1 at the centre to MIN_SCALE one page away, e.g. multi
                 // 0.5 gives 0.875.
-                float scaleFactor = MIN_SCALE + (float) (1 - Math.abs(multi)) * (1 - MIN_SCALE);
+                float scaleFactor = MIN_SCALE + (1 - Math.abs(multi)) * (1 - MIN_SCALE);
                 view.setScaleX(scaleFactor);
                 view.setScaleY(scaleFactor);
             } else {

@@ -96,7 +96,7 @@ public class BrowserActivity extends BaseActivity {
         };
         if (startWebUrl == null) return;
          agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(agentWebLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(agentWebLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()//开启进度条
                 .setWebViewClient(mWebViewClient)
                 .createAgentWeb()

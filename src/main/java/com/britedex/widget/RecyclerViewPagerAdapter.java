@@ -133,8 +133,8 @@ public abstract class RecyclerViewPagerAdapter extends PagerAdapter implements V
                     nowView.setScaleX(1f);
                     nowView.setScaleY(1f);
                 } else {
-                    nowView.setScaleX(0.75f);
-                    nowView.setScaleY(0.75f);
+                    nowView.setScaleX(ScaleViewPager.ScalePageTransformer.MIN_SCALE);
+                    nowView.setScaleY(ScaleViewPager.ScalePageTransformer.MIN_SCALE);
                 }
             }
         }

@@ -211,7 +211,7 @@ public class DialogAppUpdate {
 
     private void install(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             FileProvider7.setIntentDataAndType(mContext, intent, "application/vnd.android.package-archive", file, true);
         } else {

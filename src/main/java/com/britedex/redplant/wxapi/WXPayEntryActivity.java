@@ -71,11 +71,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             // 0 is success, -1 is failure and -2 is user cancel. Any other code gets no toast but
             // is still posted, and the page still closes.
-            if (resp.errCode==0){
+            if (resp.errCode==BaseResp.ErrCode.ERR_OK){
                 Toast.makeText(this,"支付成功",Toast.LENGTH_SHORT).show();
-            }else if (resp.errCode==-1){
+            }else if (resp.errCode==BaseResp.ErrCode.ERR_COMM){
                 Toast.makeText(this,"支付失败",Toast.LENGTH_SHORT).show();
-            }else if (resp.errCode==-2){
+            }else if (resp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
                 Toast.makeText(this,"取消支付",Toast.LENGTH_SHORT).show();
             }
 

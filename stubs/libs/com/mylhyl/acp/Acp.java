@@ -37,7 +37,7 @@ public class Acp {
     public void request(AcpOptions options, AcpListener listener) {
         String[] permissions = options.getPermissions();
         List<String> missing = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission)
                         != PackageManager.PERMISSION_GRANTED && !missing.contains(permission)) {

@@ -24,7 +24,7 @@ public class FileProvider7 {
      */
     public static void setIntentDataAndType(Context context, Intent intent, String type, File file,
                                             boolean writeAble) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getPackageName() + ".android7.fileprovider";
             Uri uri = FileProvider.getUriForFile(context, authority, file);
             intent.setDataAndType(uri, type);

@@ -98,12 +98,14 @@ public class AgentWeb {
     private AgentWeb(AgentBuilder b) {
         FrameLayout frame = new FrameLayout(b.activity);
         webView = new WebView(b.activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         final ProgressBar progress = new ProgressBar(b.activity, null, android.R.attr.progressBarStyleHorizontal);
         progress.setMax(100);
         progress.setVisibility(View.GONE);
         int height = (int) (3 * b.activity.getResources().getDisplayMetrics().density);
-        frame.addView(progress, new FrameLayout.LayoutParams(-1, Math.max(height, 1)));
+        frame.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Math.max(height, 1)));
         if (b.parent != null) {
             if (b.layoutParams != null) {
                 b.parent.addView(frame, b.layoutParams);

@@ -41,12 +41,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
         videoView = new VideoView(context);
-        addView(videoView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         controller = new MediaController(context);
         videoView.setMediaController(controller);
 
         thumbContainer = new FrameLayout(context);
-        addView(thumbContainer, new LayoutParams(-1, -1));
+        addView(thumbContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         playButton = new ImageView(context);
         playButton.setImageResource(android.R.drawable.ic_media_play);
@@ -74,8 +74,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         titleView.setSingleLine(true);
         titleView.setVisibility(GONE);
         top.addView(backButton, new LinearLayout.LayoutParams(dp(44), dp(44)));
-        top.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
-        addView(top, new LayoutParams(-1, -2, Gravity.TOP));
+        top.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         fullscreenButton = new ImageView(context);
         fullscreenButton.setImageResource(android.R.drawable.ic_menu_zoom);
@@ -145,7 +145,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void setThumbImageView(View view) {
         thumbContainer.removeAllViews();
         if (view != null) {
-            thumbContainer.addView(view, new LayoutParams(-1, -1));
+            thumbContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

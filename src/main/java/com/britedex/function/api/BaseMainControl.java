@@ -56,21 +56,21 @@ public class BaseMainControl {
         }
         return param;
     }
-    public static HashMap<String , String> getGinHandle(Map<String , String>  myGinhanweixinte)
+    public static HashMap<String , String> getGinHandle(Map<String , String>  customParams)
     {
         HashMap<String , String> params = new HashMap<String , String>();
-        String Ginhanweixinte = time();
+        String timestamp = time();
         //时间戳末位值
-        String lastCode = Ginhanweixinte.substring(Ginhanweixinte.length() - 5, Ginhanweixinte.length());
+        String lastCode = timestamp.substring(timestamp.length() - 5, timestamp.length());
         //获取基础参数
         params.putAll(getMap());
-        params.put("timestamp",Ginhanweixinte);
+        params.put("timestamp",timestamp);
         //自制参数
-        params.putAll(myGinhanweixinte);
+        params.putAll(customParams);
         //返回sign
-        String sign =  MD5Utils.getSignature(params,Ginhanweixinte, lastCode);
+        String sign =  MD5Utils.getSignature(params,timestamp, lastCode);
         params.put("sign", sign);
-        Log.e("","参数=2222=timestamp=="+Ginhanweixinte+"sign=="+sign);
+        Log.e("","参数=2222=timestamp=="+timestamp+"sign=="+sign);
         return params;
     }
 
@@ -136,7 +136,7 @@ public class BaseMainControl {
     }
 
 
-    public static void get_ShowImg(String uTiel ,BitmapCallback bitmapCallback) {
+    public static void get_ShowImg(String url ,BitmapCallback bitmapCallback) {
         //检测是否有网络
         if (!isNetwork(mContext)) {
             ToastUtils.showMessage(mContext, "网络异常，请重试!");
@@ -144,7 +144,7 @@ public class BaseMainControl {
         }
         OkHttpUtils
                 .get()
-                .url(uTiel)
+                .url(url)
                 .build()
                 .execute(bitmapCallback);
     }

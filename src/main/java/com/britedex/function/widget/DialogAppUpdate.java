@@ -58,7 +58,7 @@ public class DialogAppUpdate {
     };
     TimerTask task;
     Timer timer;
-    long id_2;
+    long downloadId;
 
     public DialogAppUpdate(Activity context) {
         this.mContext = context;
@@ -98,7 +98,7 @@ public class DialogAppUpdate {
             down.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    id_2 = downloadManager.enqueue(request);
+                    downloadId = downloadManager.enqueue(request);
                     task.run();
                     down.setClickable(false);
                     pb_update.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class DialogAppUpdate {
                 @Override
                 public void run() {
 
-                    Cursor cursor = downloadManager.query(query.setFilterById(id_2));
+                    Cursor cursor = downloadManager.query(query.setFilterById(downloadId));
                     if (cursor != null && cursor.moveToFirst()) {
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {

@@ -189,8 +189,8 @@ public abstract class BaseFragment extends Fragment {
         // topMargin of 0 into 72.
         int mStatusHeight = getStatusBarHeight(getActivity());
         Window window = getActivity().getWindow();
-        FrameLayout mContentView = (FrameLayout) window.getDecorView();
-        View currStatusBarView = mContentView.getChildAt(0);
+        FrameLayout decorView = (FrameLayout) window.getDecorView();
+        View currStatusBarView = decorView.getChildAt(0);
         if (currStatusBarView.getLayoutParams().height == mStatusHeight) {
             currStatusBarView.setBackgroundColor(color);
             return;
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment {
                 mStatusHeight);
         statusView.setBackgroundColor(color);
         statusView.setLayoutParams(layoutParams);
-        mContentView.addView(statusView, 0);
+        decorView.addView(statusView, 0);
     }
 
     /**

@@ -87,8 +87,8 @@ public abstract class ColoredStatusBarActivity extends BaseActivity {
                 contentView.setLayoutParams(lp);
             }
 
-            FrameLayout mContentView = (FrameLayout) getWindow().getDecorView();
-            View mStatusBarTintView = mContentView.getChildAt(0);
+            FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
+            View mStatusBarTintView = decorView.getChildAt(0);
             // Decor child 0 with the status bar height is treated as an existing tint view and is
             // only recoloured.
             if (mStatusBarTintView != null && mStatusBarTintView.getLayoutParams().height != statusBarHeight) {
@@ -98,7 +98,7 @@ public abstract class ColoredStatusBarActivity extends BaseActivity {
                         statusBarHeight);
                 mStatusBarTintView.setBackgroundColor(getColor());
                 mStatusBarTintView.setLayoutParams(layoutParams);
-                mContentView.addView(mStatusBarTintView, 0);
+                decorView.addView(mStatusBarTintView, 0);
             } else {
                 mStatusBarTintView.setBackgroundColor(getColor());
             }
